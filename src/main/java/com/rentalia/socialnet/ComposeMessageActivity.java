@@ -157,10 +157,10 @@ public class ComposeMessageActivity extends MainActivity implements View.OnClick
         getMenuInflater().inflate(R.menu.conversation_compose_menu, menu);
         // A menu item with a custom action view does not route taps to onOptionsItemSelected by
         // itself. The listener below forwards them so the item behaves like a plain menu item.
-        final MenuItem menuItem = menu.findItem(R.id_2.action_attachment);
+        final MenuItem menuItem = menu.findItem(R.id.action_attachment);
         menuItem.setVisible(true);
         attachmentActionView = menuItem.getActionView();
-        AttachmentCount = (TextView) attachmentActionView.findViewById(R.id_2.Attachment_Count);
+        AttachmentCount = (TextView) attachmentActionView.findViewById(R.id.Attachment_Count);
         // The badge is rebuilt on the menu's count view. It replaces the one created in getViews,
         // so later badge calls update the toolbar.
         badge = new BadgeView(mContext, AttachmentCount);
@@ -177,7 +177,7 @@ public class ComposeMessageActivity extends MainActivity implements View.OnClick
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case R.id_2.action_attachment:
+            case R.id.action_attachment:
                 if (attachmentType == -1) {
                     PopupMenu popup = new PopupMenu(mContext, attachmentActionView);
                     //Inflating the Popup using xml file
@@ -209,13 +209,13 @@ public class ComposeMessageActivity extends MainActivity implements View.OnClick
             }
         };
 
-        BackButton = (ImageView) findViewById(R.id_2.imageView_back);
-        ComposeAttachment = (ImageView) findViewById(R.id_2.compose_attachments);
-        AttachmentCount = (TextView) findViewById(R.id_2.Attachment_Count);
+        BackButton = (ImageView) findViewById(R.id.imageView_back);
+        ComposeAttachment = (ImageView) findViewById(R.id.compose_attachments);
+        AttachmentCount = (TextView) findViewById(R.id.Attachment_Count);
         badge = new BadgeView(mContext, AttachmentCount);
-        ComposeSendTo = (EditText) findViewById(R.id_2.compose_SendTo);
-        ComposeSubject = (EditText) findViewById(R.id_2.compose_Subject);
-        ComposeMessage = (EditText) findViewById(R.id_2.compose_Message);
+        ComposeSendTo = (EditText) findViewById(R.id.compose_SendTo);
+        ComposeSubject = (EditText) findViewById(R.id.compose_Subject);
+        ComposeMessage = (EditText) findViewById(R.id.compose_Message);
 
         try {
             ComposeMessage.setText(body);
@@ -223,10 +223,10 @@ public class ComposeMessageActivity extends MainActivity implements View.OnClick
             e.printStackTrace();
         }
 
-        SendConversation = (Button) findViewById(R.id_2.sendMessage);
-        ReceipentLayout = (LinearLayout) findViewById(R.id_2.receipent_layout);
-        ReceipentFriend = (TextView) findViewById(R.id_2.receipent_friend);
-        ReceipentCancle = (ImageView) findViewById(R.id_2.receipent_cancel);
+        SendConversation = (Button) findViewById(R.id.sendMessage);
+        ReceipentLayout = (LinearLayout) findViewById(R.id.receipent_layout);
+        ReceipentFriend = (TextView) findViewById(R.id.receipent_friend);
+        ReceipentCancle = (ImageView) findViewById(R.id.receipent_cancel);
         ReceipentCancle.setOnClickListener(this);
 
         BackButton.setOnClickListener(this);
@@ -236,14 +236,14 @@ public class ComposeMessageActivity extends MainActivity implements View.OnClick
         ComposeSubject.setOnFocusChangeListener(this);
         ComposeMessage.setOnFocusChangeListener(this);
 
-        myRoot = (RelativeLayout) findViewById(R.id_2.myRoot);
-        mRoot = (LinearLayout) findViewById(R.id_2.mRoot);
+        myRoot = (RelativeLayout) findViewById(R.id.myRoot);
+        mRoot = (LinearLayout) findViewById(R.id.mRoot);
         mRoot.setOnClickListener(this);
-        llSendMessage = (LinearLayout) findViewById(R.id_2.llSendMessage);
+        llSendMessage = (LinearLayout) findViewById(R.id.llSendMessage);
         llSendMessage.setOnClickListener(this);
         myRoot.setOnClickListener(this);
 
-        setBackgroundColor(findViewById(R.id_2.llHeader), GlobalClass.getInstance().getApp_header_bg(), retrievePrefVal("app_header_bg"));
+        setBackgroundColor(findViewById(R.id.llHeader), GlobalClass.getInstance().getApp_header_bg(), retrievePrefVal("app_header_bg"));
 
         try {
             // Color.parseColor throws IllegalArgumentException on a malformed color string. The
@@ -251,15 +251,15 @@ public class ComposeMessageActivity extends MainActivity implements View.OnClick
             int[] colors = new int[]{Color.parseColor(GlobalClass.getInstance().getApp_drawer_heading_bg()), Color.parseColor(GlobalClass.getInstance().getApp_header_bg())};
             int[] colors1 = new int[]{Color.parseColor(retrievePrefVal("app_drawer_heading_bg")), Color.parseColor(retrievePrefVal("app_header_bg"))};
 
-            setGradientDrawableShapeColor(findViewById(R.id_2.sendMessage), colors, colors1);
+            setGradientDrawableShapeColor(findViewById(R.id.sendMessage), colors, colors1);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
-        tilMessage = (TextInputLayout) findViewById(R.id_2.tilMessage);
-        tilSubject = (TextInputLayout) findViewById(R.id_2.tilSubject);
-        tilSendTo = (TextInputLayout) findViewById(R.id_2.tilSendTo);
+        tilMessage = (TextInputLayout) findViewById(R.id.tilMessage);
+        tilSubject = (TextInputLayout) findViewById(R.id.tilSubject);
+        tilSendTo = (TextInputLayout) findViewById(R.id.tilSendTo);
 
         setMaterialDesignEditText(tilMessage, GlobalClass.getInstance().getApp_header_bg(), retrievePrefVal("app_header_bg"), "#000000");
         setMaterialDesignEditText(tilSubject, GlobalClass.getInstance().getApp_header_bg(), retrievePrefVal("app_header_bg"), "#000000");
@@ -267,7 +267,7 @@ public class ComposeMessageActivity extends MainActivity implements View.OnClick
 
         showLoadingDialog(mContext);
 
-        listViewFriendSuggestion = (ListView) findViewById(R.id_2.listView_friendSuggestion);
+        listViewFriendSuggestion = (ListView) findViewById(R.id.listView_friendSuggestion);
 
         listViewFriendSuggestion.setVisibility(View.GONE);
 
@@ -474,14 +474,14 @@ public class ComposeMessageActivity extends MainActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.sendMessage:
+            case R.id.sendMessage:
                 sendMessage();
                 Log.d("Send Message", "Sending.........");
                 break;
-            case R.id_2.imageView_back:
+            case R.id.imageView_back:
                 onBackPressed();
                 break;
-            case R.id_2.compose_attachments:
+            case R.id.compose_attachments:
                 if (attachmentType == -1) {
                     PopupMenu popup = new PopupMenu(mContext, ComposeAttachment);
                     //Inflating the Popup using xml file
@@ -493,9 +493,9 @@ public class ComposeMessageActivity extends MainActivity implements View.OnClick
                     renderAttachmentDialog(attachmentType, badge);
                 }
                 break;
-            case R.id_2.llSendMessage:
-            case R.id_2.myRoot:
-            case R.id_2.mRoot:
+            case R.id.llSendMessage:
+            case R.id.myRoot:
+            case R.id.mRoot:
                 hideListView();
                 break;
             default:
@@ -572,7 +572,7 @@ public class ComposeMessageActivity extends MainActivity implements View.OnClick
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
-            case R.id_2.action_attachment:
+            case R.id.action_attachment:
                 if (attachmentType == -1) {
                     PopupMenu popup = new PopupMenu(mContext, ComposeAttachment);
                     //Inflating the Popup using xml file
@@ -584,13 +584,13 @@ public class ComposeMessageActivity extends MainActivity implements View.OnClick
                     renderAttachmentDialog(attachmentType, badge);
                 }
                 break;
-            case R.id_2.addLink:
+            case R.id.addLink:
                 renderAttachmentDialog(0, badge);
                 break;
-            case R.id_2.addPhoto:
+            case R.id.addPhoto:
                 startPickFileActivity(1, badge);
                 break;
-            case R.id_2.addVideo:
+            case R.id.addVideo:
                 renderAttachmentDialog(3, badge);
                 break;
             default:
@@ -606,14 +606,14 @@ public class ComposeMessageActivity extends MainActivity implements View.OnClick
         LayoutInflater li = LayoutInflater.from(mContext);
         View alertLayout = li.inflate(R.layout.add_conversation_photo, null);
 
-        addAttachmentPhoto = (ImageView) alertLayout.findViewById(R.id_2.dialog_imageview);
-        addAttachmentLink = (EditText) alertLayout.findViewById(R.id_2.dialog_editText);
-        SelectAttachment = (Button) alertLayout.findViewById(R.id_2.dialog_button);
-        addAttachmentTextview = (TextView) alertLayout.findViewById(R.id_2.dialog_textView);
-        addAttachmentSpinner = (Spinner) alertLayout.findViewById(R.id_2.dialog_spinner);
-        TextView tvTitle = (TextView) alertLayout.findViewById(R.id_2.tvTitle);
-        TextView tvCancel = (TextView) alertLayout.findViewById(R.id_2.tvCancel);
-        Button btnSend = (Button) alertLayout.findViewById(R.id_2.btnSend);
+        addAttachmentPhoto = (ImageView) alertLayout.findViewById(R.id.dialog_imageview);
+        addAttachmentLink = (EditText) alertLayout.findViewById(R.id.dialog_editText);
+        SelectAttachment = (Button) alertLayout.findViewById(R.id.dialog_button);
+        addAttachmentTextview = (TextView) alertLayout.findViewById(R.id.dialog_textView);
+        addAttachmentSpinner = (Spinner) alertLayout.findViewById(R.id.dialog_spinner);
+        TextView tvTitle = (TextView) alertLayout.findViewById(R.id.tvTitle);
+        TextView tvCancel = (TextView) alertLayout.findViewById(R.id.tvCancel);
+        Button btnSend = (Button) alertLayout.findViewById(R.id.btnSend);
 
         alert.setView(alertLayout);
 
@@ -1311,11 +1311,11 @@ public class ComposeMessageActivity extends MainActivity implements View.OnClick
         int id = v.getId();
         if (hasFocus) {
             switch (id) {
-                case R.id_2.compose_Message:
-                case R.id_2.compose_Subject:
+                case R.id.compose_Message:
+                case R.id.compose_Subject:
                     listViewFriendSuggestion.setVisibility(View.GONE);
                     break;
-                case R.id_2.compose_SendTo:
+                case R.id.compose_SendTo:
                     if (SearchFriend != null && SearchFriend.length() > 0) {
                         listViewFriendSuggestion.setVisibility(View.VISIBLE);
                     }

@@ -71,18 +71,18 @@ public class SignupThirdStep extends MainActivity implements PermissionCallback,
 	}
 
 	private void getViews(){
-		ivBack=findViewById(R.id_2.ivBack);
+		ivBack=findViewById(R.id.ivBack);
 		ivBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
-		ivBG=findViewById(R.id_2.ivBG);
+		ivBG=findViewById(R.id.ivBG);
 		Glide.with(mContext).load(R.drawable.bg_signup).asBitmap().into(ivBG);
 		cropDialog = new Dialog(this, R.style.DialogTheme);
 		cropDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		mImgDrawerProfile = (CircleImageView) findViewById(R.id_2.drawer_profile_img);
+		mImgDrawerProfile = (CircleImageView) findViewById(R.id.drawer_profile_img);
 		mImgDrawerProfile.setOnClickListener(this);
 
 		mDialogAdopter = new ArrayAdapter<String>(mContext, R.layout.cus_dialog) {
@@ -96,10 +96,10 @@ public class SignupThirdStep extends MainActivity implements PermissionCallback,
 			}
 		};
 
-		savePhotoFinalSignupBtn = (Button) findViewById(R.id_2.savePhotoFinalSignupBtn);
+		savePhotoFinalSignupBtn = (Button) findViewById(R.id.savePhotoFinalSignupBtn);
 		savePhotoFinalSignupBtn.setOnClickListener(this);
 
-		skipPhotoFinalSignupBtn = (Button) findViewById(R.id_2.skipPhotoFinalSignupBtn);
+		skipPhotoFinalSignupBtn = (Button) findViewById(R.id.skipPhotoFinalSignupBtn);
 		skipPhotoFinalSignupBtn.setOnClickListener(this);
 
 		// Color.parseColor throws on an empty or malformed string, so the catch leaves both

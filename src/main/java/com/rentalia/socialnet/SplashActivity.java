@@ -61,7 +61,7 @@ public class SplashActivity extends MainActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 
-		logoIV = (ImageView) findViewById(R.id_2.logoIV);
+		logoIV = (ImageView) findViewById(R.id.logoIV);
 
 		rotation = AnimationUtils.loadAnimation(mContext,
 				R.anim.rotation_with_zoom_inout);

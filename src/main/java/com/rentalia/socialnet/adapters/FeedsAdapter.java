@@ -699,8 +699,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
 
                                                     if (i == 3 && (photo_attachmentArrayList.size() > 4)) {
                                                         RelativeLayout rlMain = (RelativeLayout) ((Activity) context).getLayoutInflater().inflate(R.layout.image_counter_view, null);
-                                                        TextView tvCounter = (TextView) rlMain.findViewById(R.id_2.tvCounter);
-                                                        ImageView imgView = rlMain.findViewById(R.id_2.ivLogo);
+                                                        TextView tvCounter = (TextView) rlMain.findViewById(R.id.tvCounter);
+                                                        ImageView imgView = rlMain.findViewById(R.id.ivLogo);
                                                         Glide.with(context)
                                                                 .load(photo_attachment.getImage_main())
                                                                 .placeholder(R.drawable.ic_self_post_attachment_placeholder)
@@ -1227,10 +1227,10 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
                                                 // visible shape.
                                                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                                                TextView tvTitle = dialogView.findViewById(R.id_2.tvTitle);
-                                                TextView tvDescription = dialogView.findViewById(R.id_2.tvDescription);
-                                                Button btnSend = dialogView.findViewById(R.id_2.btnSend);
-                                                TextView tvCancel = dialogView.findViewById(R.id_2.tvCancel);
+                                                TextView tvTitle = dialogView.findViewById(R.id.tvTitle);
+                                                TextView tvDescription = dialogView.findViewById(R.id.tvDescription);
+                                                Button btnSend = dialogView.findViewById(R.id.btnSend);
+                                                TextView tvCancel = dialogView.findViewById(R.id.tvCancel);
 
                                                 ((MainActivity) context).setGradientDrawableBorderColor(dialogView, GlobalClass.getInstance().getApp_header_bg(), MainActivity.retrievePrefVal("app_header_bg"), 10);
                                                 ((MainActivity) context).setGradientDrawableShapeColor(btnSend, GlobalClass.getInstance().getApp_header_bg(), MainActivity.retrievePrefVal("app_header_bg"));
@@ -1299,11 +1299,11 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
                                             };
 
 
-                                            Spinner categorySpinner = dialogView.findViewById(R.id_2.categorySpinner);
-                                            Button btnSend = dialogView.findViewById(R.id_2.btnSend);
-                                            TextView tvCancel = dialogView.findViewById(R.id_2.tvCancel);
+                                            Spinner categorySpinner = dialogView.findViewById(R.id.categorySpinner);
+                                            Button btnSend = dialogView.findViewById(R.id.btnSend);
+                                            TextView tvCancel = dialogView.findViewById(R.id.tvCancel);
 
-                                            final EditText input = (EditText) dialogView.findViewById(R.id_2.descriptionTv);
+                                            final EditText input = (EditText) dialogView.findViewById(R.id.descriptionTv);
                                             categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 
@@ -1522,7 +1522,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
                         popup.setOnMenuItemClickListener(new android.widget.PopupMenu.OnMenuItemClickListener() {
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
-                                    case R.id_2.shareOnWall: {
+                                    case R.id.shareOnWall: {
                                         //Handle the click on share on wall
                                         action_id = String.valueOf(mDataset.get(pos).getAction_id());
                                         type = mDataset.get(pos).getType();
@@ -1536,9 +1536,9 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
                                         final Dialog dialog = builder.create();
                                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                                        final EditText etDescription = dialogView.findViewById(R.id_2.etDescription);
-                                        Button btnSend = dialogView.findViewById(R.id_2.btnSend);
-                                        TextView tvCancel = dialogView.findViewById(R.id_2.tvCancel);
+                                        final EditText etDescription = dialogView.findViewById(R.id.etDescription);
+                                        Button btnSend = dialogView.findViewById(R.id.btnSend);
+                                        TextView tvCancel = dialogView.findViewById(R.id.tvCancel);
 
                                         ((MainActivity) context).setGradientDrawableBorderColor(dialogView, GlobalClass.getInstance().getApp_header_bg(), MainActivity.retrievePrefVal("app_header_bg"), 10);
                                         ((MainActivity) context).setGradientDrawableShapeColor(btnSend, GlobalClass.getInstance().getApp_header_bg(), MainActivity.retrievePrefVal("app_header_bg"));
@@ -1573,7 +1573,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
 
                                         break;
                                     }
-                                    case R.id_2.shareOutside: {
+                                    case R.id.shareOutside: {
                                         //Handle the click on share outside
 
                                         String url = mDataset.get(pos).getObject().getmContentUrl();
@@ -1996,7 +1996,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
 
 
         switch (vId) {
-            case R.id_2.liLikesCount: {
+            case R.id.liLikesCount: {
 
                 String action_id = String.valueOf(((Integer) view.getTag()).intValue());
                 Log.d("response action_id", action_id + " ");
@@ -2013,7 +2013,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
                 break;
             }
 
-            case R.id_2.user_iv: {
+            case R.id.user_iv: {
                 Log.d("response ", "user IV clicked");
                 try {
                     int pos2 = (int) view.getTag();
@@ -2057,7 +2057,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
                 break;
             }
 
-            case R.id_2.objectCardView: {
+            case R.id.objectCardView: {
 
                 try {
                     String action_id = String.valueOf(mDataset.get(pos).getAction_id());
@@ -2148,57 +2148,57 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
             super(v);
             view = v;
             try {
-                adView = (AdView) v.findViewById(R.id_2.adView);
+                adView = (AdView) v.findViewById(R.id.adView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            tvIconFooterShare = (TextView) v.findViewById(R.id_2.tvIconFooterShare);
-            tvFooterShare = (TextView) v.findViewById(R.id_2.tvFooterShare);
-            tvFooterDelete = (TextView) v.findViewById(R.id_2.tvFooterDelete);
-            tvIconFooterDelete = (TextView) v.findViewById(R.id_2.tvIconFooterDelete);
-            tvFooterComment = (TextView) v.findViewById(R.id_2.tvFooterComment);
-            tvIconFooterComment = (TextView) v.findViewById(R.id_2.tvIconFooterComment);
-            tvFooterLike = (TextView) v.findViewById(R.id_2.tvFooterLike);
-            tvIconFooterLike = (TextView) v.findViewById(R.id_2.tvIconFooterLike);
-            dateTV = (TextView) v.findViewById(R.id_2.date);
-            postTV = (TextView) v.findViewById(R.id_2.postTV);
-            userName_tv = (TextView) v.findViewById(R.id_2.userName_tv);
-            userIV = (CircleImageView) v.findViewById(R.id_2.user_iv);
-            likeCountTV = (TextView) v.findViewById(R.id_2.likeCount_tv);
-            commentCountTv = (TextView) v.findViewById(R.id_2.commentsCount_tv);
-            popupMenu = (TextView) v.findViewById(R.id_2.popupMenu);
-            liLikesCount = (RelativeLayout) v.findViewById(R.id_2.liLikesCount);
-            liCommentCount = (RelativeLayout) v.findViewById(R.id_2.liCommentCount);
-            objectLayoutRelative = (RelativeLayout) v.findViewById(R.id_2.objectLayoutRelative);
-            likeCountImg = (TextView) v.findViewById(R.id_2.likeimg);
-            commentCountImg = (TextView) v.findViewById(R.id_2.commentsImg);
-            likeBtn = (LinearLayout) v.findViewById(R.id_2.likeBtn);
-            commentBtn = (LinearLayout) v.findViewById(R.id_2.commentBtn);
-            deleteBtn = (LinearLayout) v.findViewById(R.id_2.deleteBtn);
-            shareBtn = (LinearLayout) v.findViewById(R.id_2.shareBtn);
-            llFooter = (LinearLayout) v.findViewById(R.id_2.llFooter);
-            llMainBG = (LinearLayout) v.findViewById(R.id_2.llMainBG);
-            mCardView = (CardView) v.findViewById(R.id_2.cardView);
-            feedHeadingLayout = (RelativeLayout) v.findViewById(R.id_2.feedHeadingLayout);
-            mFeedBodyLayout = (RelativeLayout) v.findViewById(R.id_2.postRelativell);
+            tvIconFooterShare = (TextView) v.findViewById(R.id.tvIconFooterShare);
+            tvFooterShare = (TextView) v.findViewById(R.id.tvFooterShare);
+            tvFooterDelete = (TextView) v.findViewById(R.id.tvFooterDelete);
+            tvIconFooterDelete = (TextView) v.findViewById(R.id.tvIconFooterDelete);
+            tvFooterComment = (TextView) v.findViewById(R.id.tvFooterComment);
+            tvIconFooterComment = (TextView) v.findViewById(R.id.tvIconFooterComment);
+            tvFooterLike = (TextView) v.findViewById(R.id.tvFooterLike);
+            tvIconFooterLike = (TextView) v.findViewById(R.id.tvIconFooterLike);
+            dateTV = (TextView) v.findViewById(R.id.date);
+            postTV = (TextView) v.findViewById(R.id.postTV);
+            userName_tv = (TextView) v.findViewById(R.id.userName_tv);
+            userIV = (CircleImageView) v.findViewById(R.id.user_iv);
+            likeCountTV = (TextView) v.findViewById(R.id.likeCount_tv);
+            commentCountTv = (TextView) v.findViewById(R.id.commentsCount_tv);
+            popupMenu = (TextView) v.findViewById(R.id.popupMenu);
+            liLikesCount = (RelativeLayout) v.findViewById(R.id.liLikesCount);
+            liCommentCount = (RelativeLayout) v.findViewById(R.id.liCommentCount);
+            objectLayoutRelative = (RelativeLayout) v.findViewById(R.id.objectLayoutRelative);
+            likeCountImg = (TextView) v.findViewById(R.id.likeimg);
+            commentCountImg = (TextView) v.findViewById(R.id.commentsImg);
+            likeBtn = (LinearLayout) v.findViewById(R.id.likeBtn);
+            commentBtn = (LinearLayout) v.findViewById(R.id.commentBtn);
+            deleteBtn = (LinearLayout) v.findViewById(R.id.deleteBtn);
+            shareBtn = (LinearLayout) v.findViewById(R.id.shareBtn);
+            llFooter = (LinearLayout) v.findViewById(R.id.llFooter);
+            llMainBG = (LinearLayout) v.findViewById(R.id.llMainBG);
+            mCardView = (CardView) v.findViewById(R.id.cardView);
+            feedHeadingLayout = (RelativeLayout) v.findViewById(R.id.feedHeadingLayout);
+            mFeedBodyLayout = (RelativeLayout) v.findViewById(R.id.postRelativell);
 
-            rlCounts = (RelativeLayout) v.findViewById(R.id_2.rlCounts);
+            rlCounts = (RelativeLayout) v.findViewById(R.id.rlCounts);
 
-            objectCardView = (RelativeLayout) v.findViewById(R.id_2.objectCardView);
-            objectTitle = (TextView) v.findViewById(R.id_2.objectTitle);
-            objectProfileImage = (ImageView) v.findViewById(R.id_2.objectProfileImage);
-            objectDescriptionTv = (TextView) v.findViewById(R.id_2.objectDescriptionTv);
-            videoPlayButton = (ImageView) v.findViewById(R.id_2.videoPlayButton);
-            wvBodyTv = (WebView) v.findViewById(R.id_2.wvBodyTv);
+            objectCardView = (RelativeLayout) v.findViewById(R.id.objectCardView);
+            objectTitle = (TextView) v.findViewById(R.id.objectTitle);
+            objectProfileImage = (ImageView) v.findViewById(R.id.objectProfileImage);
+            objectDescriptionTv = (TextView) v.findViewById(R.id.objectDescriptionTv);
+            videoPlayButton = (ImageView) v.findViewById(R.id.videoPlayButton);
+            wvBodyTv = (WebView) v.findViewById(R.id.wvBodyTv);
 
-            musicLayout = (RelativeLayout) v.findViewById(R.id_2.musicLayout);
-            musicTitleTv = (TextView) v.findViewById(R.id_2.musicTitleTv);
+            musicLayout = (RelativeLayout) v.findViewById(R.id.musicLayout);
+            musicTitleTv = (TextView) v.findViewById(R.id.musicTitleTv);
 
 
-            attachmentphotoIv = (ImageView) v.findViewById(R.id_2.attachmentphoto_iv);
-            attachedPhotosLayout = (LinearLayout) v.findViewById(R.id_2.attachedPhotosLayout);
+            attachmentphotoIv = (ImageView) v.findViewById(R.id.attachmentphoto_iv);
+            attachedPhotosLayout = (LinearLayout) v.findViewById(R.id.attachedPhotosLayout);
 
-            tvRetry = (TextView) v.findViewById(R.id_2.tvRetry);
+            tvRetry = (TextView) v.findViewById(R.id.tvRetry);
 
 
         }

@@ -1,0 +1,43 @@
+/*
+ * Part of the REST server stand-in: what the home screen loads (drawer menus, the user's profile
+ * header, the invite link).
+ */
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import stubserver.ApiServer.Reply;
+import stubserver.ApiServer.Request;
+
+class HomeApi {
+
+    private final Store store;
+
+    HomeApi(ApiServer server) {
+        store = server.store;
+        server.route("get-dashboard-menus", true, r -> {
+            JsonObject body = new JsonObject();
+            body.add("menus", store.array("menus"));
+            return Reply.ok(body);
+        });
+        server.prefix("user/profile/", this::profile);
+    }
+
+    private Reply profile(Request r) {
+        JsonObject user = store.user(r.lastSegment());
+        if (user == null) {
+            return Reply.error(400, "No such member.");
+        }
+        JsonObject response = new JsonObject();
+        response.addProperty("user_id", user.get("user_id").getAsString());
+        response.addProperty("displayname", user.get("displayname").getAsString());
+        response.addProperty("title", user.get("displayname").getAsString());
+        response.addProperty("image", user.get("image_profile").getAsString());
+        JsonObject cover = new JsonObject();
+        cover.addProperty("image", user.get("cover").getAsString());
+        response.add("cover", cover);
+        JsonObject body = new JsonObject();
+        body.add("response", response);
+        return Reply.ok(body);
+    }
+}
