@@ -1175,9 +1175,9 @@ public class ComposeMessageActivity extends MainActivity implements View.OnClick
                         }
                         break;
                     default:
-                        Log.d("response", bodyResponse.getString("message"));
+                        Log.d("response", jsonObject.getString("message"));
                         GlobalClass.getInstance().snakbar(mRoot,
-                                bodyResponse.getString("message"),
+                                jsonObject.getString("message"),
                                 R.color.white, R.color.error);
                         break;
                 }

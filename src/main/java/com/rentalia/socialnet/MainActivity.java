@@ -930,6 +930,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        forwardListingResult(requestCode, resultCode, data);
         if (requestCode == PAYPAL_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 PaymentConfirmation confirmation = data.getParcelableExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION);
@@ -993,6 +994,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         bundle.putString("url", "user/profile/" + userId);
         bundle.putString("subject_type", "user");
         gotoActivity(com.rentalia.socialnet.socialengine.PluginProfileActivity.class, false, bundle);
+    }
+
+    // ---- messages
+
+    /**
+     * A screen opened from a tab's row or from the listing's button (request REQUEST_CODE_FLAG,
+     * started by the activity) reports back to that tab's fragment: a deleted conversation leaves
+     * the list, a new one refreshes it.
+     */
+    void forwardListingResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_FLAG && adapter != null && viewPager != null && adapter.getCount() > 0) {
+            adapter.getItem(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     // ---------------------------------------------------------------------------------------

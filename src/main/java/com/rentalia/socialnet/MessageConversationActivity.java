@@ -192,6 +192,7 @@ public class MessageConversationActivity extends MainActivity implements View.On
         imageMessageDelete.setText(Html.fromHtml(getString(R.string.delete_font_awesome)).toString());
         imageMessageDelete.setTypeface(FontManager.getTypeface(mContext, "fonts/fontawesome-webfont.ttf"));
         editTextSendMessage=(EditText)findViewById(R.id.editText_send_message);
+        mRoot = (LinearLayout) findViewById(R.id.llComposeMessage);
 
         setBackgroundColor(imageViewSendMsg, GlobalClass.getInstance().getApp_header_bg(), retrievePrefVal("app_header_bg"));
         setBackgroundColor(findViewById(R.id.llHeader), GlobalClass.getInstance().getApp_header_bg(), retrievePrefVal("app_header_bg"));
@@ -658,8 +659,8 @@ public class MessageConversationActivity extends MainActivity implements View.On
                         break;
 
                     default:
-                        Log.d("response", bodyResponse.getString("message"));
-                        GlobalClass.getInstance().snakbar(mRoot , bodyResponse.getString("message") , R.color.white , R.color.error);
+                        Log.d("response", response.getString("message"));
+                        GlobalClass.getInstance().snakbar(mRoot , response.getString("message") , R.color.white , R.color.error);
                         break;
                 }
 

@@ -1,0 +1,212 @@
+package com.rentalia.socialnet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.rentalia.socialnet.fragments.HomeFragmentsParent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Inbox and outbox, compose, one conversation: the private messages of a signed-in member. */
+public class MessagesTest extends AppTestBase {
+
+    /** The listing as the home screen's message icon opens it. */
+    private ListingActivity messages(String userId) {
+        signIn(userId);
+        Intent intent = new Intent(app, ListingActivity.class);
+        intent.putExtra("name", "core_mini_messages");
+        intent.putExtra("title", "Messages");
+        intent.putExtra("url", "core_mini_messages");
+        return launch(ListingActivity.class, intent);
+    }
+
+    static RecyclerView list(HomeFragmentsParent fragment) {
+        assertTrue(waitFor(() -> fragment.mAdapter != null && fragment.mAdapter.getItemCount() > 0));
+        return fragment.mRecyclerView;
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private Intent conversationIntent(String id, String title) {
+        Intent intent = new Intent(app, MessageConversationActivity.class);
+        intent.putExtra("id", id);
+        intent.putExtra("title", title);
+        intent.putExtra("headerTitle", title);
+        intent.putExtra("paramKey", "conversation_id");
+        intent.putExtra("url", "/messages/view/id/" + id);
+        return intent;
+    }
+
+    @Test
+    public void inboxAndOutboxShowConversationsWithUnreadStateAndOpenOne() {
+        ListingActivity listing = messages("1");
+        RecyclerView inbox = list((HomeFragmentsParent) listing.adapter.getItem(0));
+        assertEquals(2, inbox.getAdapter().getItemCount());
+        View carol = row(inbox, 0);
+        View bob = row(inbox, 1);
+        assertEquals("Carol Clark", text(carol, R.id.title));
+        assertEquals("Book club", text(carol, R.id.ownerTitleTv));
+        assertEquals(ContextCompat.getColor(app, R.color.white), ((ColorDrawable) carol.getBackground()).getColor());
+        assertEquals(ContextCompat.getColor(app, R.color.bg_color_unread_items), ((ColorDrawable) bob.getBackground()).getColor());
+        RecyclerView sent = list((HomeFragmentsParent) listing.adapter.getItem(1));
+        assertEquals(1, sent.getAdapter().getItemCount());
+        assertEquals("Saturday hike", text(row(sent, 0), R.id.ownerTitleTv));
+
+        bob.performClick();
+        Intent next = nextStarted(listing);
+        assertEquals(MessageConversationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("id"));
+        assertEquals("Bob Brown", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void composeRefusesMissingFieldsThenCreatesAConversationTheRecipientSees() {
+        ListingActivity listing = messages("1");
+        listing.findViewById(R.id.fab).performClick();
+        ComposeMessageActivity compose = launch(ComposeMessageActivity.class, nextStarted(listing));
+        assertTrue(waitFor(() -> compose.allFriendSuggestions.size() == 2));
+        compose.ComposeSubject.setText("Lunch");
+        compose.SendConversation.performClick();
+        assertEquals("Please select at least one recipient.", lastToast());
+
+        compose.ComposeSendTo.setText("bo");
+        assertEquals(1, compose.listViewFriendSuggestion.getAdapter().getCount());
+        compose.listViewFriendSuggestion.performItemClick(null, 0, 0);
+        assertEquals(1, compose.ReceipentLayout.getChildCount() - 2);
+        compose.SendConversation.performClick();
+        assertEquals("Message cannot be empty.", lastToast());
+        assertFalse(server.log.contains("POST messages/compose"));
+
+        compose.ComposeMessage.setText("Noon at the cafe?");
+        compose.SendConversation.performClick();
+        assertTrue(waitFor(compose::isFinishing));
+        Intent opened = nextStarted(compose);
+        assertEquals(MessageConversationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Lunch", opened.getStringExtra("title"));
+
+        ListingActivity bobs = messages("2");
+        RecyclerView inbox = list((HomeFragmentsParent) bobs.adapter.getItem(0));
+        View first = row(inbox, 0);
+        assertEquals("Alice Adams", text(first, R.id.title));
+        assertEquals("Lunch", text(first, R.id.ownerTitleTv));
+    }
+
+    @Test
+    public void conversationPollsOnlyNewMessagesAndReplies() {
+        signIn("1");
+        MessageConversationActivity chat = launch(MessageConversationActivity.class, conversationIntent("1", "Bob Brown"));
+        assertTrue(waitFor(() -> chat.arrayListMessage.size() == 3));
+        assertTrue(chat.arrayListMessage.get(1).isOwner());
+        assertEquals("2", chat.userId);
+
+        JsonObject fromBob = server.store.array("conversation_messages").get(2).getAsJsonObject().deepCopy();
+        fromBob.addProperty("message_id", "50");
+        fromBob.addProperty("body", "Bring water.");
+        server.store.array("conversation_messages").add(fromBob);
+        advance(5000);
+        assertTrue(waitFor(() -> chat.arrayListMessage.size() == 4));
+        assertEquals("Bring water.", chat.arrayListMessage.get(3).getBody());
+        server.log.clear();
+        advance(5000);
+        assertTrue(waitForRequest("GET messages/view/id/1"));
+        assertTrue(waitFor(() -> chat.mReqFlag));
+        assertEquals(4, chat.arrayListMessage.size());
+
+        chat.imageViewSendMsg.performClick();
+        assertEquals("Empty message not allowed!", lastToast());
+        chat.editTextSendMessage.setText("I will.");
+        chat.imageViewSendMsg.performClick();
+        assertTrue(waitFor(() -> chat.arrayListMessage.size() == 5));
+        assertTrue(chat.arrayListMessage.get(4).isOwner());
+        assertEquals("", chat.editTextSendMessage.getText().toString());
+
+    }
+
+    @Test
+    public void aMissingConversationShowsTheServersMessage() {
+        signIn("1");
+        MessageConversationActivity chat = launch(MessageConversationActivity.class, conversationIntent("77", "Nobody"));
+        assertTrue(waitForRequest("GET messages/view/id/77"));
+        assertTrue(waitFor(() -> chat.findViewById(com.google.android.material.R.id.snackbar_text) != null));
+        assertEquals("This conversation does not exist.",
+                ((TextView) chat.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void selectedMessagesAreCopiedAndForwardedAndTheConversationIsMarkedReadOnLeaving() {
+        signIn("1");
+        ActivityController<MessageConversationActivity> controller =
+                Robolectric.buildActivity(MessageConversationActivity.class, conversationIntent("1", "Bob Brown")).setup();
+        MessageConversationActivity chat = controller.get();
+        assertTrue(waitFor(() -> chat.arrayListMessage.size() == 3));
+        row(chat.mRecyclerView, 0).performLongClick();
+        assertEquals(View.VISIBLE, chat.llEditConversation.getVisibility());
+        chat.ivCopyMessage.performClick();
+        assertEquals("Please select atleast one message", lastToast());
+
+        row(chat.mRecyclerView, 0).performLongClick();
+        row(chat.mRecyclerView, 0).findViewById(R.id.cbRemoveMessage).performClick();
+        chat.ivCopyMessage.performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("[2026-12-10 09:00:00] Bob Brown: Are you coming on Saturday?\n",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(View.GONE, chat.llEditConversation.getVisibility());
+
+        row(chat.mRecyclerView, 0).performLongClick();
+        row(chat.mRecyclerView, 2).findViewById(R.id.cbRemoveMessage).performClick();
+        chat.ivForwardMessage.performClick();
+        ComposeMessageActivity compose = launch(ComposeMessageActivity.class, nextStarted(chat));
+        assertEquals("Great, we meet at eight.", compose.ComposeMessage.getText().toString());
+
+        controller.pause().stop().destroy();
+        assertTrue(waitForRequest("POST messages/mark-message-read-unread"));
+        assertTrue(waitFor(() -> server.store.find("conversations", "conversation_id", "1").get("read").toString().equals("[\"2\",\"1\"]")));
+    }
+
+    @Test
+    public void deletingAConversationDropsItFromTheInboxOfThisMemberOnly() {
+        ListingActivity listing = messages("1");
+        RecyclerView inbox = list((HomeFragmentsParent) listing.adapter.getItem(0));
+        row(inbox, 1).performClick();
+        Intent open = nextStarted(listing);
+        MessageConversationActivity chat = launch(MessageConversationActivity.class, open);
+        assertTrue(waitFor(() -> chat.arrayListMessage.size() == 3));
+        chat.imageMessageDelete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
+        assertTrue(waitFor(chat::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(chat).getResultCode());
+
+        shadowOf(listing).receiveResult(open, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
+        assertEquals(1, inbox.getAdapter().getItemCount());
+        assertEquals("Carol Clark", text(row(inbox, 0), R.id.title));
+        assertTrue(server.store.find("conversations", "conversation_id", "1").get("deleted").toString().equals("[\"1\"]"));
+        RecyclerView bobs = list((HomeFragmentsParent) messages("2").adapter.getItem(0));
+        assertEquals(1, bobs.getAdapter().getItemCount());
+    }
+}
