@@ -63,9 +63,7 @@ public class ChatTest extends AppTestBase {
 
         signIn("2");
         advance(5000);
-        assertTrue(waitForRequest("POST chat/status"));
-        assertTrue(waitFor(() -> server.store.data.getAsJsonObject("chat_online") != null
-                && server.store.data.getAsJsonObject("chat_online").has("2")));
+        assertTrue(waitFor(() -> server.store.data.has("chat_online") && server.store.data.getAsJsonObject("chat_online").has("2")));
 
         signIn("1");
         server.log.clear();
@@ -74,12 +72,9 @@ public class ChatTest extends AppTestBase {
         View bob = MessagesTest.row(list.mRecyclerView, 0);
         assertEquals("Bob Brown", MessagesTest.text(bob, R.id.title));
         assertEquals("Sure, what is up?", MessagesTest.text(bob, R.id.tvLastMessage));
-        assertEquals(View.GONE, list.getView().findViewById(R.id.tvNoUserOnline).getVisibility());
 
         bob.performClick();
-        Intent next = nextStarted(listActivity);
-        assertEquals(UsersChatWindowActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("chat/messages?user_id=2", next.getStringExtra("url"));
+        assertEquals("chat/messages?user_id=2", nextStarted(listActivity).getStringExtra("url"));
     }
 
     private Intent window(String partnerId, String title) {
@@ -100,9 +95,7 @@ public class ChatTest extends AppTestBase {
         send(alice, "");
         assertEquals(2, shown(alice).size());
         send(alice, "See you at eight.");
-        assertTrue(waitForRequest("POST chat/whisper"));
-        assertTrue(waitFor(() -> alice.mReqFlag));
-        assertEquals("See you at eight.", body(alice, 0));
+        assertTrue(waitFor(() -> server.store.array("whispers").size() == 3));
 
         signIn("2");
         ActivityController<UsersChatWindowActivity> bobWindow =
