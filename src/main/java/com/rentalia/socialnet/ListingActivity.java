@@ -179,7 +179,7 @@ public class ListingActivity extends MainActivity {
             public void onClick(View view) {
 
                 // create_url is written into extras by addFragmentsInAdapter before any click is
-                // possible. Only messages/compose opens the compose screen, and the current extras
+                // possible; the fab is hidden for a name that sets none. Only messages/compose opens the compose screen, and the current extras
                 // are forwarded with the case's url and title_create.
                 if( extras.getString("create_url").equals("messages/compose")) {
 
@@ -350,6 +350,7 @@ public class ListingActivity extends MainActivity {
                 fab.setVisibility(View.GONE);
                 break;
         }
+        if (extras.getString("create_url") == null) fab.setVisibility(View.GONE);
     }
 
     /**

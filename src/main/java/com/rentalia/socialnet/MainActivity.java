@@ -719,6 +719,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.request_icon:
                 openMiniListing("core_mini_friend_request", "Friend Requests");
                 break;
+            case R.id.totalLikesTv:
+            case R.id.likeThisTv:
+            case R.id.postCommentTv:
+            case R.id.totalCommentsTv:
+            case R.id.ownerTitleTv:
+                itemLinkClick(v);
+                break;
             default:
                 break;
         }
@@ -995,6 +1002,161 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         gotoActivity(com.rentalia.socialnet.socialengine.PluginProfileActivity.class, false, bundle);
     }
 
+    // ---- content: item pages and the global search form
+
+    /**
+     * Loads the item page of ListingProfileActivity from url, with the item's id under paramKey:
+     * "firstrequest" fills the page, "loadmore" adds the next page of its photos.
+     */
+    public void getListingProfileRequest(final String reqType) {
+        page = reqType.equals("loadmore") ? page + 1 : 1;
+        RequestParams requestParams = new RequestParams();
+        if (paramKey != null && id != null) {
+            requestParams.put(paramKey, id);
+        }
+        requestParams.put("limit", "" + limit);
+        requestParams.put("page", "" + page);
+        sendRequest("GET", url, requestParams, new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) throws JSONException {
+                JSONObject itemBody = response.getJSONObject("body");
+                if (!reqType.equals("loadmore")) {
+                    showListingProfile(itemBody);
+                }
+                JSONArray photos = itemBody.optJSONArray("photos");
+                for (int i = 0; photos != null && i < photos.length(); i++) {
+                    PhotoViewerModel photo = new PhotoViewerModel();
+                    photo.setUri(Uri.parse(photos.getJSONObject(i).getString("image")));
+                    photo.setPhoto_id(photos.getJSONObject(i).optString("photo_id"));
+                    photoViewerModelArrayList.add(photo);
+                }
+                totalItemCountPagination = itemBody.optInt("totalPhotoCount");
+                listingImagesLayout.setVisibility(photoViewerModelArrayList.isEmpty() ? View.GONE : View.VISIBLE);
+                photosViewerAdapter.notifyDataSetChanged();
+                loading = true;
+            }
+        });
+    }
+
+    /**
+     * Title, owner, banner, body, counts, like label, gutter menu and, for a video, its player.
+     * HTML bodies (blogs, classifieds: the HTML editor's) go to the web view, others to the text.
+     */
+    void showListingProfile(JSONObject item) throws JSONException {
+        title = item.has("document_title") ? item.getString("document_title") : item.getString("title");
+        blogTitleTv.setText(title.length() > 35 ? title.substring(0, 34) + "..." : title);
+        user_id = item.optString("owner_id");
+        ownerTitleTv.setText("By " + item.optString("owner_title"));
+        if (item.optString("owner_image_normal").length() > 0) {
+            com.squareup.picasso.Picasso.with(mContext).load(item.getString("owner_image_normal")).into(imageView);
+        }
+        if (item.optString("image_normal").length() > 0) {
+            com.squareup.picasso.Picasso.with(mContext).load(item.getString("image_normal")).into(ivBannerImage);
+        }
+        String text = item.has("body") ? item.getString("body") : item.optString("description");
+        if (subject_type.equals("blog") || subject_type.equals("classified")) {
+            blogBodyTv.setVisibility(View.GONE);
+            wvBodyTv.loadDataWithBaseURL(GlobalClass.getInstance().BASE_URL, text, "text/html", "UTF-8", null);
+        } else {
+            wvBodyTv.setVisibility(View.GONE);
+            blogBodyTv.setText(android.text.Html.fromHtml(text));
+        }
+        votesTv.setVisibility(View.GONE);
+        viewsTv.setText(android.text.Html.fromHtml("&#xf06e; " + item.optInt("view_count")).toString());
+        totalLikesTv.setText(android.text.Html.fromHtml("&#xf164; " + item.optInt("like_count")).toString());
+        totalLikesTv.setTypeface(FontManager.getTypeface(mContext, "fonts/fontawesome-webfont.ttf"));
+        totalCommentsTv.setText(android.text.Html.fromHtml("&#xf075; " + item.optInt("comment_count")).toString());
+        totalCommentsTv.setTypeface(FontManager.getTypeface(mContext, "fonts/fontawesome-webfont.ttf"));
+        likeThisTv.setText(item.optBoolean("is_like") ? R.string.unlike : R.string.like);
+        try {
+            setGutterMenu(item);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (subject_type.equals("video")) {
+            llPlayer.setVisibility(View.VISIBLE);
+            if (item.optString("video_url").length() > 0) {
+                // an uploaded file plays in the video view
+                vvPLayer.setVisibility(View.VISIBLE);
+                vvPLayer.setMediaController(new android.widget.MediaController(mContext));
+                vvPLayer.setVideoPath(item.getString("video_url"));
+                vvPLayer.start();
+            } else {
+                // a linked video plays in its embed page
+                videoWebView.setVisibility(View.VISIBLE);
+                videoWebView.loadDataWithBaseURL(GlobalClass.getInstance().BASE_URL, "<iframe width=\"100%\" height=\"100%\" src=\""
+                        + item.optString("iframe_url") + "\" frameborder=\"0\" allowfullscreen></iframe>", "text/html", "UTF-8", null);
+            }
+        }
+    }
+
+    /**
+     * The item-page links of ListingProfileActivity, PollProfile and PlaylistSongsActivity, for
+     * the item in id and subject_type.
+     */
+    void itemLinkClick(View v) {
+        Bundle bundle = new Bundle();
+        bundle.putString("id", id);
+        bundle.putString("subject_type", subject_type);
+        bundle.putString("url", "likes-comments");
+        switch (v.getId()) {
+            case R.id.totalLikesTv:
+                gotoActivity(com.rentalia.socialnet.socialengine.LikesActivity.class, false, bundle);
+                break;
+            case R.id.likeThisTv:
+                likeUnlike(likeThisTv.getText().toString().equals(getString(R.string.unlike)) ? "unlike" : "like");
+                break;
+            case R.id.ownerTitleTv:
+                showUserProfile(user_id);
+                break;
+            default:
+                gotoActivity(com.rentalia.socialnet.socialengine.CommentsActivity.class, false, bundle);
+                break;
+        }
+    }
+
+    /**
+     * Fills the search screen's type list from the search form; the chosen key is sent as type.
+     */
+    public void reqSearchForm() {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("form", "1");
+        sendRequest("GET", "search", requestParams, new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) throws JSONException {
+                JSONArray searchForm = response.getJSONObject("body").getJSONArray("form");
+                final ArrayList<String> keys = new ArrayList<>();
+                ArrayList<String> labels = new ArrayList<>();
+                for (int i = 0; i < searchForm.length(); i++) {
+                    JSONObject element = searchForm.getJSONObject(i);
+                    if (element.getString("name").equals("type")) {
+                        JSONObject options = element.getJSONObject("multiOptions");
+                        java.util.Iterator<String> it = options.keys();
+                        while (it.hasNext()) {
+                            String key = it.next();
+                            keys.add(key);
+                            labels.add(options.getString(key));
+                        }
+                    }
+                }
+                ArrayAdapter<String> typeAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_item, labels);
+                typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                typeSearchSpinner.setAdapter(typeAdapter);
+                type = keys.isEmpty() ? "" : keys.get(0);
+                typeSearchSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+                    @Override
+                    public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long rowId) {
+                        type = keys.get(position);
+                    }
+
+                    @Override
+                    public void onNothingSelected(android.widget.AdapterView<?> parent) {
+                    }
+                });
+            }
+        });
+    }
+
     // ---------------------------------------------------------------------------------------
     // AREA STUBS (temporary: each is filled by its job)
 
@@ -1086,12 +1248,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void getForumTopicsProfileDataRequest(String reqType) {
-    }
-
-    public void getListingProfileRequest(String reqType) {
-    }
-
-    public void reqSearchForm() {
     }
 
     public void requestPostForumReplySettings() {

@@ -241,7 +241,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ViewHold
                 extras.putString("id", listingModel.getId());
 
                 if (listingModel.getSubject_type()!=null){
-                    if (listingModel.getSubject_type().equals("forum_post")) {
+                    if (listingModel.getSlug() != null) {
                         extras.putString("slug",listingModel.getSlug());
                     }
                 }

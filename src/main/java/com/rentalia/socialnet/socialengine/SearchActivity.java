@@ -470,7 +470,7 @@ public class SearchActivity extends MainActivity {
                             listingModel.setSlug(listingObj.getString("slug"));
                             listingModel.setBottomTitle(getBottomTitle(listingObj, "post_count", "Posts", "Post"));
                             listingModel.setSubject_type("Forum Topic");
-                            listingModel.setGoto_activity(ForumsTopicsActivity.class);
+                            listingModel.setGoto_activity(ForumsTopicProfileActivity.class);
                             break;
                         case "forum_post":
                             listingModel.setId(listingObj.getString("topic_id"));

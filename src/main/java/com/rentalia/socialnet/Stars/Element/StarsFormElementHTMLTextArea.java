@@ -59,6 +59,7 @@ public class StarsFormElementHTMLTextArea extends StarsFormElement implements Vi
     tvDescription = linearLayout.findViewById(R.id.tvDescription);
     ((MainActivity)mContext).setMaterialDesignEditText(textInputLayout,GlobalClass.getInstance().getApp_header_bg(), MainActivity.retrievePrefVal("app_header_bg"),"#000000");
     textInputEditText = (EditText)linearLayout.findViewById(R.id.textInputEditText);
+    textView = textInputEditText;
     // With no key listener, the keyboard cannot edit this field. It only takes focus and clicks
     // that lead into the editor.
     textInputEditText.setKeyListener(null);

@@ -1,0 +1,442 @@
+/*
+ * Part of the REST server stand-in: the content modules (groups, events, classifieds, albums,
+ * videos, documents, lost & found, jobs, polls, blogs, music). One store of items per module under
+ * "content" in the state; browse and manage lists, the create and edit forms (from
+ * "content_forms") and their posts, delete, the item pages of the listing profile screen, and the
+ * global search with its form. /work/notes/content-store.md describes the item shape; the static
+ * helpers let the other parts of the server read and add items.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import stubserver.ApiServer.Reply;
+import stubserver.ApiServer.Request;
+import stubserver.ApiServer.Upload;
+
+public class ContentApi {
+
+    public static final String[] MODULES = {"groups", "events", "classifieds", "albums", "videos", "documents",
+            "lostfounds", "jobs", "polls", "blogs", "music"};
+    /** The search result "type" of each module, in MODULES order. */
+    private static final String[] SEARCH_TYPES = {"Group", "Event", "Classified", "Album", "Video", "Document",
+            "Lostfound", "Job", "Poll", "Blog", "Music"};
+    /** Modules whose item page is the listing profile screen. */
+    private static final String[] PAGE_MODULES = {"blogs", "classifieds", "videos", "documents", "lostfounds"};
+
+    private final Store store;
+
+    ContentApi(ApiServer server) {
+        store = server.store;
+        for (String module : MODULES) {
+            server.route(module, true, r -> browse(r, module, false));
+            server.route(module + "/manage", true, r -> browse(r, module, true));
+            server.route(module + "/create", true, r -> create(r, module));
+            server.prefix(module + "/edit/", r -> edit(r, module));
+            server.prefix(module + "/delete/", r -> delete(r, module));
+        }
+        server.route("lostfounds/browse", true, r -> browse(r, "lostfounds", false));
+        server.route("albums/upload", true, r -> create(r, "albums"));
+        for (String module : PAGE_MODULES) {
+            server.prefix(module + "/view", r -> view(r, module));
+        }
+        server.route("search", true, this::search);
+    }
+
+    // ---- helpers for the other parts of the server
+
+    public static String idKey(String module) {
+        switch (module) {
+            case "music":
+                return "playlist_id";
+            case "classifieds":
+                return "classified_id";
+            default:
+                return module.substring(0, module.length() - 1) + "_id";
+        }
+    }
+
+    public static JsonArray items(Store store, String module) {
+        if (!store.data.has("content")) {
+            store.data.add("content", new JsonObject());
+        }
+        JsonObject content = store.data.getAsJsonObject("content");
+        if (!content.has(module)) {
+            content.add(module, new JsonArray());
+        }
+        return content.getAsJsonArray(module);
+    }
+
+    public static JsonObject find(Store store, String module, String id) {
+        for (JsonElement e : items(store, module)) {
+            JsonObject item = e.getAsJsonObject();
+            if (item.get(idKey(module)).getAsString().equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The item of a subject type as the app names it ("blog", "lostfound", "music_playlist" ...). */
+    public static JsonObject findBySubject(Store store, String subjectType, String id) {
+        String module = moduleOf(subjectType);
+        return module == null ? null : find(store, module, id);
+    }
+
+    static String moduleOf(String subjectType) {
+        if (subjectType == null) {
+            return null;
+        }
+        String type = subjectType.toLowerCase(Locale.ROOT);
+        if (type.startsWith("music") || type.equals("playlist")) {
+            return "music";
+        }
+        for (String module : MODULES) {
+            if (module.equals(type + "s") || module.equals(type)) {
+                return module;
+            }
+        }
+        return null;
+    }
+
+    /** A new item of the module owned by the user, with its id, date and counts; appended. */
+    public static JsonObject add(Store store, String module, JsonObject owner, JsonObject fields) {
+        JsonObject item = new JsonObject();
+        item.addProperty(idKey(module), String.valueOf(store.nextId(module)));
+        item.addProperty("owner_id", owner.get("user_id").getAsString());
+        item.addProperty("owner_title", owner.get("displayname").getAsString());
+        item.addProperty("owner_image_normal", owner.get("image_profile").getAsString());
+        item.addProperty("image_normal", store.baseUrl + "files/default_cover.png");
+        item.addProperty("creation_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        for (String count : new String[]{"like_count", "comment_count", "view_count"}) {
+            item.addProperty(count, 0);
+        }
+        for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
+            item.add(field.getKey(), field.getValue());
+        }
+        items(store, module).add(item);
+        return item;
+    }
+
+    // ---- lists
+
+    private Reply browse(Request r, String module, boolean manage) {
+        List<JsonObject> found = new ArrayList<>();
+        JsonArray all = items(store, module);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject item = all.get(i).getAsJsonObject();
+            if (manage && !item.get("owner_id").getAsString().equals(r.userId())) {
+                continue;
+            }
+            if (matchesFilters(r, item)) {
+                found.add(item);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("totalItemCount", found.size());
+        body.add("response", page(r, found));
+        return Reply.ok(body);
+    }
+
+    /** The request's category and *_id filters (user_id is the owner) that the item must match. */
+    private static boolean matchesFilters(Request r, JsonObject item) {
+        for (Map.Entry<String, List<String>> param : r.params.entrySet()) {
+            String key = param.getKey();
+            String value = param.getValue().get(0);
+            if (value == null || value.isEmpty() || !(key.equals("category") || key.endsWith("_id"))) {
+                continue;
+            }
+            String field = key.equals("user_id") ? "owner_id" : key;
+            if (!item.has(field) || !item.get(field).getAsString().equals(value)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static JsonArray page(Request r, List<JsonObject> rows) {
+        int limit = r.intParam("limit", 20);
+        int page = Math.max(1, r.intParam("page", 1));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * limit; i < rows.size() && i < page * limit; i++) {
+            out.add(rows.get(i).deepCopy());
+        }
+        return out;
+    }
+
+    // ---- create, edit, delete
+
+    private JsonArray form(String module) {
+        return store.data.getAsJsonObject("content_forms").getAsJsonArray(module);
+    }
+
+    private Reply create(Request r, String module) {
+        if (r.method.equals("GET")) {
+            return Reply.ok(form(module));
+        }
+        String missing = missingField(r, module);
+        if (missing != null) {
+            return Reply.error(400, missing + " is required.");
+        }
+        JsonObject item = add(store, module, r.user, values(r, module));
+        JsonObject body = new JsonObject();
+        body.add(module.equals("albums") ? "album" : "response", item.deepCopy());
+        return Reply.ok(body);
+    }
+
+    private Reply edit(Request r, String module) {
+        JsonObject item = find(store, module, r.lastSegment());
+        if (item == null || !item.get("owner_id").getAsString().equals(r.userId())) {
+            return Reply.error(400, "You may not edit this item.");
+        }
+        if (r.method.equals("GET")) {
+            JsonObject body = new JsonObject();
+            body.add("form", form(module));
+            body.add("formValues", item.deepCopy());
+            return Reply.ok(body);
+        }
+        String missing = missingField(r, module);
+        if (missing != null) {
+            return Reply.error(400, missing + " is required.");
+        }
+        for (Map.Entry<String, JsonElement> field : values(r, module).entrySet()) {
+            item.add(field.getKey(), field.getValue());
+        }
+        return Reply.noContent("Your changes have been saved.");
+    }
+
+    private Reply delete(Request r, String module) {
+        JsonObject item = find(store, module, r.lastSegment());
+        if (item == null || !item.get("owner_id").getAsString().equals(r.userId())) {
+            return Reply.error(400, "You may not delete this item.");
+        }
+        items(store, module).remove(item);
+        return Reply.noContent("The item has been deleted.");
+    }
+
+    /** The label of the first required form field the request left empty, or null. */
+    private String missingField(Request r, String module) {
+        for (JsonElement e : form(module)) {
+            JsonObject element = e.getAsJsonObject();
+            if (element.has("hasValidator") && element.get("hasValidator").getAsBoolean()
+                    && r.param(element.get("name").getAsString(), "").trim().isEmpty()) {
+                return element.get("label").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** The posted values as item fields: name[i] lists as arrays, files as their URLs. */
+    private JsonObject values(Request r, String module) {
+        JsonObject fields = new JsonObject();
+        JsonArray options = new JsonArray();
+        for (Map.Entry<String, List<String>> param : r.params.entrySet()) {
+            String key = param.getKey();
+            String value = param.getValue().get(0);
+            if (key.endsWith("]")) {
+                String name = key.substring(0, key.indexOf('['));
+                if (!fields.has(name)) {
+                    fields.add(name, new JsonArray());
+                }
+                if (!value.isEmpty()) {
+                    fields.getAsJsonArray(name).add(value);
+                }
+            } else if (key.startsWith("options_")) {
+                JsonObject option = new JsonObject();
+                option.addProperty("poll_option_id", String.valueOf(options.size() + 1));
+                option.addProperty("poll_option", value);
+                option.addProperty("votes", 0);
+                options.add(option);
+            } else {
+                fields.addProperty(key, value);
+            }
+        }
+        if (options.size() > 0) {
+            fields.add("options", options);
+        }
+        JsonArray photos = new JsonArray();
+        for (Map.Entry<String, Upload> file : r.files.entrySet()) {
+            String fileUrl = store.saveFile(file.getValue());
+            fields.addProperty(file.getKey(), fileUrl);
+            if (file.getKey().startsWith("photo")) {
+                JsonObject photo = new JsonObject();
+                photo.addProperty("photo_id", String.valueOf(store.nextId("photo")));
+                photo.addProperty("image", fileUrl);
+                photos.add(photo);
+                fields.addProperty("image_normal", fileUrl);
+                fields.addProperty("image", fileUrl);
+            }
+        }
+        if (photos.size() > 0) {
+            fields.add("photos", photos);
+            fields.addProperty("photo_count", photos.size());
+        }
+        if (fields.has("title")) {
+            fields.addProperty("document_title", fields.get("title").getAsString());
+        }
+        if (module.equals("lostfounds") && fields.has("category")) {
+            fields.addProperty("category_title", fields.get("category").getAsString().equals("1") ? "Lost" : "Found");
+        }
+        if (module.equals("videos") && fields.has("filedata")) {
+            fields.addProperty("video_url", fields.get("filedata").getAsString());
+        } else if (module.equals("videos") && fields.has("url")) {
+            fields.addProperty("iframe_url", fields.get("url").getAsString().replace("watch?v=", "embed/"));
+        }
+        return fields;
+    }
+
+    // ---- the item page
+
+    private Reply view(Request r, String module) {
+        String id = r.path.endsWith("/view") ? r.param(idKey(module)) : r.lastSegment();
+        JsonObject item = id == null ? null : find(store, module, id);
+        if (item == null) {
+            return Reply.error(400, "This item does not exist or was deleted.");
+        }
+        item.addProperty("view_count", item.get("view_count").getAsInt() + 1);
+        JsonObject body = item.deepCopy();
+        body.remove("likes");
+        body.addProperty("is_like", item.has("likes") && item.getAsJsonArray("likes").toString().contains("\"" + r.userId() + "\""));
+        // the item's photos, a page at a time
+        List<JsonObject> photos = new ArrayList<>();
+        if (item.has("photos")) {
+            for (JsonElement photo : item.getAsJsonArray("photos")) {
+                photos.add(photo.getAsJsonObject());
+            }
+        }
+        body.addProperty("totalPhotoCount", photos.size());
+        body.add("photos", page(r, photos));
+        String type = module.substring(0, module.length() - 1);
+        String label = type.substring(0, 1).toUpperCase(Locale.ROOT) + type.substring(1);
+        JsonArray menu = new JsonArray();
+        if (item.get("owner_id").getAsString().equals(r.userId())) {
+            menu.add(menuItem("edit", "Edit " + label, module + "/edit/" + id, null, null));
+            menu.add(menuItem("delete", "Delete " + label, module + "/delete/" + id, null, null));
+        } else {
+            menu.add(menuItem("report", "Report", "report/create/subject/" + type + "_" + id, type, id));
+        }
+        menu.add(menuItem("share", "Share", "activity/share", type, id));
+        body.add("gutterMenu", menu);
+        return Reply.ok(body);
+    }
+
+    private static JsonObject menuItem(String name, String label, String url, String type, String id) {
+        JsonObject item = new JsonObject();
+        item.addProperty("name", name);
+        item.addProperty("label", label);
+        item.addProperty("url", url);
+        JsonObject urlParams = new JsonObject();
+        if (type != null) {
+            urlParams.addProperty("type", type);
+            urlParams.addProperty("id", id);
+        }
+        item.add("urlParams", urlParams);
+        return item;
+    }
+
+    // ---- global search
+
+    private Reply search(Request r) {
+        if (r.method.equals("GET") || r.param("form", "0").equals("1")) {
+            JsonObject types = new JsonObject();
+            types.addProperty("", "Everything");
+            types.addProperty("user", "Members");
+            for (String searchType : SEARCH_TYPES) {
+                types.addProperty(searchType.toLowerCase(Locale.ROOT), searchType + (searchType.equals("Music") ? "" : "s"));
+            }
+            JsonObject typeElement = new JsonObject();
+            typeElement.addProperty("type", "Select");
+            typeElement.addProperty("name", "type");
+            typeElement.addProperty("label", "Type");
+            typeElement.add("multiOptions", types);
+            JsonObject queryElement = new JsonObject();
+            queryElement.addProperty("type", "Text");
+            queryElement.addProperty("name", "query");
+            queryElement.addProperty("label", "Search");
+            JsonArray form = new JsonArray();
+            form.add(queryElement);
+            form.add(typeElement);
+            JsonObject body = new JsonObject();
+            body.add("form", form);
+            return Reply.ok(body);
+        }
+        String query = r.param("query", "").trim().toLowerCase(Locale.ROOT);
+        String type = r.param("type", "").toLowerCase(Locale.ROOT);
+        List<JsonObject> found = new ArrayList<>();
+        if (type.isEmpty() || type.equals("user")) {
+            for (JsonElement e : store.array("users")) {
+                JsonObject user = e.getAsJsonObject();
+                if (user.get("displayname").getAsString().toLowerCase(Locale.ROOT).contains(query)) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("type", "User");
+                    row.addProperty("item_type", "user");
+                    for (String key : new String[]{"user_id", "displayname"}) {
+                        row.add(key, user.get(key));
+                    }
+                    row.addProperty("owner_image_normal", user.get("image_profile").getAsString());
+                    row.addProperty("creation_date", user.has("creation_date") ? user.get("creation_date").getAsString() : "2026-01-01 00:00:00");
+                    row.addProperty("member_count", 0);
+                    found.add(row);
+                }
+            }
+        }
+        if ((type.isEmpty() || type.equals("forum")) && store.data.has("forum_topics")) {
+            // the forums part's topics and posts: a post is found through its topic's slug
+            for (JsonElement e : store.array("forum_topics")) {
+                JsonObject topic = e.getAsJsonObject();
+                List<String> texts = new ArrayList<>();
+                texts.add(topic.get("title").getAsString());
+                for (JsonElement p : store.array("forum_posts")) {
+                    if (p.getAsJsonObject().get("topic_id").equals(topic.get("topic_id"))) {
+                        texts.add(p.getAsJsonObject().get("body").getAsString());
+                    }
+                }
+                for (int i = 0; i < texts.size(); i++) {
+                    if (texts.get(i).toLowerCase(Locale.ROOT).contains(query)) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("type", "Forum");
+                        row.addProperty("item_type", i == 0 ? "forum_topic" : "forum_post");
+                        row.add("topic_id", topic.get("topic_id"));
+                        row.add("slug", topic.get("slug"));
+                        row.add(i == 0 ? "title" : "body", new com.google.gson.JsonPrimitive(texts.get(i)));
+                        row.addProperty("post_count", texts.size() - 1);
+                        found.add(row);
+                    }
+                }
+            }
+        }
+        for (int m = 0; m < MODULES.length; m++) {
+            if (!type.isEmpty() && !type.equals(SEARCH_TYPES[m].toLowerCase(Locale.ROOT))) {
+                continue;
+            }
+            for (JsonElement e : items(store, MODULES[m])) {
+                JsonObject item = e.getAsJsonObject();
+                String text = (item.has("title") ? item.get("title").getAsString() : "") + " "
+                        + (item.has("body") ? item.get("body").getAsString() : "") + " "
+                        + (item.has("description") ? item.get("description").getAsString() : "");
+                if (text.toLowerCase(Locale.ROOT).contains(query)) {
+                    JsonObject row = item.deepCopy();
+                    row.remove("likes");
+                    row.addProperty("type", SEARCH_TYPES[m]);
+                    row.addProperty("item_type", SEARCH_TYPES[m].toLowerCase(Locale.ROOT));
+                    found.add(row);
+                }
+            }
+        }
+        JsonArray result = page(r, found);
+        JsonObject body = new JsonObject();
+        body.addProperty("totalItemCount", found.size());
+        body.addProperty("actualCount", result.size());
+        body.add("result", result);
+        return Reply.ok(body);
+    }
+}
