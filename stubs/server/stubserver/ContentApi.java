@@ -350,6 +350,7 @@ public class ContentApi {
             JsonObject types = new JsonObject();
             types.addProperty("", "Everything");
             types.addProperty("user", "Members");
+            types.addProperty("forum", "Forums");
             for (String searchType : SEARCH_TYPES) {
                 types.addProperty(searchType.toLowerCase(Locale.ROOT), searchType + (searchType.equals("Music") ? "" : "s"));
             }
