@@ -1,7 +1,7 @@
 /*
  * Part of the REST server stand-in: the content modules (groups, events, classifieds, albums,
- * videos, documents, lost & found, jobs, polls, blogs, music). One store of items per module under
- * "content" in the state; browse and manage lists, the create and edit forms (from
+ * videos, documents, lost & found, jobs, polls, blogs, music). One list of items per module, at the
+ * top level of the state under the module's name ("playlists" for music); browse and manage lists, the create and edit forms (from
  * "content_forms") and their posts, delete, the item pages of the listing profile screen, and the
  * global search with its form. /work/notes/content-store.md describes the item shape; the static
  * helpers let the other parts of the server read and add items.
@@ -45,7 +45,6 @@ public class ContentApi {
             server.prefix(module + "/delete/", r -> delete(r, module));
         }
         server.route("lostfounds/browse", true, r -> browse(r, "lostfounds", false));
-        server.route("albums/upload", true, r -> create(r, "albums"));
         for (String module : PAGE_MODULES) {
             server.prefix(module + "/view", r -> view(r, module));
         }
@@ -65,15 +64,9 @@ public class ContentApi {
         }
     }
 
+    /** The module's items: the top-level list of the same name ("playlists" for music). */
     public static JsonArray items(Store store, String module) {
-        if (!store.data.has("content")) {
-            store.data.add("content", new JsonObject());
-        }
-        JsonObject content = store.data.getAsJsonObject("content");
-        if (!content.has(module)) {
-            content.add(module, new JsonArray());
-        }
-        return content.getAsJsonArray(module);
+        return store.array(module.equals("music") ? "playlists" : module);
     }
 
     public static JsonObject find(Store store, String module, String id) {
@@ -111,15 +104,21 @@ public class ContentApi {
     /** A new item of the module owned by the user, with its id, date and counts; appended. */
     public static JsonObject add(Store store, String module, JsonObject owner, JsonObject fields) {
         JsonObject item = new JsonObject();
-        item.addProperty(idKey(module), String.valueOf(store.nextId(module)));
+        int id = store.nextId(module);
+        for (JsonElement e : items(store, module)) {
+            id = Math.max(id, Integer.parseInt(e.getAsJsonObject().get(idKey(module)).getAsString()) + 1);
+        }
+        item.addProperty(idKey(module), String.valueOf(id));
         item.addProperty("owner_id", owner.get("user_id").getAsString());
         item.addProperty("owner_title", owner.get("displayname").getAsString());
         item.addProperty("owner_image_normal", owner.get("image_profile").getAsString());
         item.addProperty("image_normal", store.baseUrl + "files/default_cover.png");
+        item.addProperty("image", store.baseUrl + "files/default_cover.png");
+        item.addProperty("cover", store.baseUrl + "files/default_cover.png");
+        item.add("liked_by", new JsonArray());
+        item.add("comments", new JsonArray());
         item.addProperty("creation_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
-        for (String count : new String[]{"like_count", "comment_count", "view_count"}) {
-            item.addProperty(count, 0);
-        }
+        item.addProperty("view_count", 0);
         for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
             item.add(field.getKey(), field.getValue());
         }
@@ -138,7 +137,7 @@ public class ContentApi {
                 continue;
             }
             if (matchesFilters(r, item)) {
-                found.add(item);
+                found.add(row(item));
             }
         }
         JsonObject body = new JsonObject();
@@ -163,6 +162,27 @@ public class ContentApi {
         return true;
     }
 
+    /**
+     * An item as the lists and pages show it: owner name and picture, image and the like and
+     * comment counts filled in from the item's users, "liked_by" and "comments".
+     */
+    private JsonObject row(JsonObject item) {
+        JsonObject row = item.deepCopy();
+        JsonObject owner = store.user(item.get("owner_id").getAsString());
+        if (!row.has("owner_title") && owner != null) {
+            row.addProperty("owner_title", owner.get("displayname").getAsString());
+            row.addProperty("owner_image_normal", owner.get("image_profile").getAsString());
+        }
+        if (!row.has("image_normal") && row.has("image")) {
+            row.add("image_normal", row.get("image"));
+        }
+        row.addProperty("like_count", item.has("liked_by") ? item.getAsJsonArray("liked_by").size() : 0);
+        row.addProperty("comment_count", item.has("comments") && item.get("comments").isJsonArray() ? item.getAsJsonArray("comments").size() : 0);
+        row.remove("liked_by");
+        row.remove("comments");
+        return row;
+    }
+
     private static JsonArray page(Request r, List<JsonObject> rows) {
         int limit = r.intParam("limit", 20);
         int page = Math.max(1, r.intParam("page", 1));
@@ -176,10 +196,14 @@ public class ContentApi {
     // ---- create, edit, delete
 
     private JsonArray form(String module) {
-        return store.data.getAsJsonObject("content_forms").getAsJsonArray(module);
+        JsonObject forms = store.data.getAsJsonObject("content_forms");
+        return forms.has(module) ? forms.getAsJsonArray(module) : null;
     }
 
     private Reply create(Request r, String module) {
+        if (form(module) == null) {
+            return Reply.error(400, "This form is not available.");
+        }
         if (r.method.equals("GET")) {
             return Reply.ok(form(module));
         }
@@ -189,13 +213,13 @@ public class ContentApi {
         }
         JsonObject item = add(store, module, r.user, values(r, module));
         JsonObject body = new JsonObject();
-        body.add(module.equals("albums") ? "album" : "response", item.deepCopy());
+        body.add("response", item.deepCopy());
         return Reply.ok(body);
     }
 
     private Reply edit(Request r, String module) {
         JsonObject item = find(store, module, r.lastSegment());
-        if (item == null || !item.get("owner_id").getAsString().equals(r.userId())) {
+        if (item == null || form(module) == null || !item.get("owner_id").getAsString().equals(r.userId())) {
             return Reply.error(400, "You may not edit this item.");
         }
         if (r.method.equals("GET")) {
@@ -254,7 +278,6 @@ public class ContentApi {
                 JsonObject option = new JsonObject();
                 option.addProperty("poll_option_id", String.valueOf(options.size() + 1));
                 option.addProperty("poll_option", value);
-                option.addProperty("votes", 0);
                 options.add(option);
             } else {
                 fields.addProperty(key, value);
@@ -262,12 +285,22 @@ public class ContentApi {
         }
         if (options.size() > 0) {
             fields.add("options", options);
+            fields.add("votes", new JsonObject());
         }
         JsonArray photos = new JsonArray();
         for (Map.Entry<String, Upload> file : r.files.entrySet()) {
             String fileUrl = store.saveFile(file.getValue());
             fields.addProperty(file.getKey(), fileUrl);
-            if (file.getKey().startsWith("photo")) {
+            if (file.getKey().equals("songs")) {
+                JsonObject song = new JsonObject();
+                song.addProperty("song_id", String.valueOf(store.nextId("song")));
+                song.addProperty("title", file.getValue().fileName);
+                song.addProperty("file", fileUrl);
+                song.addProperty("play_count", 0);
+                JsonArray songs = new JsonArray();
+                songs.add(song);
+                fields.add("songs", songs);
+            } else if (file.getKey().startsWith("photo")) {
                 JsonObject photo = new JsonObject();
                 photo.addProperty("photo_id", String.valueOf(store.nextId("photo")));
                 photo.addProperty("image", fileUrl);
@@ -302,10 +335,9 @@ public class ContentApi {
         if (item == null) {
             return Reply.error(400, "This item does not exist or was deleted.");
         }
-        item.addProperty("view_count", item.get("view_count").getAsInt() + 1);
-        JsonObject body = item.deepCopy();
-        body.remove("likes");
-        body.addProperty("is_like", item.has("likes") && item.getAsJsonArray("likes").toString().contains("\"" + r.userId() + "\""));
+        item.addProperty("view_count", (item.has("view_count") ? item.get("view_count").getAsInt() : 0) + 1);
+        JsonObject body = row(item);
+        body.addProperty("is_like", item.has("liked_by") && item.getAsJsonArray("liked_by").contains(new com.google.gson.JsonPrimitive(r.userId())));
         // the item's photos, a page at a time
         List<JsonObject> photos = new ArrayList<>();
         if (item.has("photos")) {
@@ -425,8 +457,7 @@ public class ContentApi {
                         + (item.has("body") ? item.get("body").getAsString() : "") + " "
                         + (item.has("description") ? item.get("description").getAsString() : "");
                 if (text.toLowerCase(Locale.ROOT).contains(query)) {
-                    JsonObject row = item.deepCopy();
-                    row.remove("likes");
+                    JsonObject row = row(item);
                     row.addProperty("type", SEARCH_TYPES[m]);
                     row.addProperty("item_type", SEARCH_TYPES[m].toLowerCase(Locale.ROOT));
                     found.add(row);
