@@ -1023,11 +1023,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (!reqType.equals("loadmore")) {
                     showListingProfile(itemBody);
                 }
-                JSONArray photos = itemBody.optJSONArray("photos");
+                // an item's photos, or an album's ("images"), whose taps open the album viewer
+                JSONArray photos = itemBody.has("photos") ? itemBody.optJSONArray("photos") : itemBody.optJSONArray("images");
                 for (int i = 0; photos != null && i < photos.length(); i++) {
                     PhotoViewerModel photo = new PhotoViewerModel();
                     photo.setUri(Uri.parse(photos.getJSONObject(i).getString("image")));
                     photo.setPhoto_id(photos.getJSONObject(i).optString("photo_id"));
+                    photo.setAlbum_id(photos.getJSONObject(i).optString("album_id"));
+                    photo.setmPage(page);
+                    photo.setmSubjectType(subject_type);
                     photoViewerModelArrayList.add(photo);
                 }
                 totalItemCountPagination = itemBody.optInt("totalPhotoCount");
@@ -1043,7 +1047,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * HTML bodies (blogs, classifieds: the HTML editor's) go to the web view, others to the text.
      */
     void showListingProfile(JSONObject item) throws JSONException {
-        title = item.has("document_title") ? item.getString("document_title") : item.getString("title");
+        JSONObject head = item.has("album") ? item.getJSONObject("album") : item;
+        title = head.has("document_title") ? head.getString("document_title") : head.getString("title");
         blogTitleTv.setText(title.length() > 35 ? title.substring(0, 34) + "..." : title);
         user_id = item.optString("owner_id");
         ownerTitleTv.setText("By " + item.optString("owner_title"));

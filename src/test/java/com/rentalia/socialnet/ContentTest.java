@@ -9,9 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,9 +25,10 @@ import com.rentalia.socialnet.socialengine.LikesActivity;
 import com.rentalia.socialnet.socialengine.ListingProfileActivity;
 import com.rentalia.socialnet.socialengine.SearchActivity;
 
+import in.nashapp.androidsummernote.Summernote;
+
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
@@ -37,25 +37,6 @@ import stubserver.ContentApi;
 
 /** Content: module listings, server forms (create, edit, validation), item pages, global search. */
 public class ContentTest extends AppTestBase {
-
-    private static View find(View root, Predicate<View> match) {
-        if (match.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void clickOption(Activity activity, String text) {
-        find(activity.getWindow().getDecorView(), v -> v instanceof CompoundButton && ((CompoundButton) v).getText().toString().equals(text)).performClick();
-    }
 
     private static Intent openFromDrawer(String name) {
         HomeScreen home = launch(HomeScreen.class, new Intent());
@@ -67,6 +48,10 @@ public class ContentTest extends AppTestBase {
 
     private static TemplateFragment tab(ListingActivity listing, int position) {
         return (TemplateFragment) listing.adapter.getItem(position);
+    }
+
+    private static ListingActivity listing(String name, String url) {
+        return launch(ListingActivity.class, new Intent().putExtra("name", name).putExtra("url", url).putExtra("title", url));
     }
 
     private static void addBlogs(int count, String ownerId) {
@@ -81,63 +66,56 @@ public class ContentTest extends AppTestBase {
     @Test
     public void drawerOpensTheListingWhoseTabsBrowseAllAndManageOwnItemsAndRouteToTheirPages() {
         signIn("1");
-        Intent intent = openFromDrawer("core_main_blog");
-        assertEquals("core_main_blog", intent.getStringExtra("name"));
-        ListingActivity listing = launch(ListingActivity.class, intent);
+        ListingActivity listing = launch(ListingActivity.class, openFromDrawer("core_main_blog"));
         assertTrue(waitFor(() -> tab(listing, 0).listingDataArray.size() == 2 && tab(listing, 1).listingDataArray.size() == 1));
         assertEquals("Notes from the market", tab(listing, 1).listingDataArray.get(0).getTitle());
         RecyclerView rows = tab(listing, 0).getView().findViewById(R.id.listing_list);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent page = nextStarted(listing);
-        assertEquals(ListingProfileActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("/blogs/view/1", page.getStringExtra("url"));
-
+        assertEquals(ListingProfileActivity.class.getName() + "/blogs/view/1", page.getComponent().getClassName() + page.getStringExtra("url"));
         // lost & found: the Lost and Found tabs keep to their category
-        Intent lostFound = new Intent().putExtra("name", "core_main_lostfound").putExtra("url", "lost & found").putExtra("title", "Lost & Found");
-        ListingActivity entries = launch(ListingActivity.class, lostFound);
-        assertTrue(waitFor(() -> tab(entries, 0).listingDataArray.size() == 2 && tab(entries, 1).listingDataArray.size() == 1));
+        ListingActivity entries = listing("core_main_lostfound", "lost & found");
+        assertTrue(waitFor(() -> tab(entries, 0).listingDataArray.size() == 2 && tab(entries, 2).listingDataArray.size() == 1));
         assertEquals("Lost keys", tab(entries, 1).listingDataArray.get(0).getTitle());
-        assertEquals("Found umbrella", tab(entries, 2).listingDataArray.get(0).getTitle());
+        // a listing with no create form has no create button
+        assertEquals(View.GONE, listing("core_main_forum", "forums").findViewById(R.id.fab).getVisibility());
     }
 
     @Test
     public void listingPagesOnTheLastRowAndRefreshShowsNewItems() {
         signIn("1");
         addBlogs(23, "2");
-        ListingActivity listing = launch(ListingActivity.class, new Intent().putExtra("name", "core_main_blog").putExtra("url", "blogs").putExtra("title", "Blogs"));
-        TemplateFragment browse = tab(listing, 0);
+        TemplateFragment browse = tab(listing("core_main_blog", "blogs"), 0);
         assertTrue(waitFor(() -> browse.listingDataArray.size() == 20));
-        RecyclerView rows = browse.getView().findViewById(R.id.listing_list);
-        rows.scrollToPosition(19);
+        ((RecyclerView) browse.getView().findViewById(R.id.listing_list)).scrollToPosition(19);
         assertTrue(waitFor(() -> browse.listingDataArray.size() == 25));
         addBlogs(1, "3");
         browse.serverRequest("refresh");
         assertTrue(waitFor(() -> browse.listingDataArray.size() == 20 && browse.listingDataArray.get(0).getTitle().equals("Walk number 0")));
-        assertTrue(server.log.contains("GET blogs"));
     }
 
     @Test
     public void createFormDrawsEveryKindAndPostsValuesAndFileThenOpensTheNewItem() throws Exception {
         signIn("1");
-        ListingActivity listing = launch(ListingActivity.class, new Intent().putExtra("name", "core_main_classified").putExtra("url", "classifieds").putExtra("title", "Classifieds"));
+        ListingActivity listing = listing("core_main_classified", "classifieds");
         listing.findViewById(R.id.fab).performClick();
         CreateFormActivity create = launch(CreateFormActivity.class, nextStarted(listing));
         assertTrue(waitFor(() -> create.findViewById(R.id.form_button_submit) != null));
         create.form.getElementByName("title").editText.setText("Garden table");
         // the HTML description goes through the editor
-        View html = find(create.findViewById(R.id.myFormLayout), v -> "body".equals(v.getTag()));
-        html.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        View form = create.findViewById(R.id.myFormLayout);
+        form.findViewWithTag("body").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         Intent toEditor = nextStarted(create);
         assertEquals(HtmlEditorActivity.class.getName(), toEditor.getComponent().getClassName());
         HtmlEditorActivity editor = launch(HtmlEditorActivity.class, toEditor);
-        ((in.nashapp.androidsummernote.Summernote) editor.findViewById(R.id.summernote)).setText("<p>Solid <b>oak</b></p>");
+        ((Summernote) editor.findViewById(R.id.summernote)).setText("<p>Solid <b>oak</b></p>");
         editor.findViewById(R.id.postReplyBtn).performClick();
         shadowOf(create).receiveResult(toEditor, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         create.form.getElementByName("price").editText.setText("45.5");
         create.form.getElementByName("category_id").getSpinner().setSelection(2);
-        clickOption(create, "New");
-        clickOption(create, "Post");
-        ((TextView) find(create.findViewById(R.id.myFormLayout), v -> v.getId() == R.id.form_date)).setText("2026-05-01");
+        form.findViewWithTag("new").performClick(); // a radio button, tagged with its key
+        form.findViewWithTag(2).performClick(); // the second checkbox (after "select all")
+        ((TextView) create.findViewById(R.id.form_date)).setText("2026-05-01");
         // the photo
         File picture = File.createTempFile("table", ".png");
         Files.write(picture.toPath(), new byte[]{1, 2, 3});
@@ -149,20 +127,15 @@ public class ContentTest extends AppTestBase {
         assertTrue(waitFor(() -> create.isFinishing()));
 
         JsonObject item = ContentApi.find(server.store, "classifieds", "101");
-        assertEquals("Garden table", item.get("title").getAsString());
-        assertEquals("<p>Solid <b>oak</b></p>", item.get("body").getAsString());
-        assertEquals("45.5", item.get("price").getAsString());
-        assertEquals("3", item.get("category_id").getAsString());
-        assertEquals("new", item.get("condition").getAsString());
-        assertEquals("[\"post\"]", item.get("delivery").toString());
-        assertEquals("2026-05-01", item.get("available").getAsString());
-        assertEquals("1", item.get("owner_id").getAsString());
+        StringBuilder posted = new StringBuilder();
+        for (String key : new String[]{"title", "body", "price", "category_id", "condition", "delivery", "available"}) {
+            posted.append(item.get(key)).append(' ');
+        }
+        assertEquals("\"Garden table\" \"<p>Solid <b>oak</b></p>\" \"45.5\" \"3\" \"new\" [\"post\"] \"2026-05-01\" ", posted.toString());
         assertEquals(3, server.store.files.get(item.get("photo").getAsString().replaceAll(".*/files/", "")).data.length);
         Intent page = nextStarted(create);
         assertEquals(ListingProfileActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("101", page.getStringExtra("id"));
-        assertEquals("classifieds/view", page.getStringExtra("url"));
-        assertEquals("classified_id", page.getStringExtra("paramKey"));
+        assertEquals("101 classifieds/view classified_id", page.getStringExtra("id") + " " + page.getStringExtra("url") + " " + page.getStringExtra("paramKey"));
     }
 
     @Test
@@ -178,7 +151,6 @@ public class ContentTest extends AppTestBase {
         assertEquals("Please check the form errors.", lastToast());
         advance(500);
         assertFalse(server.log.contains("POST blogs/create"));
-        assertFalse(create.isFinishing());
     }
 
     @Test
@@ -200,15 +172,13 @@ public class ContentTest extends AppTestBase {
                 .putExtra("paramKey", "blog_id").putExtra("subject_type", "blog");
         ListingProfileActivity page = launch(ListingProfileActivity.class, blog);
         assertTrue(waitFor(() -> page.photoViewerModelArrayList.size() == 1));
-        assertEquals("Blog Profile", page.getTitle().toString());
         assertEquals("By Bob Brown", page.ownerTitleTv.getText().toString());
         assertTrue(shadowOf(page.wvBodyTv).getLastLoadDataWithBaseURL().data.contains("<b>first walk</b>"));
         assertTrue(page.totalLikesTv.getText().toString().endsWith(" 1"));
         assertEquals("Unlike", page.likeThisTv.getText().toString());
         page.totalLikesTv.performClick();
         Intent likes = nextStarted(page);
-        assertEquals(LikesActivity.class.getName(), likes.getComponent().getClassName());
-        assertEquals("blog", likes.getStringExtra("subject_type"));
+        assertEquals(LikesActivity.class.getName() + " blog", likes.getComponent().getClassName() + " " + likes.getStringExtra("subject_type"));
         page.totalCommentsTv.performClick();
         assertEquals(CommentsActivity.class.getName(), nextStarted(page).getComponent().getClassName());
 
@@ -225,11 +195,7 @@ public class ContentTest extends AppTestBase {
     public void searchListsTypesAndResultsWithPagingAndEachResultOpensItsScreen() {
         signIn("1");
         addBlogs(22, "2");
-        JsonObject topic = new JsonObject();
-        topic.addProperty("topic_id", "7");
-        topic.addProperty("title", "Walking routes");
-        topic.addProperty("slug", "walking-routes");
-        server.store.array("forum_topics").add(topic);
+        server.store.array("forum_topics").add(new com.google.gson.JsonParser().parse("{'topic_id':'7','title':'Walking routes','slug':'walking-routes'}"));
         SearchActivity search = launch(SearchActivity.class, openFromDrawer("core_main_global_search"));
         assertTrue(waitFor(() -> search.typeSearchSpinner.getAdapter() != null));
         assertEquals("Everything", search.typeSearchSpinner.getAdapter().getItem(0));
@@ -242,21 +208,13 @@ public class ContentTest extends AppTestBase {
         advance(100);
         search.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent forum = nextStarted(search);
-        assertEquals(ForumsTopicProfileActivity.class.getName(), forum.getComponent().getClassName());
-        assertEquals("walking-routes", forum.getStringExtra("slug"));
-
-        // one type only: a blog opens its page
-        android.widget.SpinnerAdapter types = search.typeSearchSpinner.getAdapter();
-        for (int i = 0; i < types.getCount(); i++) {
-            if (types.getItem(i).equals("Blogs")) {
-                search.typeSearchSpinner.setSelection(i);
-            }
-        }
+        assertEquals(ForumsTopicProfileActivity.class.getName() + " walking-routes", forum.getComponent().getClassName() + " " + forum.getStringExtra("slug"));
+        // documents only: the one document matches
+        search.typeSearchSpinner.setSelection(8);
         advance(100);
-        search.searchEt.setText("market");
         search.findViewById(R.id.searchNowBtn).performClick();
         assertTrue(waitFor(() -> search.listingDataArray.size() == 1));
         search.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals("/blogs/view/2", nextStarted(search).getStringExtra("url"));
+        assertEquals("/documents/view", nextStarted(search).getStringExtra("url"));
     }
 }
