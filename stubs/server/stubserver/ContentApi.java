@@ -119,6 +119,31 @@ public class ContentApi {
         item.add("comments", new JsonArray());
         item.addProperty("creation_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
         item.addProperty("view_count", 0);
+        // the fields the group, event, job, poll and playlist pages read, until the form gives them
+        switch (module) {
+            case "events":
+                item.addProperty("host", owner.get("displayname").getAsString());
+                // fall through: an event has a category and an approval setting as a group does
+            case "groups":
+                item.addProperty("category_title", "");
+                item.addProperty("approval", "0");
+                break;
+            case "jobs":
+                item.addProperty("employment_type", "");
+                item.addProperty("industry_title", "");
+                item.addProperty("body", "");
+                break;
+            case "polls":
+                item.addProperty("closed", false);
+                item.add("options", new JsonArray());
+                item.add("votes", new JsonObject());
+                break;
+            case "music":
+                item.add("songs", new JsonArray());
+                break;
+            default:
+                break;
+        }
         for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
             item.add(field.getKey(), field.getValue());
         }
@@ -133,7 +158,7 @@ public class ContentApi {
         JsonArray all = items(store, module);
         for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject item = all.get(i).getAsJsonObject();
-            if (manage && !item.get("owner_id").getAsString().equals(r.userId())) {
+            if (manage && !owner(item).equals(r.userId())) {
                 continue;
             }
             if (matchesFilters(r, item)) {
@@ -154,7 +179,9 @@ public class ContentApi {
             if (value == null || value.isEmpty() || !(key.equals("category") || key.endsWith("_id"))) {
                 continue;
             }
-            String field = key.equals("user_id") ? "owner_id" : key;
+            // an item owned by a group or an event (owner_type) is theirs, not its poster's
+            String ownerType = item.has("owner_type") ? item.get("owner_type").getAsString() : "user";
+            String field = key.equals(ownerType + "_id") ? "owner_id" : key;
             if (!item.has(field) || !item.get(field).getAsString().equals(value)) {
                 return false;
             }
@@ -168,7 +195,7 @@ public class ContentApi {
      */
     private JsonObject row(JsonObject item) {
         JsonObject row = item.deepCopy();
-        JsonObject owner = store.user(item.get("owner_id").getAsString());
+        JsonObject owner = store.user(owner(item));
         if (!row.has("owner_title") && owner != null) {
             row.addProperty("owner_title", owner.get("displayname").getAsString());
             row.addProperty("owner_image_normal", owner.get("image_profile").getAsString());
@@ -178,9 +205,25 @@ public class ContentApi {
         }
         row.addProperty("like_count", item.has("liked_by") ? item.getAsJsonArray("liked_by").size() : 0);
         row.addProperty("comment_count", item.has("comments") && item.get("comments").isJsonArray() ? item.getAsJsonArray("comments").size() : 0);
+        // the counts the lists show, from the media part's photos, votes and songs
+        if (!row.has("photo_count") && item.has("photos")) {
+            row.addProperty("photo_count", item.getAsJsonArray("photos").size());
+        }
+        if (!row.has("vote_count") && item.has("votes") && item.get("votes").isJsonObject()) {
+            row.addProperty("vote_count", item.getAsJsonObject("votes").size());
+        }
+        if (!row.has("playlist_songs") && item.has("songs")) {
+            row.addProperty("playlist_songs", item.getAsJsonArray("songs").size());
+        }
         row.remove("liked_by");
         row.remove("comments");
         return row;
+    }
+
+    /** The id of the member who owns the item ("" for one owned by a group or an event). */
+    private static String owner(JsonObject item) {
+        boolean byUser = !item.has("owner_type") || item.get("owner_type").getAsString().equals("user");
+        return byUser && item.has("owner_id") ? item.get("owner_id").getAsString() : "";
     }
 
     private static JsonArray page(Request r, List<JsonObject> rows) {
@@ -219,7 +262,7 @@ public class ContentApi {
 
     private Reply edit(Request r, String module) {
         JsonObject item = find(store, module, r.lastSegment());
-        if (item == null || form(module) == null || !item.get("owner_id").getAsString().equals(r.userId())) {
+        if (item == null || form(module) == null || !owner(item).equals(r.userId())) {
             return Reply.error(400, "You may not edit this item.");
         }
         if (r.method.equals("GET")) {
@@ -240,7 +283,7 @@ public class ContentApi {
 
     private Reply delete(Request r, String module) {
         JsonObject item = find(store, module, r.lastSegment());
-        if (item == null || !item.get("owner_id").getAsString().equals(r.userId())) {
+        if (item == null || !owner(item).equals(r.userId())) {
             return Reply.error(400, "You may not delete this item.");
         }
         items(store, module).remove(item);
@@ -350,11 +393,11 @@ public class ContentApi {
         String type = module.substring(0, module.length() - 1);
         String label = type.substring(0, 1).toUpperCase(Locale.ROOT) + type.substring(1);
         JsonArray menu = new JsonArray();
-        if (item.get("owner_id").getAsString().equals(r.userId())) {
+        if (owner(item).equals(r.userId())) {
             menu.add(menuItem("edit", "Edit " + label, module + "/edit/" + id, null, null));
             menu.add(menuItem("delete", "Delete " + label, module + "/delete/" + id, null, null));
         } else {
-            menu.add(menuItem("report", "Report", "report/create/subject/" + type + "_" + id, type, id));
+            menu.add(menuItem("report", "Report", "report/create", type, id));
         }
         menu.add(menuItem("share", "Share", "activity/share", type, id));
         body.add("gutterMenu", menu);
