@@ -113,6 +113,7 @@ public class ApiServer {
         new HomeApi(this);
         new MessagesApi(this);
         new ChatApi(this);
+        new ContentApi(this);
     }
 
     /** An endpoint at exactly this path; signedIn=false lets it answer without a session. */
