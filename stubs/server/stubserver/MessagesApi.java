@@ -174,14 +174,14 @@ class MessagesApi {
         } else if (r.param("uri") != null) {
             m.addProperty("attachment_type", "core_link");
             a.addProperty("uri", r.param("uri"));
-            a.addProperty("title", r.param("title", r.param("uri")));
-            a.addProperty("description", r.param("description", ""));
+            a.addProperty("title", r.param("uri"));
+            a.addProperty("description", "");
         } else if (r.param("video_id") != null) {
             m.addProperty("attachment_type", "video");
             a.addProperty("video_id", r.param("video_id"));
             a.addProperty("image", store.baseUrl + "files/default_cover.png");
-            a.addProperty("title", r.param("title", ""));
-            a.addProperty("description", r.param("description", ""));
+            a.addProperty("title", "");
+            a.addProperty("description", "");
         } else {
             return;
         }
