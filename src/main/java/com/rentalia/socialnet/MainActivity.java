@@ -1051,7 +1051,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         title = head.has("document_title") ? head.getString("document_title") : head.getString("title");
         blogTitleTv.setText(title.length() > 35 ? title.substring(0, 34) + "..." : title);
         user_id = item.optString("owner_id");
-        ownerTitleTv.setText("By " + item.optString("owner_title"));
+        ownerTitleTv.setText(item.has("owner_title") ? "By " + item.getString("owner_title") : "");
         if (item.optString("owner_image_normal").length() > 0) {
             com.squareup.picasso.Picasso.with(mContext).load(item.getString("owner_image_normal")).into(imageView);
         }
@@ -1059,7 +1059,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             com.squareup.picasso.Picasso.with(mContext).load(item.getString("image_normal")).into(ivBannerImage);
         }
         String text = item.has("body") ? item.getString("body") : item.optString("description");
-        if (subject_type.equals("blog") || subject_type.equals("classified")) {
+        if ("blog".equals(subject_type) || "classified".equals(subject_type)) {
             blogBodyTv.setVisibility(View.GONE);
             wvBodyTv.loadDataWithBaseURL(GlobalClass.getInstance().BASE_URL, text, "text/html", "UTF-8", null);
         } else {
@@ -1078,7 +1078,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (subject_type.equals("video")) {
+        if ("video".equals(subject_type)) {
             llPlayer.setVisibility(View.VISIBLE);
             if (item.optString("video_url").length() > 0) {
                 // an uploaded file plays in the video view
