@@ -1,9 +1,9 @@
 /*
  * Part of the REST server stand-in: the content modules (groups, events, classifieds, albums,
  * videos, documents, lost & found, jobs, polls, blogs, music). One list of items per module, at the
- * top level of the state under the module's name ("playlists" for music); browse and manage lists, the create and edit forms (from
- * "content_forms") and their posts, delete, the item pages of the listing profile screen, and the
- * global search with its form. /work/notes/content-store.md describes the item shape; the static
+ * top level of the state under the module's name ("playlists" for music): browse and manage lists,
+ * the create and edit forms (from "content_forms") and their posts, delete, the item pages of the
+ * listing profile screen, and the global search with its form. /work/notes/content-store.md describes the item shape; the static
  * helpers let the other parts of the server read and add items.
  */
 package stubserver;
@@ -54,14 +54,7 @@ public class ContentApi {
     // ---- helpers for the other parts of the server
 
     public static String idKey(String module) {
-        switch (module) {
-            case "music":
-                return "playlist_id";
-            case "classifieds":
-                return "classified_id";
-            default:
-                return module.substring(0, module.length() - 1) + "_id";
-        }
+        return module.equals("music") ? "playlist_id" : module.substring(0, module.length() - 1) + "_id";
     }
 
     /** The module's items: the top-level list of the same name ("playlists" for music). */
