@@ -179,8 +179,9 @@ public class ListingActivity extends MainActivity {
             public void onClick(View view) {
 
                 // create_url is written into extras by addFragmentsInAdapter before any click is
-                // possible; the fab is hidden for a name that sets none. Only messages/compose opens the compose screen, and the current extras
-                // are forwarded with the case's url and title_create.
+                // possible (the fab is hidden for a name that sets none). Only messages/compose
+                // opens the compose screen, and the current extras are forwarded with the case's
+                // url and title_create.
                 if( extras.getString("create_url").equals("messages/compose")) {
 
                     intent = new Intent(mContext, ComposeMessageActivity.class);
