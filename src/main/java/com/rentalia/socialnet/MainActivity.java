@@ -996,6 +996,247 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     // ---------------------------------------------------------------------------------------
+    // ---- forums: categories, a forum's topics, a topic's posts and what a post's menu does
+
+    /**
+     * The forum categories (ForumsActivity): each becomes a header of listDataHeader with its
+     * forums, titles and counts, in listDataChild. "refresh" loads them again.
+     */
+    public void getForumDataRequest(String reqType) {
+        sendRequest("GET", "forums", new RequestParams(), new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) throws JSONException {
+                JSONArray categories = response.getJSONObject("body").getJSONArray("response");
+                listDataHeader.clear();
+                listDataChild.clear();
+                for (int i = 0; i < categories.length(); i++) {
+                    JSONObject category = categories.getJSONObject(i);
+                    ForumModel header = new ForumModel();
+                    header.setTitle(category.getString("title"));
+                    List<ForumModel> forums = new ArrayList<>();
+                    JSONArray forumArray = category.getJSONArray("forums");
+                    for (int j = 0; j < forumArray.length(); j++) {
+                        JSONObject forum = forumArray.getJSONObject(j);
+                        ForumModel child = new ForumModel();
+                        child.setForum_id(forum.getString("forum_id"));
+                        child.setTitle(forum.getString("title"));
+                        child.setSlug(forum.getString("slug"));
+                        child.setTopic_count("Topics: " + forum.getString("topic_count"));
+                        child.setPost_count("Posts: " + forum.getString("post_count"));
+                        forums.add(child);
+                    }
+                    listDataHeader.add(header);
+                    listDataChild.put(header, forums);
+                }
+                listAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * The topics of the forum id/slug (ForumsTopicsActivity), latest post first, into
+     * mDataForumModels. A topic whose last poster is gone keeps a null display name.
+     */
+    public void getForumTopicsDataRequest(String reqType) {
+        sendRequest("GET", "forums/" + id + "/" + slug, new RequestParams(), new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) throws JSONException {
+                JSONArray topics = response.getJSONObject("body").getJSONArray("response");
+                mDataForumModels.clear();
+                for (int i = 0; i < topics.length(); i++) {
+                    JSONObject topic = topics.getJSONObject(i);
+                    ForumModel model = new ForumModel();
+                    model.setTopic_id(topic.getString("topic_id"));
+                    model.setForum_id(topic.getString("forum_id"));
+                    model.setTitle(topic.getString("title"));
+                    model.setSlug(topic.getString("slug"));
+                    model.setView_count("Views: " + topic.getString("view_count"));
+                    model.setPost_count("Posts: " + topic.getString("post_count"));
+                    model.setModified_date(topic.getString("modified_date"));
+                    JSONObject lastPostBy = topic.optJSONObject("last_post_by");
+                    if (lastPostBy != null) {
+                        model.setDisplayname(lastPostBy.getString("displayname"));
+                        model.setLast_posted_user_id(lastPostBy.getString("user_id"));
+                        model.setImage(lastPostBy.getString("image"));
+                    }
+                    mDataForumModels.add(model);
+                }
+                forumTopicsAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * A page of the posts of the topic id/slug (ForumsTopicProfileActivity), newest first: the
+     * first request and "refresh" load page 1 afresh, "loadmore" (the adapter, on binding the
+     * last row) appends the next page. The total tells the adapter when to stop; the topic's own
+     * menu comes as the gutter menu.
+     */
+    public void getForumTopicsProfileDataRequest(String reqType) {
+        final boolean more = reqType.equals("loadmore");
+        if (more && !mReqFlag) {
+            // a page is on its way; binding the last row again asks once it is in
+            return;
+        }
+        final int nextPage = more ? page + 1 : 1;
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("page", nextPage);
+        requestParams.put("limit", limit);
+        sendRequest("GET", "forums/topic/" + id + "/" + slug, requestParams, new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) throws JSONException {
+                JSONObject body = response.getJSONObject("body");
+                JSONArray posts = body.getJSONArray("response");
+                page = nextPage;
+                if (!more) {
+                    mDataForumModels.clear();
+                }
+                for (int i = 0; i < posts.length(); i++) {
+                    mDataForumModels.add(forumPostModel(posts.getJSONObject(i)));
+                }
+                forumTopicProfileAdapter.setTotalProductsCount(body.getInt("totalItemCount"));
+                forumTopicProfileAdapter.notifyDataSetChanged();
+                try {
+                    setGutterMenu(body);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /** A post of a topic as the adapter shows it; its title is the poster's name. */
+    ForumModel forumPostModel(JSONObject post) throws JSONException {
+        ForumModel model = new ForumModel();
+        model.setPost_id(post.getString("post_id"));
+        model.setTopic_id(post.getString("topic_id"));
+        model.setUser_id(post.getString("user_id"));
+        model.setTitle(post.getString("displayname"));
+        model.setBody(post.getString("body"));
+        model.setCreation_date(post.getString("creation_date"));
+        model.setModified_date(post.getString("modified_date"));
+        model.setImage(post.getString("image"));
+        // the poster's number of posts; a post has no views of its own
+        model.setPost_count("Posts: " + post.getString("post_count"));
+        model.setView_count("");
+        ArrayList<GutterFeedMenus> menus = new ArrayList<>();
+        JSONArray menuArray = post.getJSONArray("menu");
+        for (int i = 0; i < menuArray.length(); i++) {
+            JSONObject item = menuArray.getJSONObject(i);
+            GutterFeedMenus menu = new GutterFeedMenus();
+            menu.setName(item.getString("name"));
+            menu.setLabel(item.getString("label"));
+            menu.setUrl(item.getString("url"));
+            menu.setAction_id(item.getJSONObject("urlParams").getString("post_id"));
+            menus.add(menu);
+        }
+        model.setGutterFeedMenuses(menus);
+        return model;
+    }
+
+    /**
+     * Posts the editor's reply (replyText) to the topic, with its notification choice
+     * (postReplySettings); the new post goes to the bottom of the list, where the newest is.
+     */
+    public void requestPostForumReplySettings() {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("body", replyText);
+        requestParams.put("watch", postReplySettings ? "1" : "0");
+        sendRequest("POST", "forums/topic/" + id + "/" + slug + "/post-reply", requestParams, new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) throws JSONException {
+                JSONObject body = response.getJSONObject("body");
+                mDataForumModels.add(0, forumPostModel(body.getJSONObject("response")));
+                forumTopicProfileAdapter.setTotalProductsCount(body.getInt("totalItemCount"));
+                forumTopicProfileAdapter.notifyDataSetChanged();
+                mRecyclerView.scrollToPosition(0);
+                showToast(response.optString("message"), Toast.LENGTH_SHORT);
+            }
+        });
+    }
+
+    /** Saves the edited html of a post; the adapter puts the saved post in its row. */
+    public void editForumPostReply(Context ctx, String actionId, String html, String editUrl, final ForumTopicProfileAdapter topicAdapter) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("post_id", actionId);
+        requestParams.put("body", html);
+        sendRequest("POST", editUrl, requestParams, new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) throws JSONException {
+                topicAdapter.topicPostEditResponse(forumPostModel(response.getJSONObject("body").getJSONObject("response")));
+                showToast(response.optString("message"), Toast.LENGTH_SHORT);
+            }
+        });
+    }
+
+    /** Sends the report dialog's reason and description; the dialog closes once it is sent. */
+    public void reportForumPostReply(Context ctx, String actionId, String reportType, String category, String description, String reportUrl, final Dialog dialog) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("type", reportType);
+        requestParams.put("id", actionId);
+        requestParams.put("category", category);
+        requestParams.put("description", description);
+        sendRequest("POST", reportUrl, requestParams, new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) {
+                onNoContent(response);
+            }
+
+            @Override
+            public void onNoContent(JSONObject response) {
+                showToast(response.optString("message"), Toast.LENGTH_SHORT);
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /** Deletes a post; the adapter closes its confirmation and drops the row. */
+    public void deleteTopicPostReq(String postId, String deleteUrl) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("post_id", postId);
+        sendRequest("POST", deleteUrl, requestParams, new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) {
+                onNoContent(response);
+            }
+
+            @Override
+            public void onNoContent(JSONObject response) {
+                showToast(response.optString("message"), Toast.LENGTH_SHORT);
+                forumTopicProfileAdapter.topicPostDeletedResponse();
+            }
+        });
+    }
+
+    /** Whether the posts are taller than the list, so that older ones lie out of sight. */
+    public boolean isRecyclerScrollable() {
+        return mRecyclerView.computeVerticalScrollRange() > mRecyclerView.getHeight();
+    }
+
+    /** Blinks the scroll hint three times between full and the given alpha, then hides it. */
+    public void animateScrollHint(float alpha) {
+        blinkScrollHint(alpha, 3);
+    }
+
+    private void blinkScrollHint(final float alpha, final int times) {
+        if (times == 0) {
+            tvScrollHint.setVisibility(View.GONE);
+            return;
+        }
+        tvScrollHint.animate().alpha(alpha).setDuration(600).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                tvScrollHint.animate().alpha(1f).setDuration(600).withEndAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        blinkScrollHint(alpha, times - 1);
+                    }
+                });
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------------------------------
     // AREA STUBS (temporary: each is filled by its job)
 
     public void menuClickProcess(MenusModel menusModel) {
@@ -1070,37 +1311,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void reportFeedMenu(Context ctx, GutterFeedMenus gutterFeedMenus, String category, String description, Dialog dialog) {
     }
 
-    public void reportForumPostReply(Context ctx, String actionId, String reportType, String category, String description, String reportUrl, Dialog dialog) {
-    }
-
-    public void editForumPostReply(Context ctx, String actionId, String html, String editUrl, ForumTopicProfileAdapter topicAdapter) {
-    }
-
-    public void deleteTopicPostReq(String postId, String deleteUrl) {
-    }
-
-    public void getForumDataRequest(String reqType) {
-    }
-
-    public void getForumTopicsDataRequest(String reqType) {
-    }
-
-    public void getForumTopicsProfileDataRequest(String reqType) {
-    }
-
     public void getListingProfileRequest(String reqType) {
     }
 
     public void reqSearchForm() {
-    }
-
-    public void requestPostForumReplySettings() {
-    }
-
-    public boolean isRecyclerScrollable() {
-        return false;
-    }
-
-    public void animateScrollHint(float alpha) {
     }
 }

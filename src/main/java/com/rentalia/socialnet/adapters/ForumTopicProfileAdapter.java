@@ -83,6 +83,7 @@ public class ForumTopicProfileAdapter extends RecyclerView.Adapter<ForumTopicPro
             case R.id.titleTv:
             case R.id.userName_tv:
             case R.id.user_iv:
+            case R.id.image:
                 try {
                     Bundle bundle = new Bundle();
                     // The tag holds the adapter position set in onBindViewHolder. Only the title
