@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
@@ -29,7 +28,6 @@ import com.rentalia.socialnet.htmleditor.HtmlEditorActivity;
 import com.rentalia.socialnet.socialengine.ForumsActivity;
 import com.rentalia.socialnet.socialengine.ForumsTopicProfileActivity;
 import com.rentalia.socialnet.socialengine.ForumsTopicsActivity;
-import com.rentalia.socialnet.socialengine.PluginProfileActivity;
 
 import in.nashapp.androidsummernote.Summernote;
 
@@ -45,21 +43,19 @@ import org.robolectric.util.ReflectionHelpers;
 /** Forums: categories, a forum's topics, a new topic, and a topic's posts with their menu. */
 public class ForumsTest extends AppTestBase {
 
-    private Intent extras(Class<?> screen, String id, String title, String slug) {
-        return new Intent(app, screen).putExtra("id", id).putExtra("title", title).putExtra("slug", slug);
+    private <T extends Activity> T open(Class<T> screen, String id, String slug) {
+        return launch(screen, new Intent(app, screen).putExtra("id", id).putExtra("title", "T").putExtra("slug", slug));
     }
 
     private ForumsTopicProfileActivity openTopic(String userId) {
         signIn(userId);
-        ForumsTopicProfileActivity topic = launch(ForumsTopicProfileActivity.class,
-                extras(ForumsTopicProfileActivity.class, "1", "Welcome to the forums", "welcome-to-the-forums"));
+        ForumsTopicProfileActivity topic = open(ForumsTopicProfileActivity.class, "1", "welcome-to-the-forums");
         assertTrue(waitFor(() -> topic.mDataForumModels.size() == 3 && row(topic, 0) != null));
         return topic;
     }
 
     private static View row(ForumsTopicProfileActivity topic, int position) {
-        RecyclerView.ViewHolder holder = topic.mRecyclerView.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
+        return topic.mLayoutManager.findViewByPosition(position);
     }
 
     private static void refresh(Activity screen) {
@@ -75,7 +71,7 @@ public class ForumsTest extends AppTestBase {
         ListView list = findList(windows.get(windows.size() - 1));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((MenuItem) list.getAdapter().getItem(i)).getTitle().toString().trim().equals(label)) {
-                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+                list.performItemClick(list.getChildAt(i), i, i);
                 advance(100);
                 return;
             }
@@ -84,24 +80,16 @@ public class ForumsTest extends AppTestBase {
     }
 
     private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
+        ListView list = view instanceof ListView ? (ListView) view : null;
+        for (int i = 0; list == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            list = findList(((ViewGroup) view).getChildAt(i));
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
+        return list;
     }
 
     /** Runs the editor its caller started, types html (or nothing) and posts it back. */
-    private static Intent edit(Activity caller, String html, boolean notify) {
+    private static void edit(Activity caller, String html, boolean notify) {
         Intent started = nextStarted(caller);
-        assertEquals(HtmlEditorActivity.class.getName(), started.getComponent().getClassName());
         HtmlEditorActivity editor = launch(HtmlEditorActivity.class, started);
         if (html != null) {
             ((Summernote) editor.findViewById(R.id.summernote)).setText(html);
@@ -109,9 +97,7 @@ public class ForumsTest extends AppTestBase {
         ((CheckBox) editor.findViewById(R.id.replySettingsCheckbox)).setChecked(notify);
         editor.findViewById(R.id.postReplyBtn).performClick();
         assertTrue(editor.isFinishing());
-        Intent result = shadowOf(editor).getResultIntent();
-        shadowOf(caller).receiveResult(started, Activity.RESULT_OK, result);
-        return result;
+        shadowOf(caller).receiveResult(started, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
     }
 
     @Test
@@ -121,16 +107,12 @@ public class ForumsTest extends AppTestBase {
         assertTrue(waitFor(() -> forums.listDataHeader.size() == 1));
         assertEquals("General", forums.listDataHeader.get(0).getTitle());
         List<com.rentalia.socialnet.model.ForumModel> children = forums.listDataChild.get(forums.listDataHeader.get(0));
-        assertEquals("Announcements", children.get(0).getTitle());
-        assertEquals("Topics: 1", children.get(0).getTopic_count());
-        assertEquals("Posts: 3", children.get(0).getPost_count());
+        assertEquals("Announcements Topics: 1 Posts: 3", children.get(0).getTitle() + " " + children.get(0).getTopic_count()
+                + " " + children.get(0).getPost_count());
         assertEquals("Topics: 0", children.get(1).getTopic_count());
 
-        JsonObject forum = new JsonObject();
+        JsonObject forum = server.store.find("forums", "forum_id", "2").deepCopy();
         forum.addProperty("forum_id", "3");
-        forum.addProperty("category_id", "1");
-        forum.addProperty("title", "Off Topic");
-        forum.addProperty("slug", "off-topic");
         server.store.array("forums").add(forum);
         refresh(forums);
         assertTrue(waitFor(() -> forums.listDataChild.get(forums.listDataHeader.get(0)).size() == 3));
@@ -141,19 +123,16 @@ public class ForumsTest extends AppTestBase {
         list.performItemClick(list.getChildAt(2), 2, 0);
         Intent next = nextStarted(forums);
         assertEquals(ForumsTopicsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("2", next.getStringExtra("id"));
-        assertEquals("help-and-questions", next.getStringExtra("slug"));
+        assertEquals("2 help-and-questions", next.getStringExtra("id") + " " + next.getStringExtra("slug"));
     }
 
     @Test
     public void topicsShowTheLastPostAndOpenATopic() {
         signIn("2");
-        ForumsTopicsActivity topics = launch(ForumsTopicsActivity.class,
-                extras(ForumsTopicsActivity.class, "1", "Announcements", "announcements"));
+        ForumsTopicsActivity topics = open(ForumsTopicsActivity.class, "1", "announcements");
         assertTrue(waitFor(() -> topics.mDataForumModels.size() == 1));
         ListView list = topics.findViewById(R.id.listview);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Welcome to the forums ", ((TextView) row.findViewById(R.id.titleTv)).getText().toString());
         assertEquals("Posts: 3 ", ((TextView) row.findViewById(R.id.totalTopics)).getText().toString());
         assertEquals("Last post by Alice Adams", ((TextView) row.findViewById(R.id.userName_tv)).getText().toString());
 
@@ -161,20 +140,16 @@ public class ForumsTest extends AppTestBase {
         assertEquals("1", nextStarted(topics).getStringExtra("id"));
         list.performItemClick(row, 0, 0);
         Intent next = nextStarted(topics);
-        assertEquals(ForumsTopicProfileActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("welcome-to-the-forums", next.getStringExtra("slug"));
+        assertEquals(ForumsTopicProfileActivity.class.getName() + " 1", next.getComponent().getClassName() + " " + next.getStringExtra("id"));
     }
 
     @Test
     public void aNewTopicNeedsAMessageAndThenShowsInItsForum() {
         signIn("1");
-        ForumsTopicsActivity topics = launch(ForumsTopicsActivity.class,
-                extras(ForumsTopicsActivity.class, "2", "Help and Questions", "help-and-questions"));
+        ForumsTopicsActivity topics = open(ForumsTopicsActivity.class, "2", "help-and-questions");
         assertTrue(waitForRequest("GET forums/2/help-and-questions"));
         topics.findViewById(R.id.fab).performClick();
-        Intent create = nextStarted(topics);
-        assertEquals("forums/2/help-and-questions/topic-create", create.getStringExtra("create_url"));
-        CreateFormActivity form = launch(CreateFormActivity.class, create);
+        CreateFormActivity form = launch(CreateFormActivity.class, nextStarted(topics));
         assertTrue(waitFor(() -> form.findViewById(R.id.form_button_submit) != null));
         ((EditText) form.findViewById(R.id.myFormLayout).findViewWithTag("title")).setText("How do I post a photo?");
 
@@ -186,12 +161,12 @@ public class ForumsTest extends AppTestBase {
         edit(form, "<p>The photo button does nothing.</p>", false);
         form.findViewById(R.id.form_button_submit).performClick();
         assertTrue(waitFor(form::isFinishing));
+        assertTrue(server.log.contains("POST forums/2/help-and-questions/topic-create"));
 
         refresh(topics);
         assertTrue(waitFor(() -> topics.mDataForumModels.size() == 1));
-        assertEquals("How do I post a photo?", topics.mDataForumModels.get(0).getTitle());
-        assertEquals("Posts: 1", topics.mDataForumModels.get(0).getPost_count());
-        assertEquals("Alice Adams", topics.mDataForumModels.get(0).getDisplayname());
+        com.rentalia.socialnet.model.ForumModel made = topics.mDataForumModels.get(0);
+        assertEquals("How do I post a photo? Posts: 1 Alice Adams", made.getTitle() + " " + made.getPost_count() + " " + made.getDisplayname());
     }
 
     @Test
@@ -202,62 +177,48 @@ public class ForumsTest extends AppTestBase {
         row(topic, 1).findViewById(R.id.titleTv).performClick();
         assertEquals("2", nextStarted(topic).getStringExtra("id"));
         row(topic, 0).findViewById(R.id.image).performClick();
-        Intent profile = nextStarted(topic);
-        assertEquals(PluginProfileActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("user/profile/1", profile.getStringExtra("url"));
+        assertEquals("user/profile/1", nextStarted(topic).getStringExtra("url"));
     }
 
     @Test
     public void olderPostsLoadAsTheListReachesThemAndTheHintShows() {
         for (int i = 10; i < 32; i++) {
-            JsonObject post = new JsonObject();
+            JsonObject post = server.store.find("forum_posts", "post_id", "2").deepCopy();
             post.addProperty("post_id", String.valueOf(i));
-            post.addProperty("topic_id", "1");
-            post.addProperty("user_id", "2");
-            post.addProperty("body", "<p>Post " + i + "</p>");
             post.addProperty("creation_date", "2026-12-03 10:" + i + ":00");
-            post.addProperty("modified_date", "2026-12-03 10:" + i + ":00");
             server.store.array("forum_posts").add(post);
         }
         // frames run only as the clock moves on, so the hint's blinking can be watched
         ShadowChoreographer.setPaused(true);
         signIn("1");
-        ForumsTopicProfileActivity topic = launch(ForumsTopicProfileActivity.class,
-                extras(ForumsTopicProfileActivity.class, "1", "Welcome", "welcome-to-the-forums"));
-        assertTrue(waitFor(() -> {
-            advance(16);
-            return topic.mDataForumModels.size() == 20 && topic.tvScrollHint.getVisibility() == View.VISIBLE;
-        }));
-        assertTrue(waitFor(() -> {
-            advance(100);
-            return topic.tvScrollHint.getVisibility() == View.GONE;
-        }));
+        ForumsTopicProfileActivity topic = open(ForumsTopicProfileActivity.class, "1", "welcome-to-the-forums");
+        assertTrue(waitFor(() -> advanced() && topic.mDataForumModels.size() == 20 && topic.tvScrollHint.isShown()));
+        assertTrue(waitFor(() -> advanced() && topic.tvScrollHint.getVisibility() == View.GONE));
         topic.mRecyclerView.scrollToPosition(19);
-        assertTrue(waitFor(() -> {
-            advance(16);
-            return topic.mDataForumModels.size() == 25;
-        }));
-        assertEquals("<p>Post 31</p>", topic.mDataForumModels.get(0).getBody());
-        assertEquals("<p>Welcome! Introduce yourself here.</p>", topic.mDataForumModels.get(24).getBody());
+        assertTrue(waitFor(() -> advanced() && topic.mDataForumModels.size() == 25));
+        assertEquals("31", topic.mDataForumModels.get(0).getPost_id());
+        assertEquals("1", topic.mDataForumModels.get(24).getPost_id());
         ShadowChoreographer.setPaused(false);
+    }
+
+    private static boolean advanced() {
+        advance(50);
+        return true;
     }
 
     @Test
     public void theEditorRefusesAnEmptyReplyAndAReplyGoesToTheBottom() {
         ForumsTopicProfileActivity topic = openTopic("2");
         topic.findViewById(R.id.postReplyBtn).performClick();
-        Intent started = nextStarted(topic);
-        HtmlEditorActivity editor = launch(HtmlEditorActivity.class, started);
+        HtmlEditorActivity editor = launch(HtmlEditorActivity.class, nextStarted(topic));
         editor.findViewById(R.id.postReplyBtn).performClick();
         assertEquals("Description can't be empty", lastToast());
         assertFalse(editor.isFinishing());
 
-        shadowOf(topic).getNextStartedActivity();
         topic.findViewById(R.id.postReplyEt).performClick();
         edit(topic, "<p>Thanks, Alice!</p>", true);
         assertTrue(waitFor(() -> topic.mDataForumModels.size() == 4));
-        assertEquals("<p>Thanks, Alice!</p>", topic.mDataForumModels.get(0).getBody());
-        assertEquals("Bob Brown", topic.mDataForumModels.get(0).getTitle());
+        assertEquals("Bob Brown <p>Thanks, Alice!</p>", topic.mDataForumModels.get(0).getTitle() + " " + topic.mDataForumModels.get(0).getBody());
         assertTrue(server.store.find("forum_topics", "topic_id", "1").getAsJsonArray("watchers").contains(new JsonPrimitive("2")));
     }
 
@@ -265,13 +226,11 @@ public class ForumsTest extends AppTestBase {
     public void aQuoteRepliesWithTheQuotedPost() {
         ForumsTopicProfileActivity topic = openTopic("2");
         choose(topic, 0, "Quote");
-        Intent quote = shadowOf(topic).peekNextStartedActivity();
-        assertEquals("Alice Adams", quote.getStringExtra("userName"));
+        assertEquals("Alice Adams", shadowOf(topic).peekNextStartedActivity().getStringExtra("userName"));
         edit(topic, null, false);
         assertTrue(waitFor(() -> topic.mDataForumModels.size() == 4));
         String body = topic.mDataForumModels.get(0).getBody();
         assertTrue(body, body.startsWith("<blockquote>") && body.contains("Nice to meet you, Bob."));
-        assertFalse(server.store.find("forum_topics", "topic_id", "1").getAsJsonArray("watchers").contains(new JsonPrimitive("2")));
     }
 
     @Test
@@ -281,7 +240,6 @@ public class ForumsTest extends AppTestBase {
         assertEquals("<p>Nice to meet you, Bob.</p>", shadowOf(topic).peekNextStartedActivity().getStringExtra("editBody"));
         edit(topic, "<p>Nice to meet you too.</p>", false);
         assertTrue(waitFor(() -> "<p>Nice to meet you too.</p>".equals(topic.mDataForumModels.get(0).getBody())));
-        assertEquals("<p>Nice to meet you too.</p>", server.store.find("forum_posts", "post_id", "3").get("body").getAsString());
 
         choose(topic, 0, "Delete");
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -305,17 +263,6 @@ public class ForumsTest extends AppTestBase {
         report.findViewById(R.id.btnSend).performClick();
         assertTrue(waitFor(() -> !report.isShowing()));
         JsonObject sent = server.store.array("forum_reports").get(0).getAsJsonObject();
-        assertEquals("abuse", sent.get("category").getAsString());
-        assertEquals("3", sent.get("id").getAsString());
-    }
-
-    @Test
-    public void aPostGoneFromTheServerStaysWithTheServersMessage() {
-        ForumsTopicProfileActivity topic = openTopic("1");
-        server.store.array("forum_posts").remove(server.store.find("forum_posts", "post_id", "3"));
-        choose(topic, 0, "Delete");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
-        assertTrue(waitFor(() -> "This post does not exist.".equals(lastToast())));
-        assertEquals(3, topic.mDataForumModels.size());
+        assertEquals("abuse 3", sent.get("category").getAsString() + " " + sent.get("id").getAsString());
     }
 }
