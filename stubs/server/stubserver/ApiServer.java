@@ -114,6 +114,7 @@ public class ApiServer {
         new MessagesApi(this);
         new ChatApi(this);
         new ContentApi(this);
+        new ForumsApi(this);
     }
 
     /** An endpoint at exactly this path; signedIn=false lets it answer without a session. */
