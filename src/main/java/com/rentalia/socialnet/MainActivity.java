@@ -719,6 +719,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.request_icon:
                 openMiniListing("core_mini_friend_request", "Friend Requests");
                 break;
+            case R.id.likeThisTv:
+            case R.id.totalLikesTv:
+            case R.id.postCommentTv:
+            case R.id.totalCommentsTv:
+            case R.id.showResultsTv:
+                itemLinkClick(v);
+                break;
             default:
                 break;
         }
@@ -995,6 +1002,58 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         gotoActivity(com.rentalia.socialnet.socialengine.PluginProfileActivity.class, false, bundle);
     }
 
+    // ---- media: albums and photos, polls, music
+
+    /**
+     * Likes ("like") or unlikes ("unlike") the item named by id and subject_type. Where the
+     * screen has the like link and the like count, they show the server's answer.
+     */
+    public void likeUnlike(String action) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("subject_type", subject_type);
+        requestParams.put("subject_id", id);
+        sendRequest("POST", action, requestParams, new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) throws JSONException {
+                JSONObject likeBody = response.getJSONObject("body");
+                if (likeThisTv != null) {
+                    likeThisTv.setText(likeBody.getBoolean("is_like") ? R.string.unlike : R.string.like);
+                }
+                if (totalLikesTv != null) {
+                    totalLikesTv.setText(android.text.Html.fromHtml("&#xf164; " + likeBody.getString("like_count")).toString());
+                }
+            }
+        });
+    }
+
+    /**
+     * The like, likes, comment and poll-results links of an item page (poll, playlist, listing
+     * item); the item is the one named by id and subject_type.
+     */
+    void itemLinkClick(View v) {
+        Intent next;
+        switch (v.getId()) {
+            case R.id.likeThisTv:
+                likeUnlike(likeThisTv.getText().toString().equalsIgnoreCase(getString(R.string.like)) ? "like" : "unlike");
+                return;
+            case R.id.totalLikesTv:
+                next = new Intent(this, com.rentalia.socialnet.socialengine.LikesActivity.class);
+                break;
+            case R.id.showResultsTv:
+                mPollAdapter.layoutType = mPollAdapter.layoutType == 2 ? 1 : 2;
+                showResultsTv.setText(mPollAdapter.layoutType == 2 ? "Show Questions" : "Show Results");
+                mPollAdapter.notifyDataSetChanged();
+                return;
+            default:
+                next = new Intent(this, com.rentalia.socialnet.socialengine.CommentsActivity.class);
+                break;
+        }
+        next.putExtra("subject_type", subject_type);
+        next.putExtra("id", id);
+        next.putExtra("url", "likes-comments");
+        startActivity(next);
+    }
+
     // ---------------------------------------------------------------------------------------
     // AREA STUBS (temporary: each is filled by its job)
 
@@ -1047,9 +1106,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void picDialog() {
-    }
-
-    public void likeUnlike(String action) {
     }
 
     public void likeUnlikeDelete(String actionId, Context ctx, String reqUrl, String commentId, LinearLayout likeBtn) {

@@ -313,7 +313,7 @@ public class PollProfileAdapter extends BaseAdapter {
                                     // NumberFormatException. hasVoted is then set to the option
                                     // id, so this bump happens only once.
                                     String count_str = ((String) ((PollProfile) context).votesTv.getText()).substring(2, ((PollProfile) context).votesTv.getText().length());
-                                    ((PollProfile) context).votesTv.setText(Html.fromHtml(context.getString(R.string.view_icon) + " " + (Integer.parseInt(count_str) + 1)));
+                                    ((PollProfile) context).votesTv.setText(Html.fromHtml(context.getString(R.string.user_votes) + " " + (Integer.parseInt(count_str) + 1)));
                                 }
 
                                 ((PollProfile) context).hasVoted = finalOption_id;

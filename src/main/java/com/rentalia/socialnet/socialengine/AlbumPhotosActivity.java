@@ -173,9 +173,8 @@ public class AlbumPhotosActivity extends MainActivity {
 
 
         try {
-            // Bundle.getInt returns 0 when pageNumber is absent, so page and both bounds of the
-            // page range then start at 0.
-            maxPageNumber = minPageNumber = page = bundle.getInt("pageNumber");
+            // Pages count from 1; an absent or 0 pageNumber starts at the first page.
+            maxPageNumber = minPageNumber = page = Math.max(bundle.getInt("pageNumber"), 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -465,8 +464,9 @@ public class AlbumPhotosActivity extends MainActivity {
                             }
                             albumsModel.setmLikeCount(each.getInt("like_count"));
                             albumsModel.setmCommentCount(each.getInt("comment_count"));
-                            // A missing subject_type from the intent is stored as "album_photo".
-                            if (subject_type != null)
+                            // A subject_type naming no photo type (none, or "album" from an album
+                            // listing) is stored as "album_photo".
+                            if (subject_type != null && subject_type.endsWith("photo"))
                                 albumsModel.setmSubjectType(subject_type);
                             else albumsModel.setmSubjectType("album_photo");
                             try {

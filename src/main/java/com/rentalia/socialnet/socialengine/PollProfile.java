@@ -110,7 +110,6 @@ public class PollProfile extends MainActivity implements View.OnClickListener{
 		if(!GlobalClass.isOnline(mContext))
 		{
 			Toast.makeText(mContext, "Network problem !", Toast.LENGTH_SHORT).show();
-			swipeRefreshLayout.setRefreshing(false);
 
 			return ;
 		}

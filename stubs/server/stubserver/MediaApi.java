@@ -1,0 +1,627 @@
+/*
+ * Part of the REST server stand-in: albums and photos (album pages, group and event photo lists,
+ * single photos, photo menus and their edit, delete and profile-photo actions, album uploads),
+ * likes and comments of these items, polls (view, vote) and music playlists (view, play tally,
+ * the song files).
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import stubserver.ApiServer.Reply;
+import stubserver.ApiServer.Request;
+
+class MediaApi {
+
+    private final Store store;
+
+    MediaApi(ApiServer server) {
+        store = server.store;
+        server.prefix("albums/view/", this::albumView);
+        server.prefix("groups/photo/list/", r -> ownerPhotos(r, "group"));
+        server.prefix("events/photo/list/", r -> ownerPhotos(r, "event"));
+        server.prefix("albums/photo/view/", this::photoView);
+        server.prefix("albums/photo/edit/", this::photoEdit);
+        server.prefix("albums/photo/delete/", this::photoDelete);
+        server.prefix("albums/photo/make-profile-photo/", this::makeProfilePhoto);
+        server.prefix("albums/photo/report/", this::photoReport);
+        server.route("albums/upload", true, this::upload);
+        server.route("like", true, r -> like(r, true));
+        server.route("unlike", true, r -> like(r, false));
+        server.route("likes-comments", true, this::likesComments);
+        server.route("comment-create", true, this::commentCreate);
+        server.prefix("polls/view/", this::pollView);
+        server.prefix("polls/vote/", this::pollVote);
+        server.route("music/playlist/view", true, this::playlistView);
+        server.route("music/song/tally", true, this::songTally);
+    }
+
+    // ---- albums and photos
+
+    private JsonObject album(String albumId) {
+        return store.find("albums", "album_id", albumId);
+    }
+
+    /** The photo with this id and the album holding it, or null. */
+    private JsonObject[] photo(String photoId) {
+        for (JsonElement a : store.array("albums")) {
+            for (JsonElement p : a.getAsJsonObject().getAsJsonArray("photos")) {
+                if (p.getAsJsonObject().get("photo_id").getAsString().equals(photoId)) {
+                    return new JsonObject[]{p.getAsJsonObject(), a.getAsJsonObject()};
+                }
+            }
+        }
+        return null;
+    }
+
+    private Reply albumView(Request r) {
+        String[] ids = r.path.substring("albums/view/".length()).split("/");
+        JsonObject album = album(ids[0]);
+        if (album == null) {
+            return Reply.error(400, "This album is not available.");
+        }
+        JsonObject body = page(r, album.getAsJsonArray("photos"), album, null);
+        body.addProperty("totalPhotoCount", String.valueOf(album.getAsJsonArray("photos").size()));
+        JsonObject head = new JsonObject();
+        head.addProperty("album_id", album.get("album_id").getAsString());
+        head.addProperty("title", album.get("title").getAsString());
+        body.add("album", head);
+        return Reply.ok(body);
+    }
+
+    /** The photos of a group's or an event's albums, as one list named by the group or event id. */
+    private Reply ownerPhotos(Request r, String ownerType) {
+        String ownerId = r.lastSegment();
+        JsonArray photos = new JsonArray();
+        for (JsonElement a : store.array("albums")) {
+            JsonObject album = a.getAsJsonObject();
+            if (album.get("owner_type").getAsString().equals(ownerType) && album.get("owner_id").getAsString().equals(ownerId)) {
+                photos.addAll(album.getAsJsonArray("photos"));
+            }
+        }
+        JsonObject body = page(r, photos, null, ownerId);
+        body.addProperty("totalItemCount", photos.size());
+        return Reply.ok(body);
+    }
+
+    /** One page ("page", "limit"; a page below 1 is the first) of photos under "albumPhotos" and "images". */
+    private JsonObject page(Request r, JsonArray photos, JsonObject album, String listId) {
+        int limit = Math.max(r.intParam("limit", 20), 1);
+        int from = (Math.max(r.intParam("page", 1), 1) - 1) * limit;
+        JsonArray rows = new JsonArray();
+        for (int i = from; i < Math.min(from + limit, photos.size()); i++) {
+            JsonObject photo = photos.get(i).getAsJsonObject();
+            JsonObject row = photoJson(r, photo, album != null ? album : photo(photo.get("photo_id").getAsString())[1]);
+            if (listId != null) {
+                row.addProperty("album_id", listId);
+            }
+            row.add("menu", menu(r, photo, row.get("album_id").getAsString()));
+            rows.add(row);
+        }
+        JsonObject body = new JsonObject();
+        body.add("albumPhotos", rows);
+        body.add("images", rows);
+        return body;
+    }
+
+    private JsonObject photoJson(Request r, JsonObject photo, JsonObject album) {
+        JsonObject row = new JsonObject();
+        row.addProperty("photo_id", photo.get("photo_id").getAsString());
+        row.addProperty("album_id", album.get("album_id").getAsString());
+        row.addProperty("title", photo.get("title").getAsString());
+        row.addProperty("description", photo.get("description").getAsString());
+        row.addProperty("image", photo.get("image").getAsString());
+        row.addProperty("image_profile", photo.get("image").getAsString());
+        row.addProperty("owner_id", photo.get("owner_id").getAsString());
+        row.addProperty("is_like", isLiked(photo, r.userId()));
+        row.addProperty("like_count", photo.getAsJsonArray("liked_by").size());
+        row.addProperty("comment_count", photo.getAsJsonArray("comments").size());
+        return row;
+    }
+
+    /** The photo's options: its owner may edit and delete it, others may report it. */
+    private JsonArray menu(Request r, JsonObject photo, String albumId) {
+        String photoId = photo.get("photo_id").getAsString();
+        JsonArray menu = new JsonArray();
+        menu.add(menuItem("share", "Share", "activity/share", photoId, albumId, null));
+        if (photo.get("owner_id").getAsString().equals(r.userId())) {
+            menu.add(menuItem("make_profile_photo", "Make Profile Photo", "albums/photo/make-profile-photo/" + photoId, photoId, albumId, photo.get("image").getAsString()));
+            menu.add(menuItem("edit", "Edit", "albums/photo/edit/" + photoId, photoId, albumId, null));
+            menu.add(menuItem("delete", "Delete", "albums/photo/delete/" + photoId, photoId, albumId, null));
+        } else {
+            menu.add(menuItem("report", "Report", "albums/photo/report/" + photoId, photoId, albumId, null));
+        }
+        return menu;
+    }
+
+    private static JsonObject menuItem(String name, String label, String url, String photoId, String albumId, String image) {
+        JsonObject item = new JsonObject();
+        item.addProperty("name", name);
+        item.addProperty("label", label);
+        item.addProperty("url", url);
+        JsonObject params = new JsonObject();
+        params.addProperty("type", "album_photo");
+        params.addProperty("id", photoId);
+        params.addProperty("album_id", albumId);
+        params.addProperty("photo_id", photoId);
+        if (image != null) {
+            params.addProperty("photo", image);
+        }
+        item.add("urlParams", params);
+        return item;
+    }
+
+    private Reply photoView(Request r) {
+        JsonObject[] found = photo(r.lastSegment());
+        if (found == null) {
+            return Reply.error(400, "This photo is not available.");
+        }
+        JsonObject body = new JsonObject();
+        body.add("response", photoJson(r, found[0], found[1]));
+        body.add("menu", menu(r, found[0], found[1].get("album_id").getAsString()));
+        return Reply.ok(body);
+    }
+
+    /** The photo's owner, or an error reply for anyone else. */
+    private Object ownPhoto(Request r) {
+        JsonObject[] found = photo(r.lastSegment());
+        if (found == null) {
+            return Reply.error(400, "This photo is not available.");
+        }
+        if (!found[0].get("owner_id").getAsString().equals(r.userId())) {
+            return Reply.error(400, "You may not change this photo.");
+        }
+        return found;
+    }
+
+    /** GET: the edit form with the photo's values; POST: saves them and answers with the album. */
+    private Reply photoEdit(Request r) {
+        Object own = ownPhoto(r);
+        if (own instanceof Reply) {
+            return (Reply) own;
+        }
+        JsonObject photo = ((JsonObject[]) own)[0];
+        JsonObject album = ((JsonObject[]) own)[1];
+        if (r.method.equals("POST")) {
+            photo.addProperty("title", r.param("title", "").trim());
+            photo.addProperty("description", r.param("description", "").trim());
+            JsonObject body = new JsonObject();
+            body.add("album", albumHead(album));
+            return Reply.ok(body);
+        }
+        JsonArray form = new JsonArray();
+        form.add(element("Text", "title", "Title", false));
+        form.add(element("Textarea", "description", "Description", false));
+        form.add(element("Submit", "submit", "Save Changes", false));
+        JsonObject values = new JsonObject();
+        values.addProperty("title", photo.get("title").getAsString());
+        values.addProperty("description", photo.get("description").getAsString());
+        JsonObject body = new JsonObject();
+        body.add("form", form);
+        body.add("formValues", values);
+        return Reply.ok(body);
+    }
+
+    private Reply photoDelete(Request r) {
+        Object own = ownPhoto(r);
+        if (own instanceof Reply) {
+            return (Reply) own;
+        }
+        ((JsonObject[]) own)[1].getAsJsonArray("photos").remove(((JsonObject[]) own)[0]);
+        return Reply.noContent("Photo deleted.");
+    }
+
+    private Reply makeProfilePhoto(Request r) {
+        JsonObject[] found = photo(r.lastSegment());
+        if (found == null) {
+            return Reply.error(400, "This photo is not available.");
+        }
+        String image = found[0].get("image").getAsString();
+        for (String key : new String[]{"image", "image_profile", "image_icon"}) {
+            r.user.addProperty(key, image);
+        }
+        return Reply.noContent("Your profile photo has been changed.");
+    }
+
+    /** Keeps the report (category, description) with the photo. */
+    private Reply photoReport(Request r) {
+        JsonObject[] found = photo(r.lastSegment());
+        if (found == null) {
+            return Reply.error(400, "This photo is not available.");
+        }
+        JsonObject report = new JsonObject();
+        report.addProperty("user_id", r.userId());
+        report.addProperty("category", r.param("category", ""));
+        report.addProperty("description", r.param("description", ""));
+        if (!found[0].has("reports")) {
+            found[0].add("reports", new JsonArray());
+        }
+        found[0].getAsJsonArray("reports").add(report);
+        return Reply.noContent("Thank you for your report.");
+    }
+
+    private static JsonObject element(String type, String name, String label, boolean required) {
+        JsonObject element = new JsonObject();
+        element.addProperty("type", type);
+        element.addProperty("name", name);
+        element.addProperty("label", label);
+        element.addProperty("hasValidator", required);
+        return element;
+    }
+
+    private static JsonObject albumHead(JsonObject album) {
+        JsonObject head = new JsonObject();
+        head.addProperty("album_id", album.get("album_id").getAsString());
+        head.addProperty("title", album.get("title").getAsString());
+        return head;
+    }
+
+    /**
+     * GET: the upload form (an album of the user's, or "0" for a new one with a title; photos).
+     * POST: the photos photo_0..n go into that album, or into a new one.
+     */
+    private Reply upload(Request r) {
+        if (!r.method.equals("POST")) {
+            JsonObject choice = element("Select", "album", "Choose Album", true);
+            JsonObject options = new JsonObject();
+            options.addProperty("0", "Create A New Album");
+            for (JsonElement a : store.array("albums")) {
+                JsonObject album = a.getAsJsonObject();
+                if (album.get("owner_type").getAsString().equals("user") && album.get("owner_id").getAsString().equals(r.userId())) {
+                    options.addProperty(album.get("album_id").getAsString(), album.get("title").getAsString());
+                }
+            }
+            choice.add("multiOptions", options);
+            JsonArray form = new JsonArray();
+            form.add(choice);
+            form.add(element("Text", "title", "Album Title", true));
+            form.add(element("Textarea", "description", "Album Description", false));
+            form.add(element("File", "photo", "Add Photos", false));
+            form.add(element("Submit", "submit", "Save Photos", false));
+            return Reply.ok(form);
+        }
+        String albumId = r.param("album", "0");
+        JsonObject album;
+        if (albumId.equals("0")) {
+            if (r.param("title", "").trim().isEmpty()) {
+                return Reply.error(400, "Please enter a title for the new album.");
+            }
+        } else {
+            album = album(albumId);
+            if (album == null || !album.get("owner_id").getAsString().equals(r.userId())) {
+                return Reply.error(400, "You may not add photos to this album.");
+            }
+        }
+        if (!r.files.keySet().stream().anyMatch(k -> k.startsWith("photo_"))) {
+            return Reply.error(400, "Please choose at least one photo.");
+        }
+        if (albumId.equals("0")) {
+            album = new JsonObject();
+            album.addProperty("album_id", String.valueOf(store.nextId("album")));
+            album.addProperty("title", r.param("title").trim());
+            album.addProperty("description", r.param("description", "").trim());
+            album.addProperty("owner_type", "user");
+            album.addProperty("owner_id", r.userId());
+            album.add("liked_by", new JsonArray());
+            album.add("comments", new JsonArray());
+            album.add("photos", new JsonArray());
+            store.array("albums").add(album);
+        } else {
+            album = album(albumId);
+        }
+        for (int i = 0; r.files.containsKey("photo_" + i); i++) {
+            JsonObject photo = new JsonObject();
+            photo.addProperty("photo_id", String.valueOf(store.nextId("photo")));
+            photo.addProperty("title", "");
+            photo.addProperty("description", "");
+            photo.addProperty("image", store.saveFile(r.files.get("photo_" + i)));
+            photo.addProperty("owner_id", r.userId());
+            photo.add("liked_by", new JsonArray());
+            photo.add("comments", new JsonArray());
+            album.getAsJsonArray("photos").add(photo);
+        }
+        JsonObject body = new JsonObject();
+        body.add("album", albumHead(album));
+        return Reply.ok(body);
+    }
+
+    // ---- likes and comments of albums, photos, polls and playlists
+
+    /** The item a subject_type and id name, or null. */
+    private JsonObject subject(String type, String id) {
+        if (type == null || id == null) {
+            return null;
+        }
+        if (type.contains("photo")) {
+            JsonObject[] found = photo(id);
+            return found == null ? null : found[0];
+        }
+        if (type.contains("album")) {
+            return album(id);
+        }
+        if (type.contains("poll")) {
+            return store.find("polls", "poll_id", id);
+        }
+        if (type.contains("playlist") || type.contains("music")) {
+            return store.find("playlists", "playlist_id", id);
+        }
+        return null;
+    }
+
+    private static boolean isLiked(JsonObject item, String userId) {
+        for (JsonElement e : item.getAsJsonArray("liked_by")) {
+            if (e.getAsString().equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Reply like(Request r, boolean like) {
+        JsonObject item = subject(r.param("subject_type"), r.param("subject_id"));
+        if (item == null) {
+            return Reply.error(400, "This item is not available.");
+        }
+        JsonArray likedBy = item.getAsJsonArray("liked_by");
+        if (isLiked(item, r.userId()) == like) {
+            return Reply.error(400, like ? "You already like this." : "You do not like this yet.");
+        }
+        if (like) {
+            likedBy.add(r.userId());
+        } else {
+            for (int i = 0; i < likedBy.size(); i++) {
+                if (likedBy.get(i).getAsString().equals(r.userId())) {
+                    likedBy.remove(i);
+                }
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("is_like", like);
+        body.addProperty("like_count", likedBy.size());
+        return Reply.ok(body);
+    }
+
+    /** Who liked the item and its comments, newest comment last. */
+    private Reply likesComments(Request r) {
+        JsonObject item = subject(r.param("subject_type"), r.param("subject_id"));
+        if (item == null) {
+            return Reply.error(400, "This item is not available.");
+        }
+        JsonArray likers = new JsonArray();
+        for (JsonElement e : item.getAsJsonArray("liked_by")) {
+            JsonObject user = store.user(e.getAsString());
+            JsonObject row = new JsonObject();
+            row.addProperty("user_id", user.get("user_id").getAsString());
+            row.addProperty("displayname", user.get("displayname").getAsString());
+            row.addProperty("image_profile", user.get("image_profile").getAsString());
+            likers.add(row);
+        }
+        JsonArray comments = new JsonArray();
+        for (JsonElement e : item.getAsJsonArray("comments")) {
+            comments.add(commentJson(r, e.getAsJsonObject()));
+        }
+        JsonObject body = new JsonObject();
+        body.add("viewAllLikesBy", likers);
+        body.add("viewAllComments", comments);
+        body.addProperty("getTotalComments", comments.size());
+        body.addProperty("getTotalLikes", likers.size());
+        body.addProperty("isLike", isLiked(item, r.userId()));
+        return Reply.ok(body);
+    }
+
+    private JsonObject commentJson(Request r, JsonObject comment) {
+        JsonObject user = store.user(comment.get("user_id").getAsString());
+        JsonObject row = new JsonObject();
+        row.addProperty("comment_id", comment.get("comment_id").getAsString());
+        row.addProperty("user_id", user.get("user_id").getAsString());
+        row.addProperty("comment_body", comment.get("body").getAsString());
+        row.addProperty("author_title", user.get("displayname").getAsString());
+        row.addProperty("author_image_normal", user.get("image_profile").getAsString());
+        row.addProperty("comment_date", comment.get("date").getAsString());
+        row.addProperty("is_like", false);
+        row.addProperty("like_count", "0");
+        return row;
+    }
+
+    private Reply commentCreate(Request r) {
+        JsonObject item = subject(r.param("subject_type"), r.param("subject_id"));
+        if (item == null) {
+            return Reply.error(400, "This item is not available.");
+        }
+        String text = r.param("body", "").trim();
+        if (text.isEmpty()) {
+            return Reply.error(400, "Please write a comment.");
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("comment_id", String.valueOf(store.nextId("comment")));
+        comment.addProperty("user_id", r.userId());
+        comment.addProperty("body", text);
+        comment.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        item.getAsJsonArray("comments").add(comment);
+        return Reply.ok(commentJson(r, comment));
+    }
+
+    // ---- polls
+
+    private JsonObject poll(Request r) {
+        return store.find("polls", "poll_id", r.lastSegment());
+    }
+
+    /** The options with their votes and whole-number percentages. */
+    private static JsonArray pollOptions(JsonObject poll) {
+        JsonObject votes = poll.getAsJsonObject("votes");
+        JsonArray options = new JsonArray();
+        for (JsonElement e : poll.getAsJsonArray("options")) {
+            JsonObject option = e.getAsJsonObject();
+            int count = 0;
+            for (String user : votes.keySet()) {
+                if (votes.get(user).getAsString().equals(option.get("poll_option_id").getAsString())) {
+                    count++;
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("poll_id", poll.get("poll_id").getAsString());
+            row.addProperty("poll_option_id", option.get("poll_option_id").getAsString());
+            row.addProperty("poll_option", option.get("poll_option").getAsString());
+            row.addProperty("votes", String.valueOf(count));
+            row.addProperty("percentage", String.valueOf(votes.size() == 0 ? 0 : Math.round(100f * count / votes.size())));
+            options.add(row);
+        }
+        return options;
+    }
+
+    private Reply pollView(Request r) {
+        JsonObject poll = poll(r);
+        if (poll == null) {
+            return Reply.error(400, "This poll is not available.");
+        }
+        poll.addProperty("view_count", poll.get("view_count").getAsInt() + 1);
+        JsonObject votes = poll.getAsJsonObject("votes");
+        JsonObject response = new JsonObject();
+        response.addProperty("poll_id", poll.get("poll_id").getAsString());
+        response.addProperty("title", poll.get("title").getAsString());
+        response.addProperty("description", poll.get("description").getAsString());
+        response.addProperty("is_like", isLiked(poll, r.userId()));
+        response.addProperty("canVote", poll.get("closed").getAsBoolean() ? 0 : 1);
+        response.addProperty("hasVoted", votes.has(r.userId()) ? votes.get(r.userId()).getAsInt() : 0);
+        response.addProperty("vote_count", String.valueOf(votes.size()));
+        response.addProperty("view_count", poll.get("view_count").getAsString());
+        response.addProperty("comment_count", String.valueOf(poll.getAsJsonArray("comments").size()));
+        response.addProperty("like_count", String.valueOf(poll.getAsJsonArray("liked_by").size()));
+        response.add("options", pollOptions(poll));
+        JsonObject body = new JsonObject();
+        body.add("response", response);
+        return Reply.ok(body);
+    }
+
+    /** One vote per user: a later vote moves the user's vote to the new option. */
+    private Reply pollVote(Request r) {
+        JsonObject poll = poll(r);
+        if (poll == null) {
+            return Reply.error(400, "This poll is not available.");
+        }
+        if (poll.get("closed").getAsBoolean()) {
+            return Reply.error(400, "This poll is closed.");
+        }
+        String option = r.param("option_id", "");
+        if (findIn(poll.getAsJsonArray("options"), "poll_option_id", option) == null) {
+            return Reply.error(400, "Please choose one of the poll's options.");
+        }
+        poll.getAsJsonObject("votes").addProperty(r.userId(), option);
+        return Reply.ok(pollOptions(poll));
+    }
+
+    private static JsonObject findIn(JsonArray list, String key, String value) {
+        for (JsonElement e : list) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    // ---- music
+
+    private Reply playlistView(Request r) {
+        JsonObject playlist = store.find("playlists", "playlist_id", r.param("playlist_id", ""));
+        if (playlist == null) {
+            return Reply.error(400, "This playlist is not available.");
+        }
+        playlist.addProperty("view_count", playlist.get("view_count").getAsInt() + 1);
+        JsonArray songs = playlist.getAsJsonArray("songs");
+        int limit = Math.max(r.intParam("limit", 20), 1);
+        int from = (Math.max(r.intParam("page", 1), 1) - 1) * limit;
+        int plays = 0;
+        JsonArray rows = new JsonArray();
+        for (int i = 0; i < songs.size(); i++) {
+            JsonObject song = songs.get(i).getAsJsonObject();
+            plays += song.get("play_count").getAsInt();
+            if (i >= from && i < from + limit) {
+                JsonObject row = new JsonObject();
+                row.addProperty("song_id", song.get("song_id").getAsString());
+                row.addProperty("title", song.get("title").getAsString());
+                row.addProperty("filePath", song.get("file").getAsString());
+                row.addProperty("play_count", song.get("play_count").getAsString());
+                rows.add(row);
+                keepSongFile(song.get("file").getAsString());
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("playlist_id", playlist.get("playlist_id").getAsString());
+        body.addProperty("title", playlist.get("title").getAsString());
+        body.addProperty("image_profile", playlist.get("image").getAsString());
+        body.addProperty("view_count", playlist.get("view_count").getAsString());
+        body.addProperty("play_count", String.valueOf(plays));
+        body.addProperty("like_count", String.valueOf(playlist.getAsJsonArray("liked_by").size()));
+        body.addProperty("comment_count", String.valueOf(playlist.getAsJsonArray("comments").size()));
+        body.addProperty("is_like", isLiked(playlist, r.userId()));
+        body.add("playlist_songs", rows);
+        return Reply.ok(body);
+    }
+
+    private Reply songTally(Request r) {
+        for (JsonElement p : store.array("playlists")) {
+            JsonObject song = findIn(p.getAsJsonObject().getAsJsonArray("songs"), "song_id", r.param("song_id", ""));
+            if (song != null) {
+                song.addProperty("play_count", song.get("play_count").getAsInt() + 1);
+                JsonObject body = new JsonObject();
+                body.addProperty("song_id", song.get("song_id").getAsString());
+                body.addProperty("play_count", song.get("play_count").getAsString());
+                return Reply.ok(body);
+            }
+        }
+        return Reply.error(400, "This song is not available.");
+    }
+
+    /** A seeded song served by this server is a short tone, made the first time it is listed. */
+    private void keepSongFile(String url) {
+        String prefix = store.baseUrl + "files/";
+        if (url.startsWith(prefix) && !store.files.containsKey(url.substring(prefix.length()))) {
+            ApiServer.Upload wav = new ApiServer.Upload();
+            wav.fileName = url.substring(prefix.length());
+            wav.data = tone(440 + 40 * store.files.size());
+            store.files.put(wav.fileName, wav);
+        }
+    }
+
+    /** Half a second of a sine tone: 8 kHz, 16-bit mono PCM in a WAV container. */
+    static byte[] tone(int hertz) {
+        int samples = 4000;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeAscii(out, "RIFF");
+        writeInt(out, 36 + samples * 2, 4);
+        writeAscii(out, "WAVEfmt ");
+        writeInt(out, 16, 4);
+        writeInt(out, 1, 2);
+        writeInt(out, 1, 2);
+        writeInt(out, 8000, 4);
+        writeInt(out, 16000, 4);
+        writeInt(out, 2, 2);
+        writeInt(out, 16, 2);
+        writeAscii(out, "data");
+        writeInt(out, samples * 2, 4);
+        for (int i = 0; i < samples; i++) {
+            writeInt(out, (int) (8000 * Math.sin(2 * Math.PI * hertz * i / 8000)), 2);
+        }
+        return out.toByteArray();
+    }
+
+    private static void writeAscii(ByteArrayOutputStream out, String text) {
+        for (char c : text.toCharArray()) {
+            out.write(c);
+        }
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int value, int bytes) {
+        for (int i = 0; i < bytes; i++) {
+            out.write((value >> (8 * i)) & 0xFF);
+        }
+    }
+}
