@@ -269,7 +269,7 @@ class MediaApi {
      */
     private Reply upload(Request r) {
         if (!r.method.equals("POST")) {
-            JsonObject choice = element("Select", "album", "Choose Album", true);
+            JsonObject choice = element("Select", "album", "Choose Album", false);
             JsonObject options = new JsonObject();
             options.addProperty("0", "Create A New Album");
             for (JsonElement a : store.array("albums")) {
