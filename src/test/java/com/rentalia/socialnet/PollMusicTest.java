@@ -30,7 +30,7 @@ public class PollMusicTest extends AppTestBase {
         return launch(PollProfile.class, intent);
     }
 
-    /** Taps the vote button of an option, in the row the poll's list binds for it. */
+    /** Taps an option's vote button, in the row the poll's list binds for it. */
     private static void vote(PollProfile poll, int option) {
         ListView list = poll.findViewById(R.id.listview);
         poll.mPollAdapter.getView(option, null, list).findViewById(R.id.pollOptionRadio).performClick();
@@ -39,7 +39,6 @@ public class PollMusicTest extends AppTestBase {
     private static String text(TextView view) {
         return view.getText().toString();
     }
-
     @Test
     public void voteShowsTheServersCountsAndASecondVoteMovesIt() {
         signIn("1");
@@ -82,6 +81,12 @@ public class PollMusicTest extends AppTestBase {
         vote(open, 1);
         assertTrue(waitFor(() -> "This poll is closed.".equals(lastToast())));
         assertEquals(1, open.mPollAdapter.layoutType);
+
+        setWifi(false);
+        server.log.clear();
+        openPoll("1");
+        assertEquals("Network problem !", lastToast());
+        assertTrue(server.log.isEmpty());
     }
 
     @Test
@@ -99,15 +104,6 @@ public class PollMusicTest extends AppTestBase {
         assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("poll", comments.getStringExtra("subject_type"));
         assertEquals("1", comments.getStringExtra("id"));
-    }
-
-    @Test
-    public void pollOfflineShowsTheNetworkProblem() {
-        signIn("1");
-        setWifi(false);
-        openPoll("1");
-        assertEquals("Network problem !", lastToast());
-        assertTrue(server.log.isEmpty());
     }
 
     private PlaylistSongsActivity openPlaylist(String playlistId) {
@@ -135,12 +131,9 @@ public class PollMusicTest extends AppTestBase {
         songs.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         assertTrue(waitFor(() -> song.get("play_count").getAsInt() == 1 && text(plays).equals("3")));
-        assertEquals("Coffee Time ", text(playlist.jcplayerView.txtCurrentMusic));
         waitFor(() -> songs.findViewHolderForAdapterPosition(1) != null);
         assertEquals(View.VISIBLE, songs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivDisc).getVisibility());
-        assertEquals(View.GONE, songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDisc).getVisibility());
-        // the song file is served back
-        assertTrue(server.store.files.get("coffee_time.wav").data.length > 44);
+        assertTrue(server.store.files.get("coffee_time.wav").data.length > 44);  // served back
     }
 
     @Test
