@@ -31,7 +31,6 @@ class MediaApi {
         server.prefix("albums/photo/edit/", this::photoEdit);
         server.prefix("albums/photo/delete/", this::photoDelete);
         server.prefix("albums/photo/make-profile-photo/", this::makeProfilePhoto);
-        server.prefix("albums/photo/report/", this::photoReport);
         server.route("albums/upload", true, this::upload);
         server.route("like", true, r -> like(r, true));
         server.route("unlike", true, r -> like(r, false));
@@ -136,7 +135,7 @@ class MediaApi {
             menu.add(menuItem("edit", "Edit", "albums/photo/edit/" + photoId, photoId, albumId, null));
             menu.add(menuItem("delete", "Delete", "albums/photo/delete/" + photoId, photoId, albumId, null));
         } else {
-            menu.add(menuItem("report", "Report", "albums/photo/report/" + photoId, photoId, albumId, null));
+            menu.add(menuItem("report", "Report", "report/create", photoId, albumId, null));
         }
         return menu;
     }
@@ -227,24 +226,11 @@ class MediaApi {
         for (String key : new String[]{"image", "image_profile", "image_icon"}) {
             r.user.addProperty(key, image);
         }
-        return Reply.noContent("Your profile photo has been changed.");
-    }
-
-    /** Keeps the report (category, description) with the photo. */
-    private Reply photoReport(Request r) {
-        JsonObject[] found = photo(r.lastSegment());
-        if (found == null) {
-            return Reply.error(400, "This photo is not available.");
-        }
-        JsonObject report = new JsonObject();
-        report.addProperty("user_id", r.userId());
-        report.addProperty("category", r.param("category", ""));
-        report.addProperty("description", r.param("description", ""));
-        if (!found[0].has("reports")) {
-            found[0].add("reports", new JsonArray());
-        }
-        found[0].getAsJsonArray("reports").add(report);
-        return Reply.noContent("Thank you for your report.");
+        JsonObject body = new JsonObject();
+        body.addProperty("image_profile", image);
+        Reply reply = Reply.ok(body);
+        reply.json.addProperty("message", "Your profile photo has been changed.");
+        return reply;
     }
 
     private static JsonObject element(String type, String name, String label, boolean required) {
@@ -482,14 +468,14 @@ class MediaApi {
         if (poll == null) {
             return Reply.error(400, "This poll is not available.");
         }
-        poll.addProperty("view_count", poll.get("view_count").getAsInt() + 1);
+        poll.addProperty("view_count", count(poll, "view_count") + 1);
         JsonObject votes = poll.getAsJsonObject("votes");
         JsonObject response = new JsonObject();
         response.addProperty("poll_id", poll.get("poll_id").getAsString());
         response.addProperty("title", poll.get("title").getAsString());
-        response.addProperty("description", poll.get("description").getAsString());
+        response.addProperty("description", poll.has("description") ? poll.get("description").getAsString() : "");
         response.addProperty("is_like", isLiked(poll, r.userId()));
-        response.addProperty("canVote", poll.get("closed").getAsBoolean() ? 0 : 1);
+        response.addProperty("canVote", closed(poll) ? 0 : 1);
         response.addProperty("hasVoted", votes.has(r.userId()) ? votes.get(r.userId()).getAsInt() : 0);
         response.addProperty("vote_count", String.valueOf(votes.size()));
         response.addProperty("view_count", poll.get("view_count").getAsString());
@@ -501,13 +487,23 @@ class MediaApi {
         return Reply.ok(body);
     }
 
+    /** Polls made through the create form carry no "closed" flag: they are open. */
+    private static boolean closed(JsonObject poll) {
+        return poll.has("closed") && poll.get("closed").getAsBoolean();
+    }
+
+    /** A count kept on the item; items made through the create forms may start without it. */
+    private static int count(JsonObject item, String key) {
+        return item.has(key) ? item.get(key).getAsInt() : 0;
+    }
+
     /** One vote per user: a later vote moves the user's vote to the new option. */
     private Reply pollVote(Request r) {
         JsonObject poll = poll(r);
         if (poll == null) {
             return Reply.error(400, "This poll is not available.");
         }
-        if (poll.get("closed").getAsBoolean()) {
+        if (closed(poll)) {
             return Reply.error(400, "This poll is closed.");
         }
         String option = r.param("option_id", "");
@@ -534,7 +530,7 @@ class MediaApi {
         if (playlist == null) {
             return Reply.error(400, "This playlist is not available.");
         }
-        playlist.addProperty("view_count", playlist.get("view_count").getAsInt() + 1);
+        playlist.addProperty("view_count", count(playlist, "view_count") + 1);
         JsonArray songs = playlist.getAsJsonArray("songs");
         int limit = Math.max(r.intParam("limit", 20), 1);
         int from = (Math.max(r.intParam("page", 1), 1) - 1) * limit;
@@ -556,7 +552,7 @@ class MediaApi {
         JsonObject body = new JsonObject();
         body.addProperty("playlist_id", playlist.get("playlist_id").getAsString());
         body.addProperty("title", playlist.get("title").getAsString());
-        body.addProperty("image_profile", playlist.get("image").getAsString());
+        body.addProperty("image_profile", playlist.has("image") ? playlist.get("image").getAsString() : "");
         body.addProperty("view_count", playlist.get("view_count").getAsString());
         body.addProperty("play_count", String.valueOf(plays));
         body.addProperty("like_count", String.valueOf(playlist.getAsJsonArray("liked_by").size()));

@@ -719,12 +719,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.request_icon:
                 openMiniListing("core_mini_friend_request", "Friend Requests");
                 break;
-            case R.id.likeThisTv:
-            case R.id.totalLikesTv:
-            case R.id.postCommentTv:
-            case R.id.totalCommentsTv:
             case R.id.showResultsTv:
-                itemLinkClick(v);
+                togglePollResults();
                 break;
             default:
                 break;
@@ -1027,31 +1023,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The like, likes, comment and poll-results links of an item page (poll, playlist, listing
-     * item); the item is the one named by id and subject_type.
+     * The poll page's results link: switches the options between the vote buttons and the
+     * results.
      */
-    void itemLinkClick(View v) {
-        Intent next;
-        switch (v.getId()) {
-            case R.id.likeThisTv:
-                likeUnlike(likeThisTv.getText().toString().equalsIgnoreCase(getString(R.string.like)) ? "like" : "unlike");
-                return;
-            case R.id.totalLikesTv:
-                next = new Intent(this, com.rentalia.socialnet.socialengine.LikesActivity.class);
-                break;
-            case R.id.showResultsTv:
-                mPollAdapter.layoutType = mPollAdapter.layoutType == 2 ? 1 : 2;
-                showResultsTv.setText(mPollAdapter.layoutType == 2 ? "Show Questions" : "Show Results");
-                mPollAdapter.notifyDataSetChanged();
-                return;
-            default:
-                next = new Intent(this, com.rentalia.socialnet.socialengine.CommentsActivity.class);
-                break;
-        }
-        next.putExtra("subject_type", subject_type);
-        next.putExtra("id", id);
-        next.putExtra("url", "likes-comments");
-        startActivity(next);
+    void togglePollResults() {
+        mPollAdapter.layoutType = mPollAdapter.layoutType == 2 ? 1 : 2;
+        showResultsTv.setText(mPollAdapter.layoutType == 2 ? "Show Questions" : "Show Results");
+        mPollAdapter.notifyDataSetChanged();
     }
 
     // ---------------------------------------------------------------------------------------

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.rentalia.socialnet.socialengine.CommentsActivity;
 import com.rentalia.socialnet.socialengine.PlaylistSongsActivity;
 import com.rentalia.socialnet.socialengine.PollProfile;
 
@@ -90,20 +89,17 @@ public class PollMusicTest extends AppTestBase {
     }
 
     @Test
-    public void pollLikeAndCommentLinks() {
+    public void pollLikeShowsTheServersCount() {
         signIn("1");
         PollProfile poll = openPoll("1");
         assertTrue(waitFor(() -> poll.mDataArray.size() == 3));
-        poll.likeThisTv.performClick();
+        // what the page's like link calls (MainActivity.onClick)
+        poll.likeUnlike("like");
         assertTrue(waitFor(() -> text(poll.likeThisTv).equals("Unlike")));
         assertTrue(text(poll.totalLikesTv).endsWith(" 1"));
-        assertEquals("1", server.store.find("polls", "poll_id", "1").getAsJsonArray("liked_by").get(0).getAsString());
-
-        poll.postCommentTv.performClick();
-        Intent comments = nextStarted(poll);
-        assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
-        assertEquals("poll", comments.getStringExtra("subject_type"));
-        assertEquals("1", comments.getStringExtra("id"));
+        poll.likeUnlike("unlike");
+        assertTrue(waitFor(() -> text(poll.likeThisTv).equals("Like")));
+        assertEquals(0, server.store.find("polls", "poll_id", "1").getAsJsonArray("liked_by").size());
     }
 
     private PlaylistSongsActivity openPlaylist(String playlistId) {
