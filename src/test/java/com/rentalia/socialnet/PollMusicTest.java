@@ -38,6 +38,7 @@ public class PollMusicTest extends AppTestBase {
     private static String text(TextView view) {
         return view.getText().toString();
     }
+
     @Test
     public void voteShowsTheServersCountsAndASecondVoteMovesIt() {
         signIn("1");
@@ -50,7 +51,7 @@ public class PollMusicTest extends AppTestBase {
         assertTrue(waitFor(() -> poll.mPollAdapter.layoutType == 2 && poll.mDataArray.size() == 3));
         assertEquals("1", poll.mDataArray.get(2).getVotes());
         assertEquals("33", poll.mDataArray.get(2).getPercentage());
-        assertTrue(text(poll.votesTv).endsWith(" 3"));
+        assertEquals(android.text.Html.fromHtml(app.getString(R.string.user_votes)) + " 3", text(poll.votesTv));
         assertEquals("Show Questions", text(poll.showResultsTv));
 
         // a second vote moves the user's vote; the total stays
