@@ -115,6 +115,7 @@ public class ApiServer {
         new ChatApi(this);
         new ContentApi(this);
         new ForumsApi(this);
+        new MediaApi(this);
     }
 
     /** An endpoint at exactly this path; signedIn=false lets it answer without a session. */

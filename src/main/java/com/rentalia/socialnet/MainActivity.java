@@ -726,6 +726,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.ownerTitleTv:
                 itemLinkClick(v);
                 break;
+            case R.id.showResultsTv:
+                togglePollResults();
+                break;
             default:
                 break;
         }
@@ -1417,6 +1420,40 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
+    // ---- media: albums and photos, polls, music
+
+    /**
+     * Likes ("like") or unlikes ("unlike") the item named by id and subject_type. Where the
+     * screen has the like link and the like count, they show the server's answer.
+     */
+    public void likeUnlike(String action) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("subject_type", subject_type);
+        requestParams.put("subject_id", id);
+        sendRequest("POST", action, requestParams, new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) throws JSONException {
+                JSONObject likeBody = response.getJSONObject("body");
+                if (likeThisTv != null) {
+                    likeThisTv.setText(likeBody.getBoolean("is_like") ? R.string.unlike : R.string.like);
+                }
+                if (totalLikesTv != null) {
+                    totalLikesTv.setText(android.text.Html.fromHtml("&#xf164; " + likeBody.getString("like_count")).toString());
+                }
+            }
+        });
+    }
+
+    /**
+     * The poll page's results link: switches the options between the vote buttons and the
+     * results.
+     */
+    void togglePollResults() {
+        mPollAdapter.layoutType = mPollAdapter.layoutType == 2 ? 1 : 2;
+        showResultsTv.setText(mPollAdapter.layoutType == 2 ? "Show Questions" : "Show Results");
+        mPollAdapter.notifyDataSetChanged();
+    }
+
     // ---------------------------------------------------------------------------------------
     // AREA STUBS (temporary: each is filled by its job)
 
@@ -1469,9 +1506,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void picDialog() {
-    }
-
-    public void likeUnlike(String action) {
     }
 
     public void likeUnlikeDelete(String actionId, Context ctx, String reqUrl, String commentId, LinearLayout likeBtn) {
