@@ -318,7 +318,7 @@ class MediaApi {
         return Reply.ok(body);
     }
 
-    // ---- likes and comments of albums, photos, polls and playlists
+    // ---- likes and comments of albums, photos, polls, playlists and the other content items
 
     /** The item a subject_type and id name, or null. */
     private JsonObject subject(String type, String id) {
@@ -338,7 +338,7 @@ class MediaApi {
         if (type.contains("playlist") || type.contains("music")) {
             return store.find("playlists", "playlist_id", id);
         }
-        return null;
+        return ContentApi.findBySubject(store, type, id);
     }
 
     private static boolean isLiked(JsonObject item, String userId) {
