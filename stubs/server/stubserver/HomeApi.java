@@ -1,6 +1,7 @@
 /*
  * Part of the REST server stand-in: what the home screen loads (drawer menus, the user's profile
- * header, the invite link).
+ * header, the invite link). The profile also carries the tabs and menu of the profile screen
+ * (ProfilesApi).
  */
 package stubserver;
 
@@ -28,6 +29,11 @@ class HomeApi {
         if (user == null) {
             return Reply.error(400, "No such member.");
         }
+        ProfilesApi profiles = new ProfilesApi(store);
+        Reply refusal = profiles.refuse(r.userId(), user);
+        if (refusal != null) {
+            return refusal;
+        }
         JsonObject response = new JsonObject();
         response.addProperty("user_id", user.get("user_id").getAsString());
         response.addProperty("displayname", user.get("displayname").getAsString());
@@ -38,6 +44,7 @@ class HomeApi {
         response.add("cover", cover);
         JsonObject body = new JsonObject();
         body.add("response", response);
+        profiles.extendUserProfile(r.userId(), user, response, body);
         return Reply.ok(body);
     }
 }

@@ -995,22 +995,395 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         gotoActivity(com.rentalia.socialnet.socialengine.PluginProfileActivity.class, false, bundle);
     }
 
+    // ---- profiles: gutter menus, friendship, group/event members
+
+    /**
+     * The shared handler of every screen's option or gutter menu (HomeScreen overrides it for the
+     * drawer). The item's url is the server's; its urlParams were copied into the model by the
+     * screen's menu parser.
+     */
+    public void menuClickProcess(final MenusModel menusModel) {
+        final String menuUrl = menusModel.getUrl();
+        switch (menusModel.getName()) {
+            case "edit": {
+                Bundle bundle = new Bundle();
+                bundle.putString("create_url", menuUrl);
+                // the photo pager names its form ("Edit Photo"); other screens use the item's label
+                bundle.putString("title_create", "photo".equals(menusModel.getType()) && title != null ? title : menusModel.getLabel());
+                bundle.putString("id", menusModel.getId() != null ? menusModel.getId() : id);
+                if (menusModel.getType() != null) {
+                    bundle.putString("type", menusModel.getType());
+                }
+                gotoActivity(CreateFormActivity.class, false, bundle);
+                break;
+            }
+            case "delete":
+                confirmMenuAction(menusModel, "Are you sure you want to delete this " + (subject_type != null && subject_type.length() > 0 ? subject_type.replace("_", " ") : "item") + "?", new Runnable() {
+                    @Override
+                    public void run() {
+                        postMenuAction(menusModel, true);
+                    }
+                });
+                break;
+            case "report":
+            case "user_profile_report":
+                reportMenuDialog(menusModel);
+                break;
+            case "share":
+            case "make_profile_photo":
+                postMenuAction(menusModel, false);
+                break;
+            case "add_friend":
+            case "remove_friend":
+            case "cancel_request":
+            case "accept_request":
+            case "user_profile_block":
+            case "user_profile_unblock": {
+                final Dialog dialog = confirmMenuAction(menusModel, friendActionText(menusModel.getName()), null);
+                dialog.findViewById(R.id.btnSend).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        addRemoveFriend(menusModel.getUser_id(), mContext, menuUrl, -1, 24, dialog);
+                    }
+                });
+                break;
+            }
+            case "user_home_edit":
+            case "cover_upload": {
+                boolean cover = menusModel.getName().equals("cover_upload");
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("coverImage", cover);
+                bundle.putString("title_create", menusModel.getLabel());
+                bundle.putString("create_url", menuUrl);
+                bundle.putString("id", menusModel.getId() != null ? menusModel.getId() : menusModel.getUser_id());
+                bundle.putString("paramKey", menusModel.getParamKey() != null ? menusModel.getParamKey() : "user_id");
+                bundle.putString("image", cover ? mUserCoverImage : user_image_normal);
+                gotoActivity(EditPhotoActivity.class, false, bundle);
+                break;
+            }
+            case "user_profile_send_message": {
+                Bundle bundle = new Bundle();
+                bundle.putString("user_id", menusModel.getUser_id());
+                bundle.putString("displayname", displayname);
+                bundle.putString("user_image", user_image_normal);
+                gotoActivity(ComposeMessageActivity.class, false, bundle);
+                break;
+            }
+            case "invite": {
+                Bundle bundle = new Bundle();
+                bundle.putString("create_url", menuUrl);
+                bundle.putString("title_create", menusModel.getLabel());
+                bundle.putString("id", id);
+                gotoActivity(CreateFormActivity.class, false, bundle);
+                break;
+            }
+            case "cover_remove":
+            case "join":
+            case "leave":
+            case "request_member":
+            case "cancel_member_request":
+                confirmMenuAction(menusModel, "Are you sure you want to " + menusModel.getLabel().toLowerCase(Locale.getDefault()) + "?", new Runnable() {
+                    @Override
+                    public void run() {
+                        postMenuAction(menusModel, false);
+                    }
+                });
+                break;
+            default:
+                break;
+        }
+    }
+
+    static String friendActionText(String name) {
+        switch (name) {
+            case "remove_friend":
+                return "Are you sure you want to remove this member as a friend?";
+            case "accept_request":
+                return "Would you like to confirm this member as a friend?";
+            case "add_friend":
+                return "Would you like to add this member as a friend?";
+            case "cancel_request":
+                return "Do you want to cancel your friend request?";
+            case "user_profile_block":
+                return "Do you want to block this member?";
+            case "user_profile_unblock":
+                return "Do you want to unblock this member?";
+            default:
+                return "Please confirm the action!";
+        }
+    }
+
+    /**
+     * The confirm dialog of the menu actions (action_confirmation_dialog, titled with the item's
+     * label). onConfirm runs on the button and closes the dialog; with null the caller wires it.
+     */
+    Dialog confirmMenuAction(MenusModel menusModel, String description, final Runnable onConfirm) {
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.action_confirmation_dialog, null);
+        final Dialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
+        dialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
+        Button btnSend = dialogView.findViewById(R.id.btnSend);
+        ((TextView) dialogView.findViewById(R.id.tvTitle)).setText(menusModel.getLabel());
+        ((TextView) dialogView.findViewById(R.id.tvDescription)).setText(description);
+        btnSend.setText(menusModel.getLabel());
+        setGradientDrawableBorderColor(dialogView, GlobalClass.getInstance().getApp_header_bg(), retrievePrefVal("app_header_bg"), 10);
+        setGradientDrawableShapeColor(btnSend, GlobalClass.getInstance().getApp_header_bg(), retrievePrefVal("app_header_bg"));
+        setGradientDrawableShapeColor(dialogView, GlobalClass.getInstance().getApp_light_bg(), retrievePrefVal("app_light_bg"));
+        if (onConfirm != null) {
+            btnSend.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    onConfirm.run();
+                }
+            });
+        }
+        dialogView.findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.cancel();
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
+    /** The item's urlParams as request values (a cover item names its own key). */
+    static RequestParams menuParams(MenusModel menusModel) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("type", menusModel.getType());
+        requestParams.put(menusModel.getParamKey() != null ? menusModel.getParamKey() : "id", menusModel.getId());
+        requestParams.put("user_id", menusModel.getUser_id());
+        requestParams.put("photo_id", menusModel.getPhoto());
+        requestParams.put("album_id", menusModel.getAlbum_id());
+        requestParams.put("subject_id", menusModel.getSubjectId());
+        return requestParams;
+    }
+
+    /**
+     * POSTs a menu item's url. A delete closes the screen with RESULT_OK; a new profile photo is
+     * stored; other actions reload the profile so its menu and header follow the server.
+     */
+    void postMenuAction(final MenusModel menusModel, final boolean closeAfter) {
+        sendRequest("POST", menusModel.getUrl(), menuParams(menusModel), new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) {
+                JSONObject reply = response.optJSONObject("body");
+                if (reply != null && reply.has("image_profile")) {
+                    setPrefVal("image_profile", reply.optString("image_profile"));
+                    shouldHomeRefresh = true;
+                }
+                done(response);
+            }
+
+            @Override
+            public void onNoContent(JSONObject response) {
+                done(response);
+            }
+
+            void done(JSONObject response) {
+                showToast(response.optString("message", "Success"), Toast.LENGTH_SHORT);
+                if (closeAfter) {
+                    shouldHomeRefresh = true;
+                    setResult(RESULT_OK);
+                    finish();
+                } else {
+                    userProfileServerRequest("self");
+                }
+            }
+        });
+    }
+
+    /** The report dialog (report_layout): a category and a required description, POSTed to the item's url. */
+    void reportMenuDialog(final MenusModel menusModel) {
+        final String[] categories = {"spam", "abuse", "inappropriate", "licensed", "other"};
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.report_layout, null);
+        final Dialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
+        dialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
+        final Spinner categorySpinner = dialogView.findViewById(R.id.categorySpinner);
+        final EditText input = dialogView.findViewById(R.id.descriptionTv);
+        Button btnSend = dialogView.findViewById(R.id.btnSend);
+        setGradientDrawableShapeColor(btnSend, GlobalClass.getInstance().getApp_header_bg(), retrievePrefVal("app_header_bg"));
+        btnSend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (input.getText().toString().trim().length() == 0) {
+                    showToast("Description can't be empty", Toast.LENGTH_SHORT);
+                    return;
+                }
+                RequestParams requestParams = menuParams(menusModel);
+                requestParams.put("category", categories[Math.max(0, categorySpinner.getSelectedItemPosition())]);
+                requestParams.put("description", input.getText().toString());
+                sendRequest("POST", menusModel.getUrl(), requestParams, new ReqHandler() {
+                    @Override
+                    public void onOk(JSONObject response) {
+                        onNoContent(response);
+                    }
+
+                    @Override
+                    public void onNoContent(JSONObject response) {
+                        showToast(response.optString("message", "Success"), Toast.LENGTH_SHORT);
+                        dialog.dismiss();
+                    }
+                });
+            }
+        });
+        dialogView.findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.cancel();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * The base menu of the screens that keep no parser of their own (PollProfile,
+     * PlaylistSongsActivity): body.gutterMenu as option items whose ids index menusData.
+     */
+    public void setGutterMenu(JSONObject body) {
+        menusData = new ArrayList<>();
+        if (listingMenu != null) {
+            listingMenu.clear();
+        }
+        JSONArray gutterMenu = body.optJSONArray("gutterMenu");
+        for (int i = 0; gutterMenu != null && i < gutterMenu.length(); i++) {
+            JSONObject item = gutterMenu.optJSONObject(i);
+            MenusModel model = new MenusModel();
+            model.setName(item.optString("name"));
+            model.setLabel(item.optString("label"));
+            model.setUrl(item.optString("url"));
+            JSONObject urlParams = item.optJSONObject("urlParams");
+            if (urlParams != null) {
+                model.setType(urlParams.optString("type", null));
+                model.setId(urlParams.optString("id", null));
+                model.setUser_id(urlParams.optString("user_id", null));
+                model.setPhoto(urlParams.optString("photo_id", null));
+                model.setAlbum_id(urlParams.optString("album_id", null));
+                model.setSubjectId(urlParams.optString("subject_id", null));
+                java.util.Iterator<String> keys = urlParams.keys();
+                if (model.getId() == null && model.getUser_id() == null && keys.hasNext()) {
+                    String key = keys.next();
+                    model.setParamKey(key);
+                    model.setId(urlParams.optString(key));
+                }
+            }
+            if (listingMenu != null) {
+                listingMenu.add(0, i, i, model.getLabel());
+            }
+            menusData.add(model);
+        }
+    }
+
+    public void addRemoveFriend(String userId, Context ctx, String reqUrl, int position, int actionCode) {
+        addRemoveFriend(userId, ctx, reqUrl, position, actionCode, null);
+    }
+
+    /**
+     * Friendship and block actions (the url names the action; the member is user_id). The reply's
+     * new menu replaces the menu of that member's rows in this screen's lists; an action from a
+     * profile's own menu (position -1) reloads the profile.
+     */
+    public void addRemoveFriend(final String userId, Context ctx, String reqUrl, final int position, int actionCode, final Dialog dialog) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("user_id", userId);
+        sendRequest("POST", reqUrl, requestParams, new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) throws JSONException {
+                JSONObject reply = response.getJSONObject("body");
+                MenusModel model = new MenusModel();
+                JSONObject menus = reply.getJSONObject("menus");
+                model.setName(menus.getString("name"));
+                model.setLabel(menus.getString("label"));
+                model.setUrl(menus.getString("url"));
+                model.setUser_id(menus.getJSONObject("urlParams").getString("user_id"));
+                updateMemberRows(userDataArray, mAdapter, userId, model, reply.optString("friendship_type"));
+                for (androidx.fragment.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof com.rentalia.socialnet.fragments.HomeFragmentsParent) {
+                        com.rentalia.socialnet.fragments.HomeFragmentsParent tab = (com.rentalia.socialnet.fragments.HomeFragmentsParent) fragment;
+                        updateMemberRows(tab.userDataArray, tab.mAdapter, userId, model, reply.optString("friendship_type"));
+                    }
+                }
+                onNoContent(response);
+            }
+
+            @Override
+            public void onNoContent(JSONObject response) {
+                showToast(response.optString("message", "Success"), Toast.LENGTH_SHORT);
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                if (position < 0) {
+                    userProfileServerRequest("self");
+                }
+            }
+        });
+    }
+
+    static void updateMemberRows(ArrayList<Subject> rows, RecyclerView.Adapter rowsAdapter, String userId, MenusModel model, String friendshipType) {
+        if (rows == null) {
+            return;
+        }
+        for (Subject row : rows) {
+            if (userId.equals(row.getUser_id()) && row.getMenusModel() != null) {
+                row.setMenusModel(model);
+                row.setFriendship_type(friendshipType);
+            }
+        }
+        if (rowsAdapter != null) {
+            rowsAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * A group/event member action; a remove goes as DELETE (whose params are dropped, so the
+     * member rides in the query). The reply's body goes back to the row's adapter.
+     */
+    public void sendGroupEventRequest(String reqUrl, String actionId, final com.rentalia.socialnet.adapters.GroupMembersAdapter membersAdapter, String method) {
+        ReqHandler handler = new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) {
+                membersAdapter.serverRequestResponse(response.optJSONObject("body") != null ? response.optJSONObject("body") : new JSONObject());
+                showToast(response.optString("message", "Success"), Toast.LENGTH_SHORT);
+            }
+
+            @Override
+            public void onNoContent(JSONObject response) {
+                onOk(response);
+            }
+        };
+        if (method.equals("delete")) {
+            if (!isConnected() || !mReqFlag) {
+                showToast(isConnected() ? "Request Already In Progress" : "Network not available", Toast.LENGTH_SHORT);
+                return;
+            }
+            WebReq.addHeaderLoggedInUser();
+            WebReq.delete(mContext, reqUrl + (reqUrl.contains("?") ? "&" : "?") + "user_id=" + Uri.encode(actionId), null, handler);
+        } else {
+            RequestParams requestParams = new RequestParams();
+            requestParams.put("user_id", actionId);
+            sendRequest("POST", reqUrl, requestParams, handler);
+        }
+    }
+
+    /**
+     * Back on a screen after a photo, cover or form saved a change (those set
+     * shouldProfileRefresh): a profile reloads itself.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (shouldProfileRefresh) {
+            userProfileServerRequest("self");
+        }
+    }
+
     // ---------------------------------------------------------------------------------------
     // AREA STUBS (temporary: each is filled by its job)
-
-    public void menuClickProcess(MenusModel menusModel) {
-    }
-
-    public void setGutterMenu(JSONObject body) {
-    }
 
     public void showReceivedNotification(String type) {
     }
 
     void showPopUp(int friendRequests, int notifications, int messages) {
-    }
-
-    public void sendGroupEventRequest(String reqUrl, String actionId, com.rentalia.socialnet.adapters.GroupMembersAdapter membersAdapter, String method) {
     }
 
     public void reqNetworkSettings() {
@@ -1056,12 +1429,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void likeUnlikeDelete(String actionId, Context ctx, String reqUrl, String commentId, String commentType, String subjectId, Dialog dialog) {
-    }
-
-    public void addRemoveFriend(String userId, Context ctx, String reqUrl, int position, int actionCode) {
-    }
-
-    public void addRemoveFriend(String userId, Context ctx, String reqUrl, int position, int actionCode, Dialog dialog) {
     }
 
     public void shareFeed(String shareId, Context ctx, String reqUrl, String message, String shareType, String actionId, Dialog dialog) {

@@ -55,6 +55,7 @@ public class UserAllForumPostsFragment extends HomeFragmentsParent{
         // With no arguments they keep their defaults.
         mContext = getActivity();
         bundle = getArguments();
+        extras = bundle;
         if (bundle != null) {
             url = bundle.getString("url");
             paramKey = bundle.getString("paramKey");

@@ -314,7 +314,7 @@ public class PluginProfileActivity extends MainActivity implements UserAllForumP
                         e.printStackTrace();
                     }
 
-                    extras.putBoolean("staticRequest", false);
+                    staticInfoRows(extras, "Company", "Employment", "Industry", "Description", "Requirements");
                     adapter.addFragment(new InfoFrag(), label, extras);
                     break;
                 }
@@ -323,7 +323,7 @@ public class PluginProfileActivity extends MainActivity implements UserAllForumP
                     // A missing location throws a JSONException, which drops this tab entirely.
                     extras.putString("Location", response.getString("location"));
 
-                    extras.putBoolean("staticRequest", false);
+                    staticInfoRows(extras, "Location");
                     adapter.addFragment(new InfoFrag(), label, extras);
                     break;
                 }
@@ -358,6 +358,23 @@ public class PluginProfileActivity extends MainActivity implements UserAllForumP
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * InfoFrag shows fixed rows from keysArrayList/valuesArrayList with staticRequest set.
+     */
+    private static void staticInfoRows(Bundle rows, String... keys) {
+        ArrayList<String> keysArrayList = new ArrayList<String>();
+        ArrayList<String> valuesArrayList = new ArrayList<String>();
+        for (String key : keys) {
+            if (rows.containsKey(key)) {
+                keysArrayList.add(key);
+                valuesArrayList.add(rows.getString(key));
+            }
+        }
+        rows.putStringArrayList("keysArrayList", keysArrayList);
+        rows.putStringArrayList("valuesArrayList", valuesArrayList);
+        rows.putBoolean("staticRequest", true);
     }
 
     /**

@@ -1,0 +1,329 @@
+package com.rentalia.socialnet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rentalia.socialnet.fragments.GroupMembersFragment;
+import com.rentalia.socialnet.fragments.HomeFragmentsParent;
+import com.rentalia.socialnet.fragments.InfoFrag;
+import com.rentalia.socialnet.fragments.UserAllForumPostsFragment;
+import com.rentalia.socialnet.members.MembersActivity;
+import com.rentalia.socialnet.members.MembersSearchActivity;
+import com.rentalia.socialnet.model.Subject;
+import com.rentalia.socialnet.socialengine.PluginProfileActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Members, friendship and block actions, profile pages with their tabs and menus, photos, group members. */
+public class ProfilesTest extends AppTestBase {
+
+    private ActivityController<PluginProfileActivity> controller;
+
+    private PluginProfileActivity profile(String url, String paramKey, String id, String type) {
+        Intent intent = new Intent(app, PluginProfileActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("paramKey", paramKey);
+        intent.putExtra("id", id);
+        intent.putExtra("subject_type", type);
+        // the toolbar menu is built on the first frame, which on a device comes before the reply
+        synchronized (server.store) {
+            controller = Robolectric.buildActivity(PluginProfileActivity.class, intent).setup();
+            advance(100);
+        }
+        PluginProfileActivity p = controller.get();
+        assertTrue(until(() -> p.adapter.getCount() > 0 || p.isFinishing()));
+        return p;
+    }
+
+    /** waitFor with frames: the pager lays out its tabs on a frame. */
+    private static boolean until(java.util.function.BooleanSupplier condition) {
+        return waitFor(() -> {
+            advance(16);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Picks the named item of the screen's option menu. */
+    private static void menu(MainActivity screen, String name) {
+        for (int i = 0; i < screen.menusData.size(); i++) {
+            if (screen.menusData.get(i).getName().equals(name)) {
+                screen.onOptionsItemSelected(screen.listingMenu.findItem(i));
+                return;
+            }
+        }
+        throw new AssertionError("no menu " + name);
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
+    }
+
+    private static String friendship(String a, String b) {
+        for (com.google.gson.JsonElement e : server.store.array("friendships")) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.get("user_id").getAsString().equals(a) && f.get("friend_id").getAsString().equals(b)) {
+                return f.get("status").getAsString();
+            }
+        }
+        return "none";
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static <T extends Fragment> T tab(PluginProfileActivity p, Class<T> type) {
+        for (Fragment f : p.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    @Test
+    public void membersListSearchFormFiltersIt() {
+        signIn("1");
+        MembersActivity members = launch(MembersActivity.class, new Intent().putExtra("title", "Members"));
+        assertTrue(until(() -> members.userDataArray.size() == 3));
+        assertTrue(members.userDataArray.get(0).isUserHimSelf());
+        assertEquals("remove_friend", members.userDataArray.get(1).getMenusModel().getName());
+
+        shadowOf(members).clickMenuItem(R.id.members_search);
+        Intent searchIntent = nextStarted(members);
+        assertEquals("{}", searchIntent.getStringExtra("formValues"));
+        MembersSearchActivity search = launch(MembersSearchActivity.class, searchIntent);
+        assertTrue(until(() -> search.findViewById(R.id.form_button_submit) != null));
+        EditText name = firstEditText(search.findViewById(R.id.mySignUpLayout));
+        name.setText("carol");
+        search.findViewById(R.id.form_button_submit).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        shadowOf(members).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertTrue(until(() -> members.userDataArray.size() == 1));
+        assertEquals("Carol Clark", members.userDataArray.get(0).getName());
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void friendRequestAcceptedFromARowThenRemovedAddedAndCancelledFromAProfile() {
+        signIn("1");
+        MembersActivity members = launch(MembersActivity.class, new Intent());
+        assertTrue(until(() -> members.userDataArray.size() == 3));
+        Subject carol = members.userDataArray.get(2);
+        assertEquals("accept_request", carol.getMenusModel().getName());
+        row(members.mRecyclerView, 2).findViewById(R.id.removeFriendBtn).performClick();
+        confirm();
+        assertTrue(until(() -> "remove_friend".equals(members.userDataArray.get(2).getMenusModel().getName())));
+        assertEquals("active", friendship("3", "1"));
+
+        PluginProfileActivity bob = profile("user/profile/2", "user_id", "2", "user");
+        assertEquals("Bob Brown", ((TextView) bob.findViewById(R.id.userName_tv_header)).getText().toString());
+        menu(bob, "remove_friend");
+        confirm();
+        assertTrue(until(() -> "add_friend".equals(bob.menusData.get(0).getName())));
+        assertEquals("none", friendship("1", "2"));
+        menu(bob, "add_friend");
+        confirm();
+        assertTrue(until(() -> "cancel_request".equals(bob.menusData.get(0).getName())));
+        assertEquals("pending", friendship("1", "2"));
+        menu(bob, "cancel_request");
+        confirm();
+        assertTrue(until(() -> "add_friend".equals(bob.menusData.get(0).getName())));
+        assertEquals("none", friendship("1", "2"));
+    }
+
+    @Test
+    public void aRequestWithdrawnMeanwhileIsRefusedAndTheDialogStays() {
+        signIn("1");
+        MembersActivity members = launch(MembersActivity.class, new Intent());
+        assertTrue(until(() -> members.userDataArray.size() == 3));
+        server.store.array("friendships").remove(1);
+        row(members.mRecyclerView, 2).findViewById(R.id.removeFriendBtn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        confirm();
+        assertTrue(until(() -> "There is no friend request to accept.".equals(lastToast())));
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void blockedMemberCannotSeeTheProfileUntilUnblocked() {
+        signIn("1");
+        PluginProfileActivity bob = profile("user/profile/2", "user_id", "2", "user");
+        menu(bob, "user_profile_block");
+        confirm();
+        assertTrue(until(() -> "user_profile_unblock".equals(bob.menusData.get(0).getName())));
+        assertEquals("none", friendship("1", "2"));
+
+        signIn("2");
+        PluginProfileActivity alice = profile("user/profile/1", "user_id", "1", "user");
+        assertTrue(until(alice::isFinishing));
+        assertEquals("You do not have permission to view this!", lastToast());
+
+        signIn("1");
+        PluginProfileActivity again = profile("user/profile/2", "user_id", "2", "user");
+        menu(again, "user_profile_unblock");
+        confirm();
+        assertTrue(until(() -> server.store.array("blocks").size() == 0));
+    }
+
+    @Test
+    public void userProfileTabsAndAForumPostsTabWithItsCount() {
+        signIn("1");
+        JsonObject seed = new JsonParser().parse("{\"forums\":[{\"forum_id\":\"1\",\"title\":\"General\",\"slug\":\"general\"}],"
+                + "\"forum_topics\":[{\"topic_id\":\"1\",\"forum_id\":\"1\",\"title\":\"Hello\",\"slug\":\"hello\"}],"
+                + "\"forum_posts\":[{\"post_id\":\"1\",\"topic_id\":\"1\",\"user_id\":\"1\",\"body\":\"Hi all\",\"creation_date\":\"2026-12-01 10:00:00\"}]}").getAsJsonObject();
+        for (String key : seed.keySet()) {
+            server.store.data.add(key, seed.get(key));
+        }
+        PluginProfileActivity me = profile("user/profile/1", "user_id", "1", "user");
+        assertEquals("Member Profile", me.getTitle().toString());
+        assertEquals("Updates", me.adapter.getPageTitle(0).toString());
+        assertEquals("Friends(1)", me.adapter.getPageTitle(2).toString());
+        assertEquals("Forum Posts(1)", me.adapter.getPageTitle(3).toString());
+        UserAllForumPostsFragment posts = tab(me, UserAllForumPostsFragment.class);
+        assertTrue(until(() -> posts.mRecyclerView != null && posts.mRecyclerView.getAdapter().getItemCount() == 1));
+        assertEquals("user_home_edit", me.menusData.get(0).getName());
+    }
+
+    @Test
+    public void jobProfileShowsDescriptionAndLocationAndIsReported() {
+        signIn("1");
+        PluginProfileActivity job = profile("/jobs/view", "job_id", "1", "job");
+        assertEquals("Info", job.adapter.getPageTitle(0).toString());
+        assertEquals("Location", job.adapter.getPageTitle(1).toString());
+        assertTrue(until(() -> tab(job, InfoFrag.class).getView() != null));
+        String rows = texts(tab(job, InfoFrag.class).getView());
+        assertTrue(rows, rows.contains("Company: Green Yard") && rows.contains("Requirements: Two years of experience."));
+
+        menu(job, "report");
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.btnSend).performClick();
+        assertEquals("Description can't be empty", lastToast());
+        ((EditText) report.findViewById(R.id.descriptionTv)).setText("Not a real job");
+        report.findViewById(R.id.btnSend).performClick();
+        assertTrue(until(() -> server.store.array("reports").size() == 1));
+        assertEquals("job", server.store.array("reports").get(0).getAsJsonObject().get("type").getAsString());
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i))).append(view instanceof android.widget.LinearLayout && ((android.widget.LinearLayout) view).getOrientation() == 0 ? "" : "\n");
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void eventIsJoinedAndGroupOwnerManagesMembers() {
+        signIn("1");
+        PluginProfileActivity event = profile("/events/view", "event_id", "1", "event");
+        menu(event, "join");
+        confirm();
+        assertTrue(until(() -> "leave".equals(event.menusData.get(0).getName())));
+
+        PluginProfileActivity group = profile("groups/view/1", "group_id", "1", "group");
+        assertEquals("Group Profile", group.getTitle().toString());
+        GroupMembersFragment members = tab(group, GroupMembersFragment.class);
+        assertTrue(until(() -> members.userDataArray != null && members.userDataArray.size() == 2));
+        assertEquals("Bob Brown", members.userDataArray.get(1).getName());
+        memberAction(members, 1, 1);
+        assertTrue(until(() -> "demote".equals(members.userDataArray.get(1).getGutterFeedMenuses().get(1).getName())));
+        memberAction(members, 1, 0);
+        assertTrue(until(() -> members.userDataArray.size() == 1));
+        assertTrue(server.log.contains("DELETE groups/member/remove/1"));
+
+        members.tvPendingRequestToggle.performClick();
+        assertTrue(until(() -> members.userDataArray.size() == 1 && members.userDataArray.get(0).getName().equals("Carol Clark")));
+        memberAction(members, 0, 0);
+        assertTrue(until(() -> server.store.array("group_members").get(1).getAsJsonObject().get("status").getAsString().equals("active")));
+    }
+
+    private static void memberAction(HomeFragmentsParent members, int position, int item) {
+        row(members.mRecyclerView, position).findViewById(R.id.popupMenu).performClick();
+        advance(100);
+        android.widget.ListView items = findList(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        items.performItemClick(items.getChildAt(item), item, item);
+        confirm();
+    }
+
+    private static android.widget.ListView findList(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void coverUploadedFromTheProfileMenuShowsOnReturn() throws Exception {
+        signIn("1");
+        PluginProfileActivity me = profile("user/profile/1", "user_id", "1", "user");
+        menu(me, "cover_upload");
+        Intent edit = nextStarted(me);
+        assertEquals(EditPhotoActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getBooleanExtra("coverImage", false));
+        assertEquals("members/edit/cover", edit.getStringExtra("create_url"));
+
+        EditPhotoActivity photo = launch(EditPhotoActivity.class, edit);
+        photo.findViewById(R.id.savePhotoFinalSignupBtn).performClick();
+        assertEquals("Please Select Image", lastToast());
+        File picked = File.createTempFile("cover", ".png");
+        Files.write(picked.toPath(), server.store.files.get("default_user.png").data);
+        app.setPreferencesValues("cover_image", picked.getPath());
+        photo.findViewById(R.id.savePhotoFinalSignupBtn).performClick();
+        assertTrue(until(photo::isFinishing));
+        String cover = server.store.user("1").get("cover").getAsString();
+        assertFalse(cover.endsWith("default_cover.png"));
+
+        controller.pause().stop().restart().start().resume();
+        assertTrue(until(() -> cover.equals(me.mUserCoverImage)));
+        assertNotNull(me.menusData);
+    }
+}
