@@ -90,8 +90,8 @@ public class ProfilesTest extends AppTestBase {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 3000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -105,12 +105,22 @@ public class ProfilesTest extends AppTestBase {
     }
 
     @Test
-    public void membersListSearchFormFiltersIt() {
+    public void membersListPagesAndItsSearchFormFiltersIt() {
         signIn("1");
+        for (int i = 10; i < 31; i++) {
+            JsonObject user = server.store.user("2").deepCopy();
+            user.addProperty("user_id", "" + i);
+            user.addProperty("displayname", "Member " + i);
+            server.store.array("users").add(user);
+        }
         MembersActivity members = launch(MembersActivity.class, new Intent().putExtra("title", "Members"));
-        assertTrue(until(() -> members.userDataArray.size() == 3));
+        assertTrue(until(() -> members.userDataArray.size() == 20));
         assertTrue(members.userDataArray.get(0).isUserHimSelf());
         assertEquals("remove_friend", members.userDataArray.get(1).getMenusModel().getName());
+        members.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        members.mRecyclerView.layout(0, 0, 1000, 200);
+        members.mRecyclerView.scrollBy(0, 5000);
+        assertTrue(until(() -> members.userDataArray.size() == 24));
 
         shadowOf(members).clickMenuItem(R.id.members_search);
         Intent searchIntent = nextStarted(members);
@@ -122,8 +132,7 @@ public class ProfilesTest extends AppTestBase {
         search.findViewById(R.id.form_button_submit).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         shadowOf(members).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        assertTrue(until(() -> members.userDataArray.size() == 1));
-        assertEquals("Carol Clark", members.userDataArray.get(0).getName());
+        assertTrue(until(() -> members.userDataArray.size() == 1 && members.userDataArray.get(0).getName().equals("Carol Clark")));
     }
 
     private static EditText firstEditText(View view) {
@@ -212,11 +221,19 @@ public class ProfilesTest extends AppTestBase {
         for (String key : seed.keySet()) {
             server.store.data.add(key, seed.get(key));
         }
+        JsonObject photo = new JsonObject();
+        photo.addProperty("photo_id", "1");
+        photo.addProperty("user_id", "1");
+        photo.addProperty("image", server.store.user("1").get("image").getAsString());
+        server.store.array("profile_photos").add(photo);
         PluginProfileActivity me = profile("user/profile/1", "user_id", "1", "user");
         assertEquals("Member Profile", me.getTitle().toString());
         assertEquals("Updates", me.adapter.getPageTitle(0).toString());
         assertEquals("Friends(1)", me.adapter.getPageTitle(2).toString());
-        assertEquals("Forum Posts(1)", me.adapter.getPageTitle(3).toString());
+        assertEquals("Photos(1)", me.adapter.getPageTitle(3).toString());
+        assertEquals("Forum Posts(1)", me.adapter.getPageTitle(4).toString());
+        com.rentalia.socialnet.fragments.PhotosGridViewFragment photos = tab(me, com.rentalia.socialnet.fragments.PhotosGridViewFragment.class);
+        assertTrue(until(() -> photos.mRecyclerView != null && photos.mRecyclerView.getAdapter() != null && photos.mRecyclerView.getAdapter().getItemCount() == 1));
         UserAllForumPostsFragment posts = tab(me, UserAllForumPostsFragment.class);
         assertTrue(until(() -> posts.mRecyclerView != null && posts.mRecyclerView.getAdapter().getItemCount() == 1));
         assertEquals("user_home_edit", me.menusData.get(0).getName());
