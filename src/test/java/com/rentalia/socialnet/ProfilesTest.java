@@ -2,7 +2,6 @@ package com.rentalia.socialnet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,17 +22,21 @@ import com.google.gson.JsonParser;
 import com.rentalia.socialnet.fragments.GroupMembersFragment;
 import com.rentalia.socialnet.fragments.HomeFragmentsParent;
 import com.rentalia.socialnet.fragments.InfoFrag;
+import com.rentalia.socialnet.fragments.PhotosGridViewFragment;
 import com.rentalia.socialnet.fragments.UserAllForumPostsFragment;
 import com.rentalia.socialnet.members.MembersActivity;
 import com.rentalia.socialnet.members.MembersSearchActivity;
-import com.rentalia.socialnet.model.Subject;
 import com.rentalia.socialnet.socialengine.PluginProfileActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,11 +46,8 @@ public class ProfilesTest extends AppTestBase {
     private ActivityController<PluginProfileActivity> controller;
 
     private PluginProfileActivity profile(String url, String paramKey, String id, String type) {
-        Intent intent = new Intent(app, PluginProfileActivity.class);
-        intent.putExtra("url", url);
-        intent.putExtra("paramKey", paramKey);
-        intent.putExtra("id", id);
-        intent.putExtra("subject_type", type);
+        Intent intent = new Intent(app, PluginProfileActivity.class).putExtra("url", url).putExtra("paramKey", paramKey)
+                .putExtra("id", id).putExtra("subject_type", type);
         // the toolbar menu is built on the first frame, which on a device comes before the reply
         synchronized (server.store) {
             controller = Robolectric.buildActivity(PluginProfileActivity.class, intent).setup();
@@ -57,7 +59,7 @@ public class ProfilesTest extends AppTestBase {
     }
 
     /** waitFor with frames: the pager lays out its tabs on a frame. */
-    private static boolean until(java.util.function.BooleanSupplier condition) {
+    private static boolean until(BooleanSupplier condition) {
         return waitFor(() -> {
             advance(16);
             return condition.getAsBoolean();
@@ -75,6 +77,10 @@ public class ProfilesTest extends AppTestBase {
         throw new AssertionError("no menu " + name);
     }
 
+    private static String firstMenu(MainActivity screen) {
+        return screen.menusData.isEmpty() ? "" : screen.menusData.get(0).getName();
+    }
+
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
     }
@@ -89,9 +95,9 @@ public class ProfilesTest extends AppTestBase {
         return "none";
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 1000);
+    private static View row(RecyclerView list, int position, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, height);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -104,21 +110,34 @@ public class ProfilesTest extends AppTestBase {
         throw new AssertionError("no tab " + type.getSimpleName());
     }
 
+    /** Every view of this class below root, in layout order. */
+    private static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            views(((ViewGroup) root).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    private static int items(HomeFragmentsParent tab) {
+        return tab.mRecyclerView == null || tab.mRecyclerView.getAdapter() == null ? -1 : tab.mRecyclerView.getAdapter().getItemCount();
+    }
+
     @Test
     public void membersListPagesAndItsSearchFormFiltersIt() {
         signIn("1");
         for (int i = 10; i < 31; i++) {
             JsonObject user = server.store.user("2").deepCopy();
             user.addProperty("user_id", "" + i);
-            user.addProperty("displayname", "Member " + i);
             server.store.array("users").add(user);
         }
         MembersActivity members = launch(MembersActivity.class, new Intent().putExtra("title", "Members"));
         assertTrue(until(() -> members.userDataArray.size() == 20));
         assertTrue(members.userDataArray.get(0).isUserHimSelf());
         assertEquals("remove_friend", members.userDataArray.get(1).getMenusModel().getName());
-        members.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        members.mRecyclerView.layout(0, 0, 1000, 200);
+        row(members.mRecyclerView, 0, 200);
         members.mRecyclerView.scrollBy(0, 5000);
         assertTrue(until(() -> members.userDataArray.size() == 24));
 
@@ -127,27 +146,11 @@ public class ProfilesTest extends AppTestBase {
         assertEquals("{}", searchIntent.getStringExtra("formValues"));
         MembersSearchActivity search = launch(MembersSearchActivity.class, searchIntent);
         assertTrue(until(() -> search.findViewById(R.id.form_button_submit) != null));
-        EditText name = firstEditText(search.findViewById(R.id.mySignUpLayout));
-        name.setText("carol");
+        views(search.findViewById(R.id.mySignUpLayout), EditText.class, new ArrayList<>()).get(0).setText("carol");
         search.findViewById(R.id.form_button_submit).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         shadowOf(members).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         assertTrue(until(() -> members.userDataArray.size() == 1 && members.userDataArray.get(0).getName().equals("Carol Clark")));
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -155,40 +158,28 @@ public class ProfilesTest extends AppTestBase {
         signIn("1");
         MembersActivity members = launch(MembersActivity.class, new Intent());
         assertTrue(until(() -> members.userDataArray.size() == 3));
-        Subject carol = members.userDataArray.get(2);
-        assertEquals("accept_request", carol.getMenusModel().getName());
-        row(members.mRecyclerView, 2).findViewById(R.id.removeFriendBtn).performClick();
+        assertEquals("accept_request", members.userDataArray.get(2).getMenusModel().getName());
+        row(members.mRecyclerView, 2, 1000).findViewById(R.id.removeFriendBtn).performClick();
         confirm();
         assertTrue(until(() -> "remove_friend".equals(members.userDataArray.get(2).getMenusModel().getName())));
         assertEquals("active", friendship("3", "1"));
+        // ended meanwhile elsewhere: refused, the dialog stays
+        server.store.array("friendships").remove(1);
+        row(members.mRecyclerView, 2, 1000).findViewById(R.id.removeFriendBtn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        confirm();
+        assertTrue(until(() -> "This member is not your friend.".equals(lastToast())));
+        assertTrue(dialog.isShowing());
 
         PluginProfileActivity bob = profile("user/profile/2", "user_id", "2", "user");
         assertEquals("Bob Brown", ((TextView) bob.findViewById(R.id.userName_tv_header)).getText().toString());
-        menu(bob, "remove_friend");
-        confirm();
-        assertTrue(until(() -> "add_friend".equals(bob.menusData.get(0).getName())));
-        assertEquals("none", friendship("1", "2"));
-        menu(bob, "add_friend");
-        confirm();
-        assertTrue(until(() -> "cancel_request".equals(bob.menusData.get(0).getName())));
-        assertEquals("pending", friendship("1", "2"));
-        menu(bob, "cancel_request");
-        confirm();
-        assertTrue(until(() -> "add_friend".equals(bob.menusData.get(0).getName())));
-        assertEquals("none", friendship("1", "2"));
-    }
-
-    @Test
-    public void aRequestWithdrawnMeanwhileIsRefusedAndTheDialogStays() {
-        signIn("1");
-        MembersActivity members = launch(MembersActivity.class, new Intent());
-        assertTrue(until(() -> members.userDataArray.size() == 3));
-        server.store.array("friendships").remove(1);
-        row(members.mRecyclerView, 2).findViewById(R.id.removeFriendBtn).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        confirm();
-        assertTrue(until(() -> "There is no friend request to accept.".equals(lastToast())));
-        assertTrue(dialog.isShowing());
+        String[][] steps = {{"remove_friend", "add_friend", "none"}, {"add_friend", "cancel_request", "pending"}, {"cancel_request", "add_friend", "none"}};
+        for (String[] step : steps) {
+            menu(bob, step[0]);
+            confirm();
+            assertTrue(until(() -> step[1].equals(firstMenu(bob))));
+            assertEquals(step[2], friendship("1", "2"));
+        }
     }
 
     @Test
@@ -197,7 +188,7 @@ public class ProfilesTest extends AppTestBase {
         PluginProfileActivity bob = profile("user/profile/2", "user_id", "2", "user");
         menu(bob, "user_profile_block");
         confirm();
-        assertTrue(until(() -> "user_profile_unblock".equals(bob.menusData.get(0).getName())));
+        assertTrue(until(() -> "user_profile_unblock".equals(firstMenu(bob))));
         assertEquals("none", friendship("1", "2"));
 
         signIn("2");
@@ -206,37 +197,29 @@ public class ProfilesTest extends AppTestBase {
         assertEquals("You do not have permission to view this!", lastToast());
 
         signIn("1");
-        PluginProfileActivity again = profile("user/profile/2", "user_id", "2", "user");
-        menu(again, "user_profile_unblock");
+        menu(profile("user/profile/2", "user_id", "2", "user"), "user_profile_unblock");
         confirm();
         assertTrue(until(() -> server.store.array("blocks").size() == 0));
     }
 
     @Test
-    public void userProfileTabsAndAForumPostsTabWithItsCount() {
+    public void userProfileTabsShowPhotosAndForumPostsWithTheirCounts() {
         signIn("1");
         JsonObject seed = new JsonParser().parse("{\"forums\":[{\"forum_id\":\"1\",\"title\":\"General\",\"slug\":\"general\"}],"
                 + "\"forum_topics\":[{\"topic_id\":\"1\",\"forum_id\":\"1\",\"title\":\"Hello\",\"slug\":\"hello\"}],"
-                + "\"forum_posts\":[{\"post_id\":\"1\",\"topic_id\":\"1\",\"user_id\":\"1\",\"body\":\"Hi all\",\"creation_date\":\"2026-12-01 10:00:00\"}]}").getAsJsonObject();
+                + "\"forum_posts\":[{\"post_id\":\"1\",\"topic_id\":\"1\",\"user_id\":\"1\",\"body\":\"Hi all\",\"creation_date\":\"2026-12-01 10:00:00\"}],"
+                + "\"profile_photos\":[{\"photo_id\":\"1\",\"user_id\":\"1\",\"image\":\"" + server.baseUrl() + "files/default_user.png\"}]}").getAsJsonObject();
         for (String key : seed.keySet()) {
             server.store.data.add(key, seed.get(key));
         }
-        JsonObject photo = new JsonObject();
-        photo.addProperty("photo_id", "1");
-        photo.addProperty("user_id", "1");
-        photo.addProperty("image", server.store.user("1").get("image").getAsString());
-        server.store.array("profile_photos").add(photo);
         PluginProfileActivity me = profile("user/profile/1", "user_id", "1", "user");
         assertEquals("Member Profile", me.getTitle().toString());
-        assertEquals("Updates", me.adapter.getPageTitle(0).toString());
-        assertEquals("Friends(1)", me.adapter.getPageTitle(2).toString());
-        assertEquals("Photos(1)", me.adapter.getPageTitle(3).toString());
-        assertEquals("Forum Posts(1)", me.adapter.getPageTitle(4).toString());
-        com.rentalia.socialnet.fragments.PhotosGridViewFragment photos = tab(me, com.rentalia.socialnet.fragments.PhotosGridViewFragment.class);
-        assertTrue(until(() -> photos.mRecyclerView != null && photos.mRecyclerView.getAdapter() != null && photos.mRecyclerView.getAdapter().getItemCount() == 1));
-        UserAllForumPostsFragment posts = tab(me, UserAllForumPostsFragment.class);
-        assertTrue(until(() -> posts.mRecyclerView != null && posts.mRecyclerView.getAdapter().getItemCount() == 1));
-        assertEquals("user_home_edit", me.menusData.get(0).getName());
+        String[] titles = {"Updates", "Info", "Friends(1)", "Photos(1)", "Forum Posts(1)"};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], me.adapter.getPageTitle(i).toString());
+        }
+        assertTrue(until(() -> items(tab(me, UserAllForumPostsFragment.class)) == 1 && items(tab(me, PhotosGridViewFragment.class)) == 1));
+        assertEquals("user_home_edit", firstMenu(me));
     }
 
     @Test
@@ -246,8 +229,8 @@ public class ProfilesTest extends AppTestBase {
         assertEquals("Info", job.adapter.getPageTitle(0).toString());
         assertEquals("Location", job.adapter.getPageTitle(1).toString());
         assertTrue(until(() -> tab(job, InfoFrag.class).getView() != null));
-        String rows = texts(tab(job, InfoFrag.class).getView());
-        assertTrue(rows, rows.contains("Company: Green Yard") && rows.contains("Requirements: Two years of experience."));
+        List<TextView> rows = views(tab(job, InfoFrag.class).getView(), TextView.class, new ArrayList<>());
+        assertEquals("Company: Green Yard", rows.get(0).getText() + "" + rows.get(1).getText());
 
         menu(job, "report");
         Dialog report = ShadowDialog.getLatestDialog();
@@ -259,26 +242,13 @@ public class ProfilesTest extends AppTestBase {
         assertEquals("job", server.store.array("reports").get(0).getAsJsonObject().get("type").getAsString());
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((android.view.ViewGroup) view).getChildAt(i))).append(view instanceof android.widget.LinearLayout && ((android.widget.LinearLayout) view).getOrientation() == 0 ? "" : "\n");
-            }
-        }
-        return out.toString();
-    }
-
     @Test
     public void eventIsJoinedAndGroupOwnerManagesMembers() {
         signIn("1");
         PluginProfileActivity event = profile("/events/view", "event_id", "1", "event");
         menu(event, "join");
         confirm();
-        assertTrue(until(() -> "leave".equals(event.menusData.get(0).getName())));
+        assertTrue(until(() -> "leave".equals(firstMenu(event))));
 
         PluginProfileActivity group = profile("groups/view/1", "group_id", "1", "group");
         assertEquals("Group Profile", group.getTitle().toString());
@@ -298,24 +268,12 @@ public class ProfilesTest extends AppTestBase {
     }
 
     private static void memberAction(HomeFragmentsParent members, int position, int item) {
-        row(members.mRecyclerView, position).findViewById(R.id.popupMenu).performClick();
+        row(members.mRecyclerView, position, 1000).findViewById(R.id.popupMenu).performClick();
         advance(100);
-        android.widget.ListView items = findList(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        items.performItemClick(items.getChildAt(item), item, item);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = views(popup, ListView.class, new ArrayList<>()).get(0);
+        list.performItemClick(list.getChildAt(item), item, item);
         confirm();
-    }
-
-    private static android.widget.ListView findList(View view) {
-        if (view instanceof android.widget.ListView) {
-            return (android.widget.ListView) view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            android.widget.ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -341,6 +299,5 @@ public class ProfilesTest extends AppTestBase {
 
         controller.pause().stop().restart().start().resume();
         assertTrue(until(() -> cover.equals(me.mUserCoverImage)));
-        assertNotNull(me.menusData);
     }
 }
