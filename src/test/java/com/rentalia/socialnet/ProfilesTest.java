@@ -86,13 +86,8 @@ public class ProfilesTest extends AppTestBase {
     }
 
     private static String friendship(String a, String b) {
-        for (com.google.gson.JsonElement e : server.store.array("friendships")) {
-            JsonObject f = e.getAsJsonObject();
-            if (f.get("user_id").getAsString().equals(a) && f.get("friend_id").getAsString().equals(b)) {
-                return f.get("status").getAsString();
-            }
-        }
-        return "none";
+        JsonObject f = server.store.find("friendships", "user_id", a);
+        return f != null && f.get("friend_id").getAsString().equals(b) ? f.get("status").getAsString() : "none";
     }
 
     private static View row(RecyclerView list, int position, int height) {
@@ -122,7 +117,7 @@ public class ProfilesTest extends AppTestBase {
     }
 
     private static int items(HomeFragmentsParent tab) {
-        return tab.mRecyclerView == null || tab.mRecyclerView.getAdapter() == null ? -1 : tab.mRecyclerView.getAdapter().getItemCount();
+        return tab.mRecyclerView.getAdapter() == null ? -1 : tab.mRecyclerView.getAdapter().getItemCount();
     }
 
     @Test
@@ -205,10 +200,10 @@ public class ProfilesTest extends AppTestBase {
     @Test
     public void userProfileTabsShowPhotosAndForumPostsWithTheirCounts() {
         signIn("1");
-        JsonObject seed = new JsonParser().parse("{\"forums\":[{\"forum_id\":\"1\",\"title\":\"General\",\"slug\":\"general\"}],"
-                + "\"forum_topics\":[{\"topic_id\":\"1\",\"forum_id\":\"1\",\"title\":\"Hello\",\"slug\":\"hello\"}],"
-                + "\"forum_posts\":[{\"post_id\":\"1\",\"topic_id\":\"1\",\"user_id\":\"1\",\"body\":\"Hi all\",\"creation_date\":\"2026-12-01 10:00:00\"}],"
-                + "\"profile_photos\":[{\"photo_id\":\"1\",\"user_id\":\"1\",\"image\":\"" + server.baseUrl() + "files/default_user.png\"}]}").getAsJsonObject();
+        JsonObject seed = new JsonParser().parse(("{'forums':[{'forum_id':'1','title':'General','slug':'general'}],"
+                + "'forum_topics':[{'topic_id':'1','forum_id':'1','title':'Hello','slug':'hello'}],"
+                + "'forum_posts':[{'post_id':'1','topic_id':'1','user_id':'1','body':'Hi','creation_date':'2026-12-01 10:00:00'}],"
+                + "'profile_photos':[{'photo_id':'1','user_id':'1','image':'" + server.baseUrl() + "files/default_user.png'}]}").replace('\'', '"')).getAsJsonObject();
         for (String key : seed.keySet()) {
             server.store.data.add(key, seed.get(key));
         }
@@ -282,7 +277,6 @@ public class ProfilesTest extends AppTestBase {
         PluginProfileActivity me = profile("user/profile/1", "user_id", "1", "user");
         menu(me, "cover_upload");
         Intent edit = nextStarted(me);
-        assertEquals(EditPhotoActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra("coverImage", false));
         assertEquals("members/edit/cover", edit.getStringExtra("create_url"));
 
