@@ -260,6 +260,13 @@ public class ProfilesTest extends AppTestBase {
         assertTrue(until(() -> members.userDataArray.size() == 1 && members.userDataArray.get(0).getName().equals("Carol Clark")));
         memberAction(members, 0, 0);
         assertTrue(until(() -> server.store.array("group_members").get(1).getAsJsonObject().get("status").getAsString().equals("active")));
+
+        menu(group, "edit");
+        assertEquals("groups/edit/1", nextStarted(group).getStringExtra("create_url"));
+        menu(group, "delete");
+        confirm();
+        assertTrue(until(group::isFinishing));
+        assertEquals(0, server.store.array("groups").size());
     }
 
     private static void memberAction(HomeFragmentsParent members, int position, int item) {
