@@ -314,7 +314,7 @@ public class GroupMembersFragment extends HomeFragmentsParent  {
     @Override
     public void onDetach() {
         if(((MainActivity)mContext).mLoadingDialog !=null) {
-            ((MainActivity) mContext).mLoadingDialog.show();
+            ((MainActivity) mContext).mLoadingDialog.dismiss();
         }
         super.onDetach();
     }

@@ -185,15 +185,14 @@ public class PhotosGridViewFragment extends HomeFragmentsParent {
 
             JSONArray jsonArray = body.getJSONArray("images");
             Log.d("response: images: ", jsonArray.toString());
-            // An empty page stops further paging, but the list is still cleared below, so the grid
-            // ends up empty.
+            // An empty page stops further paging.
             if (jsonArray.length() == 0) {
                 loading = false;
                 showToast("No More Data", Toast.LENGTH_SHORT);
             }
-            // Each response replaces the list, so the grid holds only the most recently fetched
-            // page.
-            photoViewerModelArrayList.clear();
+            // A next page is appended; any other response replaces the list.
+            if (!requestType.equals("loadmore"))
+                photoViewerModelArrayList.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject data = jsonArray.getJSONObject(i);
                 PhotoViewerModel photoViewerModel = new PhotoViewerModel();
