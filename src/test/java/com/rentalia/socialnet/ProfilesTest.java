@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +57,20 @@ public class ProfilesTest extends AppTestBase {
         PluginProfileActivity p = controller.get();
         assertTrue(until(() -> p.adapter.getCount() > 0 || p.isFinishing()));
         return p;
+    }
+
+    /** The replies to this test's screens land in this test: waits for 300 ms without a request. */
+    @After
+    public void quiet() {
+        long[] last = {System.currentTimeMillis(), -1};
+        waitFor(() -> {
+            advance(16);
+            if (server.log.size() != last[1]) {
+                last[0] = System.currentTimeMillis();
+                last[1] = server.log.size();
+            }
+            return System.currentTimeMillis() - last[0] > 300;
+        });
     }
 
     /** waitFor with frames: the pager lays out its tabs on a frame. */
@@ -168,6 +183,9 @@ public class ProfilesTest extends AppTestBase {
 
         PluginProfileActivity bob = profile("user/profile/2", "user_id", "2", "user");
         assertEquals("Bob Brown", ((TextView) bob.findViewById(R.id.userName_tv_header)).getText().toString());
+        menu(bob, "user_profile_send_message");
+        Intent compose = nextStarted(bob);
+        assertEquals("2|Bob Brown", compose.getStringExtra("user_id") + "|" + compose.getStringExtra("displayname"));
         String[][] steps = {{"remove_friend", "add_friend", "none"}, {"add_friend", "cancel_request", "pending"}, {"cancel_request", "add_friend", "none"}};
         for (String[] step : steps) {
             menu(bob, step[0]);
@@ -192,9 +210,11 @@ public class ProfilesTest extends AppTestBase {
         assertEquals("You do not have permission to view this!", lastToast());
 
         signIn("1");
-        menu(profile("user/profile/2", "user_id", "2", "user"), "user_profile_unblock");
+        PluginProfileActivity again = profile("user/profile/2", "user_id", "2", "user");
+        menu(again, "user_profile_unblock");
         confirm();
-        assertTrue(until(() -> server.store.array("blocks").size() == 0));
+        assertTrue(until(() -> "add_friend".equals(firstMenu(again))));
+        assertEquals(0, server.store.array("blocks").size());
     }
 
     @Test
@@ -300,5 +320,8 @@ public class ProfilesTest extends AppTestBase {
 
         controller.pause().stop().restart().start().resume();
         assertTrue(until(() -> cover.equals(me.mUserCoverImage)));
+        menu(me, "cover_remove");
+        confirm();
+        assertTrue(until(() -> me.mUserCoverImage.endsWith("default_cover.png")));
     }
 }
