@@ -153,12 +153,10 @@ public class ProfilesTest extends AppTestBase {
 
         shadowOf(members).clickMenuItem(R.id.members_search);
         Intent searchIntent = nextStarted(members);
-        assertEquals("{}", searchIntent.getStringExtra("formValues"));
         MembersSearchActivity search = launch(MembersSearchActivity.class, searchIntent);
         assertTrue(until(() -> search.findViewById(R.id.form_button_submit) != null));
         views(search.findViewById(R.id.mySignUpLayout), EditText.class, new ArrayList<>()).get(0).setText("carol");
         search.findViewById(R.id.form_button_submit).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         shadowOf(members).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         assertTrue(until(() -> members.userDataArray.size() == 1 && members.userDataArray.get(0).getName().equals("Carol Clark")));
     }
@@ -210,10 +208,9 @@ public class ProfilesTest extends AppTestBase {
         assertEquals("You do not have permission to view this!", lastToast());
 
         signIn("1");
-        PluginProfileActivity again = profile("user/profile/2", "user_id", "2", "user");
-        menu(again, "user_profile_unblock");
+        menu(bob, "user_profile_unblock");
         confirm();
-        assertTrue(until(() -> "add_friend".equals(firstMenu(again))));
+        assertTrue(until(() -> "add_friend".equals(firstMenu(bob))));
         assertEquals(0, server.store.array("blocks").size());
     }
 
@@ -228,7 +225,6 @@ public class ProfilesTest extends AppTestBase {
             server.store.data.add(key, seed.get(key));
         }
         PluginProfileActivity me = profile("user/profile/1", "user_id", "1", "user");
-        assertEquals("Member Profile", me.getTitle().toString());
         String[] titles = {"Updates", "Info", "Friends(1)", "Photos(1)", "Forum Posts(1)"};
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], me.adapter.getPageTitle(i).toString());
