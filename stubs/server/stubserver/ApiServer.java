@@ -116,6 +116,7 @@ public class ApiServer {
         new ContentApi(this);
         new ForumsApi(this);
         new MediaApi(this);
+        new ProfilesApi(this);
     }
 
     /** An endpoint at exactly this path; signedIn=false lets it answer without a session. */
