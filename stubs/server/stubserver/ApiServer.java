@@ -111,6 +111,7 @@ public class ApiServer {
     public ApiServer() {
         new AccountApi(this);
         new HomeApi(this);
+        new SettingsApi(this);
     }
 
     /** An endpoint at exactly this path; signedIn=false lets it answer without a session. */

@@ -878,7 +878,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         WebReq.post(mContext, "signup", requestParams, new ReqHandler() {
             @Override
             public void onOk(JSONObject response) throws JSONException {
-                setPrefVal("signupInProcess", "false");
+                // while a paid plan waits, the plan screen still has to open
+                if (response.getJSONObject("body").optInt("subscription_required") != 1) {
+                    setPrefVal("signupInProcess", "false");
+                }
                 setPrefVal("firstStep", "");
                 setPrefVal("secondStep", "");
                 loginResponse(response.getJSONObject("body"));
@@ -930,6 +933,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == PICK_PHOTO_CAMERA || requestCode == PICK_PHOTO_GALLERY) && resultCode == Activity.RESULT_OK) {
+            photoPicked(requestCode, data);
+        }
         if (requestCode == PAYPAL_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 PaymentConfirmation confirmation = data.getParcelableExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION);
@@ -995,6 +1001,168 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         gotoActivity(com.rentalia.socialnet.socialengine.PluginProfileActivity.class, false, bundle);
     }
 
+    // ---- account
+    // Settings requests, the contact form and the profile/cover photo picker.
+
+    static final int PICK_PHOTO_CAMERA = 2001;
+    static final int PICK_PHOTO_GALLERY = 2002;
+    String cameraPhotoPath;
+
+    /**
+     * Loads the networks: group 0 holds the joined ones (the adapter offers Leave there), group 1
+     * the others (Join). Both groups stay, even when empty, so the positions keep their meaning.
+     */
+    public void reqNetworkSettings() {
+        sendRequest("GET", "members/settings/network", new RequestParams(), new NetworksHandler());
+    }
+
+    public void leaveJoinNetworks(String action, int networkId) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put(action + "_id", String.valueOf(networkId));
+        sendRequest("POST", "members/settings/network", requestParams, new NetworksHandler());
+    }
+
+    class NetworksHandler extends ReqHandler {
+        @Override
+        public void onOk(JSONObject response) throws JSONException {
+            JSONObject networksBody = response.getJSONObject("body");
+            expandableListTitle.clear();
+            networksExpandableListDetail.clear();
+            String[][] groups = {{"joinedNetworks", getString(R.string.my_networks)}, {"availableNetworks", getString(R.string.available_networks)}};
+            for (String[] group : groups) {
+                JSONArray networks = networksBody.getJSONArray(group[0]);
+                List<NetworkModel> models = new ArrayList<>();
+                for (int i = 0; i < networks.length(); i++) {
+                    JSONObject each = networks.getJSONObject(i);
+                    NetworkModel model = new NetworkModel();
+                    model.setNetwork_id(each.getInt("network_id"));
+                    model.setTitle(each.getString("title"));
+                    model.setDescription(each.optString("description"));
+                    model.setField_id(each.optInt("field_id"));
+                    model.setMember_count(each.optInt("member_count"));
+                    model.setPattern(each.optString("pattern"));
+                    model.setHide(each.optInt("hide"));
+                    model.setAssignment(each.optString("assignment"));
+                    model.setJoined(group[0].equals("joinedNetworks"));
+                    models.add(model);
+                }
+                expandableListTitle.add(group[1]);
+                networksExpandableListDetail.put(group[1], models);
+            }
+            networksExpandableListAdapter.notifyDataSetChanged();
+            for (int i = 0; i < expandableListTitle.size(); i++) {
+                elvNetworks.expandGroup(i);
+            }
+            if (response.has("message")) {
+                showToast(response.getString("message"), Toast.LENGTH_SHORT);
+            }
+        }
+    }
+
+    public void changePasswordReq(String oldPassword, String newPassword, String confirmPassword) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("oldPassword", oldPassword);
+        requestParams.put("password", newPassword);
+        requestParams.put("passwordConfirm", confirmPassword);
+        sendRequest("POST", "members/settings/password", requestParams, new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) {
+                onNoContent(response);
+            }
+
+            @Override
+            public void onNoContent(JSONObject response) {
+                showToast(response.optString("message", "Password changed"), Toast.LENGTH_SHORT);
+                finish();
+            }
+        });
+    }
+
+    public void sendReqContactUs(String name, String email, String description) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("name", name);
+        requestParams.put("email", email.trim());
+        requestParams.put("body", description);
+        sendRequest("POST", "help/contact", requestParams, new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) {
+                onNoContent(response);
+            }
+
+            @Override
+            public void onNoContent(JSONObject response) {
+                showToast(response.optString("message", "Message sent"), Toast.LENGTH_LONG);
+                finish();
+            }
+        });
+    }
+
+    /**
+     * Offers the camera or the gallery in cropDialog, listing the choices through mDialogAdopter
+     * (both made by the screen). The picked picture lands in onActivityResult.
+     */
+    public void profileDialogWithCrop() {
+        mDialogAdopter.clear();
+        mDialogAdopter.add(getString(R.string.take_photo));
+        mDialogAdopter.add(getString(R.string.choose_from_gallery));
+        ListView choices = new ListView(this);
+        choices.setAdapter(mDialogAdopter);
+        choices.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long rowId) {
+                cropDialog.dismiss();
+                if (position == 0) {
+                    java.io.File photo = new java.io.File(getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES),
+                            "IMG_" + System.currentTimeMillis() + ".jpg");
+                    mUriProfilePic = androidx.core.content.FileProvider.getUriForFile(MainActivity.this, FILE_PROVIDER_AUTHORITY, photo);
+                    cameraPhotoPath = photo.getAbsolutePath();
+                    Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    camera.putExtra(MediaStore.EXTRA_OUTPUT, mUriProfilePic);
+                    camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    startActivityForResult(camera, PICK_PHOTO_CAMERA);
+                } else {
+                    Intent gallery = new Intent(Intent.ACTION_GET_CONTENT);
+                    gallery.setType("image/*");
+                    startActivityForResult(gallery, PICK_PHOTO_GALLERY);
+                }
+            }
+        });
+        cropDialog.setContentView(choices);
+        cropDialog.show();
+    }
+
+    /**
+     * Keeps the picked picture as a local file, stores its path in pref "image" (or "cover_image"
+     * for a cover) and shows it.
+     */
+    void photoPicked(int requestCode, Intent data) {
+        String path = cameraPhotoPath;
+        if (requestCode == PICK_PHOTO_GALLERY) {
+            if (data == null || data.getData() == null) {
+                return;
+            }
+            java.io.File copy = new java.io.File(getCacheDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
+            try (java.io.InputStream in = getContentResolver().openInputStream(data.getData());
+                 java.io.OutputStream out = new java.io.FileOutputStream(copy)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (Exception e) {
+                showToast("Could not read the picture", Toast.LENGTH_SHORT);
+                return;
+            }
+            path = copy.getAbsolutePath();
+        }
+        setPrefVal(isCoverPhoto ? "cover_image" : "image", path);
+        android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeFile(path);
+        ImageView target = isCoverPhoto ? ivCoverPhoto : mImgDrawerProfile;
+        if (target != null && picture != null) {
+            target.setImageBitmap(picture);
+        }
+    }
+
     // ---------------------------------------------------------------------------------------
     // AREA STUBS (temporary: each is filled by its job)
 
@@ -1011,21 +1179,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void sendGroupEventRequest(String reqUrl, String actionId, com.rentalia.socialnet.adapters.GroupMembersAdapter membersAdapter, String method) {
-    }
-
-    public void reqNetworkSettings() {
-    }
-
-    public void leaveJoinNetworks(String action, int networkId) {
-    }
-
-    public void changePasswordReq(String oldPassword, String newPassword, String confirmPassword) {
-    }
-
-    public void sendReqContactUs(String name, String email, String description) {
-    }
-
-    public void profileDialogWithCrop() {
     }
 
     public void reqMarkRead(String key, String value, String markUrl) {
