@@ -567,7 +567,7 @@ public class LandingActivity extends MainActivity{
      */
     Runnable runnable = new Runnable() {
         public void run() {
-            if (introSliderPagerAdapter.getCount() == page) {
+            if (introSliderPagerAdapter.getCount() - 1 <= page) {
                 page = 0;
             } else {
                 page++;
