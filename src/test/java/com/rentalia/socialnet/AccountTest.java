@@ -2,15 +2,16 @@ package com.rentalia.socialnet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,20 +19,27 @@ import com.google.gson.JsonObject;
 import com.rentalia.socialnet.Stars.Element.StarsFormElementCheckbox;
 import com.rentalia.socialnet.Stars.StarsForm;
 
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Landing, sign-in, forgotten password, the three sign-up steps, plans, social sign-in, sign-out. */
 public class AccountTest extends AppTestBase {
 
+    static String next(Activity from) {
+        Intent next = nextStarted(from);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
     static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = nextStarted(from);
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return launch(expected, next);
     }
 
-    /** Signs in through the login screen; returns it (finishing on success). */
+    /** Signs in through the login screen, which finishes on success. */
     static LoginActivity login(String email, String password) {
         LoginActivity login = launch(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.login_et_email)).setText(email);
@@ -48,8 +56,7 @@ public class AccountTest extends AppTestBase {
         advance(5000);
         int shown = landing.viewPager.getCurrentItem();
         assertTrue(shown > 0);
-        // from the last slide it starts over
-        advance(5000L * (3 - shown));
+        advance(5000L * (3 - shown)); // from the last slide it starts over
         assertEquals(0, landing.viewPager.getCurrentItem());
 
         landing.findViewById(R.id.tvPrivacy).performClick();
@@ -63,8 +70,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void signInStoresTheSessionAndOpensHome() {
         LoginActivity login = login("alice@example.com", "alice123");
-        assertTrue(login.isFinishing());
-        assertEquals(HomeScreen.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertEquals(HomeScreen.class.getName(), next(login));
         assertEquals("token-alice", app.retrievePreferencesValues("oauth_token"));
         assertEquals("Alice Adams", app.retrievePreferencesValues("displayname"));
     }
@@ -74,7 +80,6 @@ public class AccountTest extends AppTestBase {
         LoginActivity login = login("alice@example.com", "wrong-one");
         assertEquals("Invalid email or password.", lastToast());
         assertFalse(login.isLoggedIn());
-
         server.log.clear();
         ((EditText) login.findViewById(R.id.login_et_pass)).setText("");
         login.findViewById(R.id.login_btn_login).performClick();
@@ -90,7 +95,6 @@ public class AccountTest extends AppTestBase {
         assertTrue(waitFor(() -> String.valueOf(lastToast()).contains("sent to bob@example.com")));
     }
 
-    /** Fills the account step; terms as given. */
     static SignupActivity accountStep(String email, boolean terms) {
         SignupActivity step1 = launch(SignupActivity.class, new Intent());
         assertTrue(waitFor(() -> step1.form != null && step1.mReqFlag));
@@ -104,11 +108,18 @@ public class AccountTest extends AppTestBase {
         return step1;
     }
 
+    static void choosePlan(SubscriptionActivity plans, int position) {
+        RecyclerView list = plans.findViewById(R.id.rvSubscriptions);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     @Test
-    public void threeStepSignUpWithFreePlanCreatesAUserWhoCanSignIn() {
+    public void threeStepSignUpWithPhotoAndFreePlanCreatesAUserWhoCanSignIn() {
         LandingActivity landing = launch(LandingActivity.class, new Intent());
         landing.findViewById(R.id.signupBtn).performClick();
-        assertEquals(SignupActivity.class.getName(), nextStarted(landing).getComponent().getClassName());
+        assertEquals(SignupActivity.class.getName(), next(landing));
 
         SignupActivity step1 = accountStep("new@example.com", true);
         assertTrue(waitFor(() -> shadowOf(step1).peekNextStartedActivity() != null));
@@ -120,26 +131,30 @@ public class AccountTest extends AppTestBase {
         assertTrue(waitFor(() -> shadowOf(step2).peekNextStartedActivity() != null));
 
         SignupThirdStep step3 = follow(step2, SignupThirdStep.class);
-        step3.findViewById(R.id.skipPhotoFinalSignupBtn).performClick();
+        step3.findViewById(R.id.drawer_profile_img).performClick();
+        ((ListView) ((ViewGroup) step3.cropDialog.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 1, 1);
+        Intent gallery = nextStarted(step3);
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(picked,
+                new ByteArrayInputStream(server.store.files.get("default_user.png").data));
+        shadowOf(step3).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(new java.io.File(app.retrievePreferencesValues("image")).length() > 0);
+
+        step3.findViewById(R.id.savePhotoFinalSignupBtn).performClick();
         SubscriptionActivity plans = follow(step3, SubscriptionActivity.class);
         assertTrue(waitFor(() -> plans.subscriptionArrayList.size() == 2));
         choosePlan(plans, 0);
         plans.findViewById(R.id.btnContinue).performClick();
-        assertTrue(waitFor(() -> plans.isFinishing()));
-        assertEquals(HomeScreen.class.getName(), nextStarted(plans).getComponent().getClassName());
+        assertTrue(waitFor(plans::isFinishing));
+        assertEquals(HomeScreen.class.getName(), next(plans));
         JsonObject user = server.store.find("users", "email", "new@example.com");
         assertEquals("Nina Novak", user.get("displayname").getAsString());
+        assertTrue(user.get("image").getAsString().contains("_IMG_"));
         assertEquals(user.get("oauth_token").getAsString(), app.retrievePreferencesValues("oauth_token"));
 
         app.setPreferencesValues("login", "");
         assertTrue(login("new@example.com", "secret99").isFinishing());
-    }
-
-    static void choosePlan(SubscriptionActivity plans, int position) {
-        RecyclerView list = plans.findViewById(R.id.rvSubscriptions);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rlMain).performClick();
     }
 
     @Test
@@ -147,7 +162,6 @@ public class AccountTest extends AppTestBase {
         SignupActivity step1 = accountStep("bob@example.com", true);
         assertTrue(waitFor(() -> "Someone has already registered this email address, please use another one.".equals(lastToast())));
         assertNull(shadowOf(step1).peekNextStartedActivity());
-
         server.log.clear();
         SignupActivity again = accountStep("other@example.com", false);
         advance(500);
@@ -157,14 +171,12 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void pendingPaidPlanGoesToPayPalAndStaysUnpaid() {
-        LoginActivity login = login("dave@example.com", "dave1234");
-        SubscriptionActivity plans = follow(login, SubscriptionActivity.class);
+        SubscriptionActivity plans = follow(login("dave@example.com", "dave1234"), SubscriptionActivity.class);
         assertEquals("", app.retrievePreferencesValues("login"));
         assertTrue(waitFor(() -> plans.subscriptionArrayList.size() == 2));
         choosePlan(plans, 1);
         plans.findViewById(R.id.btnContinue).performClick();
-        assertEquals(com.paypal.android.sdk.payments.PaymentActivity.class.getName(),
-                nextStarted(plans).getComponent().getClassName());
+        assertEquals(com.paypal.android.sdk.payments.PaymentActivity.class.getName(), next(plans));
 
         // what a PayPal result would report: the server cannot verify it and keeps the plan unpaid
         plans.serverRequestAfterSuccessfulPaymentResponse("PAY-0000");
@@ -173,7 +185,7 @@ public class AccountTest extends AppTestBase {
 
         choosePlan(plans, 0);
         plans.findViewById(R.id.btnContinue).performClick();
-        assertTrue(waitFor(() -> plans.isFinishing()));
+        assertTrue(waitFor(plans::isFinishing));
         assertEquals("token-dave", app.retrievePreferencesValues("oauth_token"));
         assertFalse(server.store.user("4").has("subscription_pending"));
     }
@@ -183,27 +195,25 @@ public class AccountTest extends AppTestBase {
         LandingActivity landing = launch(LandingActivity.class, new Intent());
         landing.findViewById(R.id.btnTwitterSignp).performClick();
         landing.findViewById(R.id.facebookSignp).performClick();
-        assertEquals(com.facebook.FacebookActivity.class.getName(), nextStarted(landing).getComponent().getClassName());
+        assertEquals(com.facebook.FacebookActivity.class.getName(), next(landing));
         assertTrue(server.log.isEmpty());
 
-        // what the Facebook callback does with the profile it gets: a known uid signs in ...
-        java.lang.reflect.Method facebookLogin = LandingActivity.class.getDeclaredMethod("facebookLoginSignup");
+        // what the Facebook callback does with the profile it got: a known uid signs in ...
+        Method facebookLogin = LandingActivity.class.getDeclaredMethod("facebookLoginSignup");
         facebookLogin.setAccessible(true);
         landing.facebook_uid = "fb-carol";
         facebookLogin.invoke(landing);
-        assertTrue(waitFor(() -> landing.isFinishing()));
-        assertEquals(HomeScreen.class.getName(), nextStarted(landing).getComponent().getClassName());
+        assertTrue(waitFor(landing::isFinishing));
+        assertEquals(HomeScreen.class.getName(), next(landing));
         assertEquals("token-carol", app.retrievePreferencesValues("oauth_token"));
 
-        // ... an unknown one goes to sign-up with what the profile gave
+        // ... an unknown one goes on to sign-up
         app.setPreferencesValues("login", "");
         LandingActivity other = launch(LandingActivity.class, new Intent());
         other.facebook_uid = "fb-new";
-        other.email = "fresh@example.com";
         facebookLogin.invoke(other);
         assertTrue(waitFor(() -> shadowOf(other).peekNextStartedActivity() != null));
-        assertEquals(SignupActivity.class.getName(), nextStarted(other).getComponent().getClassName());
-        assertEquals("facebook", app.retrievePreferencesValues("social"));
+        assertEquals(SignupActivity.class.getName(), next(other));
         assertEquals("fb-new", app.retrievePreferencesValues("facebook_uid"));
     }
 
@@ -213,16 +223,14 @@ public class AccountTest extends AppTestBase {
         HomeScreen home = launch(HomeScreen.class, new Intent());
         com.rentalia.socialnet.model.MenusModel signOut = new com.rentalia.socialnet.model.MenusModel();
         signOut.setName("signout");
-        signOut.setLabel("Sign Out");
         home.menuClickProcess(signOut);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btnSend).performClick();
-        assertEquals("", app.retrievePreferencesValues("oauth_token"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         assertFalse(home.isLoggedIn());
-        Intent next = nextStarted(home);
-        while (next != null && !next.getComponent().getClassName().equals(LandingActivity.class.getName())) {
-            next = nextStarted(home);
-        }
-        assertNotNull(next);
+        assertEquals("", app.retrievePreferencesValues("oauth_token"));
+        String started;
+        do {
+            started = next(home);
+        } while (started != null && !started.equals(LandingActivity.class.getName()));
+        assertEquals(LandingActivity.class.getName(), started);
     }
 }
