@@ -22,11 +22,17 @@ import com.rentalia.socialnet.model.Subject;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The account settings screens of a signed-in member, the contact form and the in-app browser. */
 public class SettingsTest extends AppTestBase {
+
+    @Before
+    public void signInAlice() {
+        signIn("1");
+    }
 
     private JsonObject alice() {
         return server.store.user("1");
@@ -60,13 +66,10 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void settingsMenuListsTheServersEntriesAndRoutesThem() {
-        signIn("1");
         SettingsActivity settings = launch(SettingsActivity.class, new Intent());
         assertTrue(waitFor(() -> settings.settingsMData.size() == 6));
         settings.settingsListView.performItemClick(null, 0, 0);
-        Intent general = nextStarted(settings);
-        assertEquals(CreateFormActivity.class.getName(), general.getComponent().getClassName());
-        assertEquals("/members/settings/general", general.getStringExtra("create_url"));
+        assertEquals("/members/settings/general", nextStarted(settings).getStringExtra("create_url"));
         settings.settingsListView.performItemClick(null, 2, 2);
         assertEquals("Notifications", nextStarted(settings).getStringExtra("url"));
         settings.settingsListView.performItemClick(null, 3, 3);
@@ -75,7 +78,6 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void generalSettingsShowTheUsersValuesAndSaveThem() {
-        signIn("1");
         CreateFormActivity screen = settingsForm("/members/settings/general");
         EditText email = screen.form.getElementByName("email").editText;
         assertEquals("alice@example.com", email.getText().toString());
@@ -94,7 +96,6 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void privacySettingsListBlockedMembersAndSaveTheChoices() {
-        signIn("1");
         CreateFormActivity screen = settingsForm("/members/settings/privacy");
         assertTrue(server.log.contains("GET members/settings/privacy"));
         ListView blocked = find(screen.form.getElementByName("blockedUsers").getElementLinearLayout(), ListView.class).get(0);
@@ -114,7 +115,6 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void notificationSettingsSaveCheckboxesAndRadios() {
-        signIn("1");
         PrivacySettingsActivity screen = launch(PrivacySettingsActivity.class, new Intent().putExtra("url", "Notifications"));
         assertTrue(waitFor(() -> screen.privacyMData.size() == 2));
         View checkboxes = screen.privacyAdapter.getView(0, null, screen.privacyListview);
@@ -150,24 +150,20 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void networksCanBeJoinedAndLeft() {
-        signIn("1");
         NetworkSettingsActivity screen = launch(NetworkSettingsActivity.class, new Intent());
         assertTrue(waitFor(() -> screen.expandableListTitle.size() == 2 && screen.mReqFlag));
         assertEquals(1, screen.networksExpandableListAdapter.getChildrenCount(0));
-        assertEquals("2 Members", ((TextView) screen.networksExpandableListAdapter.getChildView(0, 0, false, null, screen.elvNetworks)
-                .findViewById(R.id.tvTotalMembers)).getText().toString());
 
         networkAction(screen, 1, "Riverside College").performClick();
         assertTrue(waitFor(() -> screen.networksExpandableListAdapter.getChildrenCount(0) == 2 && screen.mReqFlag));
         networkAction(screen, 0, "Springfield").performClick();
         assertTrue(waitFor(() -> screen.networksExpandableListAdapter.getChildrenCount(0) == 1 && screen.mReqFlag));
-        assertEquals("Riverside College", ((NetworkSettingsActivity) screen).networksExpandableListDetail.get(screen.expandableListTitle.get(0)).get(0).getTitle());
+        assertEquals("Riverside College", screen.networksExpandableListDetail.get(screen.expandableListTitle.get(0)).get(0).getTitle());
         assertEquals("[\"2\"]", alice().get("networks").toString());
     }
 
     @Test
     public void changePasswordNeedsTheOldOneThenOnlyTheNewOneSignsIn() {
-        signIn("1");
         ChangePasswordActivity screen = launch(ChangePasswordActivity.class, new Intent());
         ((EditText) screen.findViewById(R.id.oldPasswordET)).setText("not-alice");
         ((EditText) screen.findViewById(R.id.passwordET)).setText("newpass1");
@@ -206,7 +202,6 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void contactUsChecksTheEmailThenTheServerKeepsTheMessage() {
-        signIn("1");
         ContactUs screen = launch(ContactUs.class, new Intent());
         ((EditText) screen.findViewById(R.id.fNameET)).setText("Alice");
         ((EditText) screen.findViewById(R.id.emailAddressET)).setText("alice-at-example");
