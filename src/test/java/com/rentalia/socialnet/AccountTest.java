@@ -191,6 +191,22 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void paidPlanAtSignUpCreatesTheUserAndOpensThePlanScreenForPayment() {
+        Intent fromStep3 = new Intent().putExtra("previousActivity", "ThirdStepSignupActivity").putExtra("email", "pay@example.com")
+                .putExtra("password", "secret99").putExtra("passconf", "secret99").putExtra("username", "payer")
+                .putExtra("profile_type", "2").putExtra("terms", "1").putExtra("2_2_8_alias_company", "Pay Ltd");
+        SubscriptionActivity plans = launch(SubscriptionActivity.class, fromStep3);
+        assertTrue(waitFor(() -> plans.subscriptionArrayList.size() == 2));
+        choosePlan(plans, 1);
+        plans.findViewById(R.id.btnContinue).performClick();
+        assertTrue(waitFor(plans::isFinishing));
+        assertEquals("2", server.store.find("users", "email", "pay@example.com").get("subscription_pending").getAsString());
+        SubscriptionActivity payment = follow(plans, SubscriptionActivity.class);
+        assertFalse(payment.isFinishing());
+        assertEquals("LoginActivity", payment.extras.getString("previousActivity"));
+    }
+
+    @Test
     public void socialSignIn() throws Exception {
         LandingActivity landing = launch(LandingActivity.class, new Intent());
         landing.findViewById(R.id.btnTwitterSignp).performClick();
