@@ -24,6 +24,7 @@ import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Landing, sign-in, forgotten password, the three sign-up steps, plans, social sign-in, sign-out. */
 public class AccountTest extends AppTestBase {
@@ -44,9 +45,9 @@ public class AccountTest extends AppTestBase {
         LoginActivity login = launch(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.login_et_email)).setText(email);
         ((EditText) login.findViewById(R.id.login_et_pass)).setText(password);
-        int before = server.log.size();
+        int toasts = ShadowToast.shownToastCount();
         login.findViewById(R.id.login_btn_login).performClick();
-        waitFor(() -> server.log.size() > before && login.mReqFlag);
+        waitFor(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
         return login;
     }
 

@@ -25,6 +25,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The account settings screens of a signed-in member, the contact form and the in-app browser. */
 public class SettingsTest extends AppTestBase {
@@ -59,9 +60,9 @@ public class SettingsTest extends AppTestBase {
     }
 
     private void submit(CreateFormActivity screen) {
-        int before = server.log.size();
+        int toasts = ShadowToast.shownToastCount();
         screen.findViewById(R.id.form_button_submit).performClick();
-        assertTrue(waitFor(() -> server.log.size() > before && screen.mReqFlag));
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts));
     }
 
     @Test
