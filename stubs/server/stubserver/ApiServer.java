@@ -117,6 +117,7 @@ public class ApiServer {
         new ForumsApi(this);
         new MediaApi(this);
         new ProfilesApi(this);
+        new SettingsApi(this);
     }
 
     /** An endpoint at exactly this path; signedIn=false lets it answer without a session. */
