@@ -46,11 +46,12 @@ class SettingsApi {
             String type = e.getAsJsonObject().get("type").getAsString();
             if (type.equals("BlockList")) {
                 JsonArray blocked = new JsonArray();
-                for (JsonElement id : r.user.has("blocked") ? r.user.getAsJsonArray("blocked") : new JsonArray()) {
-                    JsonObject other = store.user(id.getAsString());
+                for (JsonElement b : store.array("blocks")) {
+                    String id = b.getAsJsonObject().get("blocked_id").getAsString();
+                    JsonObject other = b.getAsJsonObject().get("user_id").getAsString().equals(r.userId()) ? store.user(id) : null;
                     if (other != null) {
                         JsonObject entry = new JsonObject();
-                        entry.addProperty("user_id", id.getAsString());
+                        entry.addProperty("user_id", id);
                         entry.addProperty("displayname", other.get("displayname").getAsString());
                         blocked.add(entry);
                     }
@@ -167,10 +168,10 @@ class SettingsApi {
 
     private Reply delete(Request r) {
         store.array("users").remove(r.user);
-        for (JsonElement u : store.array("users")) {
-            JsonObject user = u.getAsJsonObject();
-            if (user.has("blocked")) {
-                user.getAsJsonArray("blocked").remove(new JsonPrimitive(r.userId()));
+        for (java.util.Iterator<JsonElement> it = store.array("blocks").iterator(); it.hasNext(); ) {
+            JsonObject b = it.next().getAsJsonObject();
+            if (b.get("user_id").getAsString().equals(r.userId()) || b.get("blocked_id").getAsString().equals(r.userId())) {
+                it.remove();
             }
         }
         return Reply.noContent("Your account has been deleted.");

@@ -91,7 +91,7 @@ public class MessagesTest extends AppTestBase {
         ListingActivity listing = messages("1");
         listing.findViewById(R.id.fab).performClick();
         ComposeMessageActivity compose = launch(ComposeMessageActivity.class, nextStarted(listing));
-        assertTrue(waitFor(() -> compose.allFriendSuggestions.size() == 2));
+        assertTrue(waitFor(() -> compose.allFriendSuggestions.size() == server.store.array("users").size() - 1));
         compose.ComposeSubject.setText("Lunch");
         compose.SendConversation.performClick();
         assertEquals("Please select at least one recipient.", lastToast());

@@ -149,7 +149,7 @@ public class ProfilesTest extends AppTestBase {
         assertEquals("remove_friend", members.userDataArray.get(1).getMenusModel().getName());
         row(members.mRecyclerView, 0, 200);
         members.mRecyclerView.scrollBy(0, 5000);
-        assertTrue(until(() -> members.userDataArray.size() == 24));
+        assertTrue(until(() -> members.userDataArray.size() == server.store.array("users").size()));
 
         shadowOf(members).clickMenuItem(R.id.members_search);
         Intent searchIntent = nextStarted(members);
@@ -165,7 +165,7 @@ public class ProfilesTest extends AppTestBase {
     public void friendRequestAcceptedFromARowThenRemovedAddedAndCancelledFromAProfile() {
         signIn("1");
         MembersActivity members = launch(MembersActivity.class, new Intent());
-        assertTrue(until(() -> members.userDataArray.size() == 3));
+        assertTrue(until(() -> members.userDataArray.size() == server.store.array("users").size()));
         assertEquals("accept_request", members.userDataArray.get(2).getMenusModel().getName());
         row(members.mRecyclerView, 2, 1000).findViewById(R.id.removeFriendBtn).performClick();
         confirm();

@@ -97,6 +97,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void privacySettingsListBlockedMembersAndSaveTheChoices() {
+        server.store.array("blocks").add(new com.google.gson.JsonParser().parse("{'user_id':'1','blocked_id':'3'}"));
         CreateFormActivity screen = settingsForm("/members/settings/privacy");
         assertTrue(server.log.contains("GET members/settings/privacy"));
         ListView blocked = find(screen.form.getElementByName("blockedUsers").getElementLinearLayout(), ListView.class).get(0);
