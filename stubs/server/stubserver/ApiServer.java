@@ -111,6 +111,8 @@ public class ApiServer {
     public ApiServer() {
         new AccountApi(this);
         new HomeApi(this);
+        new FeedApi(this);
+        new NotificationsApi(this);
     }
 
     /** An endpoint at exactly this path; signedIn=false lets it answer without a session. */

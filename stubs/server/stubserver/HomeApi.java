@@ -21,6 +21,13 @@ class HomeApi {
             return Reply.ok(body);
         });
         server.prefix("user/profile/", this::profile);
+        server.route("core/invite", true, r -> {
+            JsonObject response = new JsonObject();
+            response.addProperty("invite_url", store.baseUrl + "signup?ref=" + r.user.get("username").getAsString());
+            JsonObject body = new JsonObject();
+            body.add("response", response);
+            return Reply.ok(body);
+        });
     }
 
     private Reply profile(Request r) {

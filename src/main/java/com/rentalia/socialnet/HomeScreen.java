@@ -236,6 +236,7 @@ public class HomeScreen extends CtrHome implements NavigationView.OnNavigationIt
             e.printStackTrace();
         }
         userNameHeader.setText(retrievePrefVal("displayname"));
+        notificationUpdateRequest();
     }
 
     private void getViews() {

@@ -941,6 +941,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 showToast("Payment cancelled", Toast.LENGTH_SHORT);
             }
+        } else if (requestCode == PICK_PHOTO_REQUEST || requestCode == TAKE_PHOTO_REQUEST
+                || requestCode == PICK_VIDEO_REQUEST || requestCode == PICK_MUSIC_REQUEST) {
+            if (resultCode == Activity.RESULT_OK) {
+                onAttachmentPicked(requestCode, data);
+            }
         }
     }
 
@@ -996,18 +1001,516 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     // ---------------------------------------------------------------------------------------
+    // ---- feed and notifications
+    // Post actions (like, delete, share, report), the attachments of a post or message (one kind
+    // at a time: attachmentType -1 none, 0 link, 1 photos, 2 music, 3 video) and the notification
+    // calls. Videos and songs are uploaded when attached (videos/create, music/playlist/add-song)
+    // and the post or message then names them by id.
+
+    static final int PICK_PHOTO_REQUEST = 100, PICK_VIDEO_REQUEST = 1, PICK_MUSIC_REQUEST = 2, TAKE_PHOTO_REQUEST = 200;
+    /** The badge of the attachment held now, and the one the next picked file goes to. */
+    BadgeView attachmentBadge, pendingBadge;
+    /** The server's id of the attached video or song. */
+    String attachedMediaId;
+
+    /**
+     * Likes or unlikes a post (or, with commentId, a comment), or deletes a post. The row has
+     * already changed on screen; the button is off while the request runs.
+     */
+    public void likeUnlikeDelete(String actionId, Context ctx, final String reqUrl, String commentId, final LinearLayout likeBtn) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("action_id", actionId);
+        if (commentId != null && commentId.length() > 0) {
+            requestParams.put("comment_id", commentId);
+        }
+        if (likeBtn != null) {
+            likeBtn.setEnabled(false);
+        }
+        sendRequest("POST", reqUrl, requestParams, new ReqHandler() {
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                if (likeBtn != null) {
+                    likeBtn.setEnabled(true);
+                }
+            }
+
+            @Override
+            public void onOk(JSONObject response) {
+            }
+
+            @Override
+            public void onNoContent(JSONObject response) {
+                if (reqUrl.endsWith("delete")) {
+                    showToast(response.optString("message", "Deleted"), Toast.LENGTH_SHORT);
+                }
+            }
+        });
+    }
+
+    /**
+     * Deletes a comment (commentId, with the type and id of what it belongs to) or a post, from a
+     * confirmation dialog that closes once the server agrees.
+     */
+    public void likeUnlikeDelete(String actionId, Context ctx, String reqUrl, String commentId, String commentType, String subjectId, final Dialog dialog) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("action_id", actionId);
+        if (commentId != null && commentId.length() > 0) {
+            requestParams.put("comment_id", commentId);
+        }
+        if (commentType != null && commentType.length() > 0) {
+            requestParams.put("subject_type", commentType);
+            requestParams.put("subject_id", subjectId);
+        }
+        sendRequest("POST", reqUrl, requestParams, new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) {
+                onNoContent(response);
+            }
+
+            @Override
+            public void onNoContent(JSONObject response) {
+                showToast(response.optString("message", "Deleted"), Toast.LENGTH_SHORT);
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            }
+        });
+    }
+
+    /** Shares the item on the user's wall with a message; the feed then shows the new entry. */
+    public void shareFeed(String shareId, Context ctx, String reqUrl, String message, String shareType, String actionId, final Dialog dialog) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("id", shareId);
+        requestParams.put("type", shareType);
+        requestParams.put("body", message);
+        requestParams.put("action_id", actionId);
+        sendRequest("POST", reqUrl, requestParams, new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) {
+                onNoContent(response);
+            }
+
+            @Override
+            public void onNoContent(JSONObject response) {
+                showToast(response.optString("message", "Shared"), Toast.LENGTH_SHORT);
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                for (androidx.fragment.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof com.rentalia.socialnet.fragments.UpdatesActivityFeedFragment) {
+                        ((com.rentalia.socialnet.fragments.UpdatesActivityFeedFragment) fragment).serverRequest("refresh");
+                    }
+                }
+            }
+        });
+    }
+
+    /** Sends a report of a feed item: the menu's url with its urlParams, the category and the text. */
+    public void reportFeedMenu(Context ctx, GutterFeedMenus gutterFeedMenus, String category, String description, final Dialog dialog) {
+        RequestParams requestParams = new RequestParams();
+        if (gutterFeedMenus.getUrlParams() != null) {
+            for (com.rentalia.socialnet.model.UrlParams urlParam : gutterFeedMenus.getUrlParams()) {
+                requestParams.put(urlParam.getUrlParamKey(), urlParam.getUrlParamValue());
+            }
+        }
+        requestParams.put("category", category);
+        requestParams.put("description", description);
+        sendRequest("POST", gutterFeedMenus.getUrl(), requestParams, new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) {
+                onNoContent(response);
+            }
+
+            @Override
+            public void onNoContent(JSONObject response) {
+                showToast(response.optString("message", "Reported"), Toast.LENGTH_SHORT);
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            }
+        });
+    }
+
+    /**
+     * The dialog of one attachment kind: a link (0) or video URL (3) to enter, or the attached
+     * photos (1) or song (2) to change or remove. A video from the device goes to the picker.
+     */
+    public void renderAttachmentDialog(final int attachType, final BadgeView badge) {
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.add_conversation_photo, null);
+        final Dialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
+        TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
+        TextView tvDescription = (TextView) dialogView.findViewById(R.id.tvDescription);
+        TextView tvSource = (TextView) dialogView.findViewById(R.id.dialog_textView);
+        final Spinner source = (Spinner) dialogView.findViewById(R.id.dialog_spinner);
+        ImageView photo = (ImageView) dialogView.findViewById(R.id.dialog_imageview);
+        final EditText link = (EditText) dialogView.findViewById(R.id.dialog_editText);
+        Button btnRemove = (Button) dialogView.findViewById(R.id.dialog_button);
+        Button btnSend = (Button) dialogView.findViewById(R.id.btnSend);
+        TextView tvCancel = (TextView) dialogView.findViewById(R.id.tvCancel);
+        final boolean attached = attachmentType == attachType;
+        setGradientDrawableShapeColor(btnSend, GlobalClass.getInstance().getApp_header_bg(), retrievePrefVal("app_header_bg"));
+        btnSend.setText(attached && (attachType == 1 || attachType == 2) ? "Change" : "Attach");
+        btnRemove.setText("Remove");
+        btnRemove.setVisibility(attached ? View.VISIBLE : View.GONE);
+        switch (attachType) {
+            case 0:
+                tvTitle.setText("Add Link");
+                link.setVisibility(View.VISIBLE);
+                link.setHint("Link");
+                break;
+            case 1:
+                tvTitle.setText("Attached Photos");
+                photo.setVisibility(View.VISIBLE);
+                photo.setImageURI(attachedUri);
+                tvDescription.setVisibility(View.VISIBLE);
+                tvDescription.setText(attachedContentDescription);
+                break;
+            case 2:
+                tvTitle.setText("Attached Music");
+                tvDescription.setVisibility(View.VISIBLE);
+                tvDescription.setText(attachedContentDescription);
+                break;
+            default:
+                tvTitle.setText("Add Video");
+                tvSource.setVisibility(View.VISIBLE);
+                tvSource.setText("Video Source");
+                source.setVisibility(View.VISIBLE);
+                source.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item,
+                        new String[]{"External Source", "My Device"}));
+                link.setVisibility(View.VISIBLE);
+                link.setHint("Video URL");
+                break;
+        }
+        if (attached && (attachType == 0 || attachType == 3)) {
+            link.setText(attachedContentDescription);
+        }
+        btnRemove.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                resetAllAttachmentsParams();
+                dialog.dismiss();
+            }
+        });
+        tvCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.cancel();
+            }
+        });
+        btnSend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (attachType == 1 || attachType == 2 || (attachType == 3 && source.getSelectedItemPosition() == 1)) {
+                    dialog.dismiss();
+                    startPickFileActivity(attachType, badge);
+                    return;
+                }
+                String url = link.getText().toString().trim();
+                if (url.length() == 0) {
+                    showToast(attachType == 0 ? "Enter link!" : "Enter url!", Toast.LENGTH_LONG);
+                    return;
+                }
+                if (!url.contains("http://") && !url.contains("https://")) {
+                    url = "http://" + url;
+                }
+                if (attachType == 0) {
+                    attachmentType = 0;
+                    attachedContentDescription = url;
+                    showAttachmentBadge(badge, 1);
+                    dialog.dismiss();
+                    return;
+                }
+                RequestParams requestParams = new RequestParams();
+                requestParams.put("post_attach", "1");
+                requestParams.put("type", "iframely");
+                requestParams.put("url", url);
+                uploadAttachment(3, "videos/create", requestParams, url, null, badge, dialog);
+            }
+        });
+        dialog.show();
+    }
+
+    /** Opens the system picker: photos (1, several at once), music (2) or a video (3). */
+    public void startPickFileActivity(int attachType, BadgeView badge) {
+        pendingBadge = badge;
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+        pick.addCategory(Intent.CATEGORY_OPENABLE);
+        switch (attachType) {
+            case 1:
+                pick.setType("image/*");
+                pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                startActivityForResult(Intent.createChooser(pick, "Select Pictures"), PICK_PHOTO_REQUEST);
+                break;
+            case 2:
+                pick.setType("audio/*");
+                startActivityForResult(Intent.createChooser(pick, "Select Music"), PICK_MUSIC_REQUEST);
+                break;
+            default:
+                pick.setType("video/*");
+                startActivityForResult(Intent.createChooser(pick, "Select Video"), PICK_VIDEO_REQUEST);
+                break;
+        }
+    }
+
+    /** Another kind is attached already: asks before replacing it with attachType. */
+    public void clearAttachmentConfirmationDialog(final int attachType, final BadgeView badge) {
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.action_confirmation_dialog, null);
+        final Dialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
+        ((TextView) dialogView.findViewById(R.id.tvTitle)).setText("Media Already Attached");
+        ((TextView) dialogView.findViewById(R.id.tvDescription)).setText("Only one kind of attachment can be sent. Remove the attached one and attach this instead?");
+        Button btnSend = (Button) dialogView.findViewById(R.id.btnSend);
+        btnSend.setText("Yes");
+        setGradientDrawableShapeColor(btnSend, GlobalClass.getInstance().getApp_header_bg(), retrievePrefVal("app_header_bg"));
+        btnSend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                resetAllAttachmentsParams();
+                dialog.dismiss();
+                if (attachType == 1) {
+                    startPickFileActivity(1, badge);
+                } else {
+                    renderAttachmentDialog(attachType, badge);
+                }
+            }
+        });
+        dialogView.findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.cancel();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * The attachment's fields for a post or message that sends post_attach=1: type link (uri),
+     * photo (files photo, photo_1 ...), music (song_id) or video (video_id).
+     */
+    public void getAttachmentParams(RequestParams requestParams) {
+        switch (attachmentType) {
+            case 0:
+                requestParams.put("type", "link");
+                requestParams.put("uri", attachedContentDescription);
+                break;
+            case 1:
+                requestParams.put("type", "photo");
+                ArrayList<Uri> photos = new ArrayList<>(mPostSelctedPhotos);
+                if (photos.isEmpty() && attachedUri != null) {
+                    photos.add(attachedUri);
+                }
+                for (int i = 0; i < photos.size(); i++) {
+                    try {
+                        requestParams.put(i == 0 ? "photo" : "photo_" + i, copyToCache(photos.get(i)));
+                    } catch (java.io.IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+            case 2:
+                requestParams.put("type", "music");
+                requestParams.put("song_id", attachedMediaId);
+                break;
+            case 3:
+                requestParams.put("type", "video");
+                requestParams.put("video_id", attachedMediaId);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void resetAllAttachmentsParams() {
+        attachmentType = -1;
+        attachedUri = null;
+        mPostSelctedPhotos.clear();
+        attachedContentDescription = "";
+        attachedMediaId = null;
+        if (attachmentBadge != null) {
+            attachmentBadge.hide();
+        }
+    }
+
+    /** Where a photo comes from: the gallery picker or the camera. */
+    public void picDialog() {
+        new AlertDialog.Builder(this)
+                .setTitle("Add Photo")
+                .setItems(new String[]{"Gallery", "Camera"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
+                            startPickFileActivity(1, pendingBadge);
+                            return;
+                        }
+                        java.io.File picture = new java.io.File(getCacheDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
+                        mUriProfilePic = androidx.core.content.FileProvider.getUriForFile(MainActivity.this, FILE_PROVIDER_AUTHORITY, picture);
+                        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        camera.putExtra(MediaStore.EXTRA_OUTPUT, mUriProfilePic);
+                        camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        startActivityForResult(camera, TAKE_PHOTO_REQUEST);
+                    }
+                })
+                .show();
+    }
+
+    /** The picker results (request codes 100 and 200 photos, 1 video, 2 music). */
+    void onAttachmentPicked(int requestCode, Intent data) {
+        ArrayList<Uri> picked = new ArrayList<>();
+        if (data != null && data.getClipData() != null) {
+            for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                picked.add(data.getClipData().getItemAt(i).getUri());
+            }
+        } else if (data != null && data.getData() != null) {
+            picked.add(data.getData());
+        } else if (requestCode == TAKE_PHOTO_REQUEST && mUriProfilePic != null) {
+            picked.add(mUriProfilePic);
+        }
+        if (picked.isEmpty()) {
+            return;
+        }
+        if (requestCode == PICK_PHOTO_REQUEST || requestCode == TAKE_PHOTO_REQUEST) {
+            mPicType = requestCode == PICK_PHOTO_REQUEST ? 1 : 2;
+            mPostSelctedPhotos.clear();
+            mPostSelctedPhotos.addAll(picked);
+            attachedUri = picked.get(0);
+            mUriProfilePic = attachedUri;
+            attachmentType = 1;
+            attachedContentDescription = picked.size() + (picked.size() == 1 ? " photo" : " photos");
+            showAttachmentBadge(pendingBadge, picked.size());
+            loadProfileServerPic();
+            return;
+        }
+        boolean video = requestCode == PICK_VIDEO_REQUEST;
+        Uri file = picked.get(0);
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("post_attach", "1");
+        requestParams.put("type", video ? "upload" : "wall");
+        try {
+            requestParams.put(video ? "filedata" : "Filedata", copyToCache(file));
+        } catch (java.io.IOException e) {
+            showToast("The file could not be read", Toast.LENGTH_SHORT);
+            return;
+        }
+        uploadAttachment(video ? 3 : 2, video ? "videos/create" : "music/playlist/add-song", requestParams,
+                displayName(file), file, pendingBadge, null);
+    }
+
+    /** Uploads a video or song; once the server has it, it is the attachment. */
+    void uploadAttachment(final int attachType, String uploadUrl, RequestParams requestParams, final String description,
+                          final Uri file, final BadgeView badge, final Dialog dialog) {
+        sendRequest("POST", uploadUrl, requestParams, new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) throws JSONException {
+                JSONObject uploaded = response.getJSONObject("body");
+                attachedMediaId = attachType == 3 ? uploaded.getJSONObject("response").getString("video_id") : uploaded.getString("song_id");
+                attachmentType = attachType;
+                attachedUri = file;
+                attachedContentDescription = description;
+                showAttachmentBadge(badge, 1);
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+        });
+    }
+
+    void showAttachmentBadge(BadgeView badge, int count) {
+        attachmentBadge = badge;
+        if (badge != null) {
+            badge.setText(String.valueOf(count));
+            badge.show();
+        }
+    }
+
+    String displayName(Uri uri) {
+        String name = uri.getLastPathSegment();
+        try (Cursor cursor = getContentResolver().query(uri, new String[]{android.provider.OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+        } catch (Exception e) {
+            Log.d(TAG, "no display name: " + e);
+        }
+        return name == null ? "attachment" : name;
+    }
+
+    /** A copy of the picked content in the cache, as the HTTP client sends files. */
+    java.io.File copyToCache(Uri uri) throws java.io.IOException {
+        java.io.File copy = new java.io.File(getCacheDir(), System.currentTimeMillis() + "_" + displayName(uri).replaceAll("[^A-Za-z0-9._-]", "_"));
+        try (java.io.InputStream in = getContentResolver().openInputStream(uri);
+             java.io.OutputStream out = new java.io.FileOutputStream(copy)) {
+            if (in == null) {
+                throw new java.io.FileNotFoundException(uri.toString());
+            }
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return copy;
+    }
+
+    /**
+     * Marks one notification read (key "action_id", value its id) or, with an empty key, all of
+     * them; the list is then loaded again.
+     */
+    public void reqMarkRead(final String key, String value, String markUrl) {
+        RequestParams requestParams = new RequestParams();
+        if (key.length() > 0) {
+            requestParams.put(key, value);
+        }
+        sendRequest("POST", markUrl, requestParams, new ReqHandler() {
+            @Override
+            public void onOk(JSONObject response) {
+                onNoContent(response);
+            }
+
+            @Override
+            public void onNoContent(JSONObject response) {
+                if (key.length() > 0) {
+                    return;
+                }
+                showToast(response.optString("message", "Marked as read"), Toast.LENGTH_SHORT);
+                for (androidx.fragment.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof com.rentalia.socialnet.fragments.NotificationFragment) {
+                        ((com.rentalia.socialnet.fragments.NotificationFragment) fragment).serverRequest("refresh");
+                    }
+                }
+            }
+        });
+    }
+
+    /** A banner at the top for new "requests", "notifications" or "messages". */
+    public void showReceivedNotification(String type) {
+        String text;
+        switch (type) {
+            case "requests":
+                text = "You have new friend requests";
+                break;
+            case "messages":
+                text = "You have new messages";
+                break;
+            default:
+                text = "You have new notifications";
+                break;
+        }
+        showToast(this, text, Toast.LENGTH_LONG, android.view.Gravity.TOP);
+    }
+
+    /** New counts from the server; screens with badges decide when to show the banner. */
+    void showPopUp(int friendRequests, int notifications, int messages) {
+        if (showTopNotification && friendRequests + notifications + messages > 0) {
+            showReceivedNotification(messages > 0 ? "messages" : notifications > 0 ? "notifications" : "requests");
+        }
+    }
+
     // AREA STUBS (temporary: each is filled by its job)
 
     public void menuClickProcess(MenusModel menusModel) {
     }
 
     public void setGutterMenu(JSONObject body) {
-    }
-
-    public void showReceivedNotification(String type) {
-    }
-
-    void showPopUp(int friendRequests, int notifications, int messages) {
     }
 
     public void sendGroupEventRequest(String reqUrl, String actionId, com.rentalia.socialnet.adapters.GroupMembersAdapter membersAdapter, String method) {
@@ -1028,46 +1531,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void profileDialogWithCrop() {
     }
 
-    public void reqMarkRead(String key, String value, String markUrl) {
-    }
-
-    public void renderAttachmentDialog(int attachType, BadgeView badge) {
-    }
-
-    public void startPickFileActivity(int attachType, BadgeView badge) {
-    }
-
-    public void clearAttachmentConfirmationDialog(int attachType, BadgeView badge) {
-    }
-
-    public void getAttachmentParams(RequestParams requestParams) {
-    }
-
-    public void resetAllAttachmentsParams() {
-    }
-
-    public void picDialog() {
-    }
-
     public void likeUnlike(String action) {
-    }
-
-    public void likeUnlikeDelete(String actionId, Context ctx, String reqUrl, String commentId, LinearLayout likeBtn) {
-    }
-
-    public void likeUnlikeDelete(String actionId, Context ctx, String reqUrl, String commentId, String commentType, String subjectId, Dialog dialog) {
     }
 
     public void addRemoveFriend(String userId, Context ctx, String reqUrl, int position, int actionCode) {
     }
 
     public void addRemoveFriend(String userId, Context ctx, String reqUrl, int position, int actionCode, Dialog dialog) {
-    }
-
-    public void shareFeed(String shareId, Context ctx, String reqUrl, String message, String shareType, String actionId, Dialog dialog) {
-    }
-
-    public void reportFeedMenu(Context ctx, GutterFeedMenus gutterFeedMenus, String category, String description, Dialog dialog) {
     }
 
     public void reportForumPostReply(Context ctx, String actionId, String reportType, String category, String description, String reportUrl, Dialog dialog) {

@@ -152,7 +152,7 @@ public class UpdatesActivityFeedFragment extends HomeFragmentsParent implements 
                 e.printStackTrace();
             }
             try {
-                this.previousActivity = getArguments().getString("hashtag");
+                this.previousActivity = getArguments().getString("previousActivity");
             } catch (Exception e) {
                 e.printStackTrace();
             }

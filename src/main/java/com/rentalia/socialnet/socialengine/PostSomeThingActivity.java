@@ -117,7 +117,6 @@ public class PostSomeThingActivity extends MainActivity implements View.OnClickL
     public ArrayList<String> composer_tags;
     MessageModel messageModel;
     ArrayList<MessageModel> arrayListMessage;
-    protected Uri mUriProfilePic;
     public boolean mReqFlag = true;
     public boolean isFromOtherApp=false;
     public Intent otherSharingIntent;

@@ -1,0 +1,193 @@
+package com.rentalia.socialnet;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.rentalia.socialnet.fragments.UpdatesActivityFeedFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/** Home, the feed and what a post offers. */
+public class FeedTest extends AppTestBase {
+
+    private HomeScreen home() {
+        signIn("1");
+        HomeScreen home = launch(HomeScreen.class, new Intent());
+        assertTrue(waitFor(() -> list(home, R.id.list).getAdapter().getItemCount() >= 3));
+        return home;
+    }
+
+    static RecyclerView list(MainActivity activity, int id) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().findViewById(id) != null) {
+                return f.getView().findViewById(id);
+            }
+        }
+        return activity.findViewById(id);
+    }
+
+    /** The bound view of a row, as the list shows it. */
+    static View row(MainActivity activity, int listId, int position) {
+        RecyclerView list = list(activity, listId);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static void clickDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    static JsonObject post(String actionId) {
+        return server.store.find("posts", "action_id", actionId);
+    }
+
+    @Test
+    public void homeShowsDrawerHeaderAndRoutesItsEntries() {
+        HomeScreen home = home();
+        assertTrue(waitFor(() -> "Alice Adams".equals(home.userNameHeader.getText().toString())
+                && list(home, R.id.rvDrawerMenu).getAdapter().getItemCount() == 16));
+        assertTrue(server.log.contains("GET user/profile/1"));
+        // Members (row 1), Invite (row 11), then the toolbar's notification icon
+        row(home, R.id.rvDrawerMenu, 1).performClick();
+        assertEquals(com.rentalia.socialnet.members.MembersActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        row(home, R.id.rvDrawerMenu, 11).performClick();
+        assertTrue(waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
+        Intent share = nextStarted(home).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(server.baseUrl() + "signup?ref=alice", share.getStringExtra(Intent.EXTRA_TEXT));
+        home.findViewById(R.id.notifications_icon).performClick();
+        assertEquals("core_mini_notification", nextStarted(home).getStringExtra("name"));
+        // back asks first
+        home.onBackPressed();
+        assertEquals("Leaving " + home.getString(R.string.app_name), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
+        clickDialog(R.id.btnSend);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void feedIsNewestFirstPagesByMaxidAndRefreshes() {
+        for (int i = 0; i < 22; i++) {
+            JsonObject p = post("1").deepCopy();
+            p.addProperty("action_id", String.valueOf(10 + i));
+            p.addProperty("body", "Post number " + i);
+            server.store.array("posts").add(p);
+        }
+        HomeScreen home = home();
+        RecyclerView feed = list(home, R.id.list);
+        assertEquals(20, feed.getAdapter().getItemCount());
+        assertEquals("Post number 21", text(row(home, R.id.list, 0), R.id.postTV));
+        feed.scrollBy(0, 100000);
+        assertTrue(waitFor(() -> feed.getAdapter().getItemCount() == 25));
+        assertTrue(server.log.contains("GET activity"));
+        assertEquals("Hello everyone! #welcome", text(row(home, R.id.list, 24), R.id.postTV));
+        assertEquals(6, feed.getAdapter().getItemViewType(23));
+        // pull to refresh (what its listener runs) starts again from the newest
+        server.store.array("posts").remove(post("31"));
+        ((UpdatesActivityFeedFragment) home.getSupportFragmentManager().getFragments().get(0)).serverRequest("refresh");
+        assertTrue(waitFor(() -> text(row(home, R.id.list, 0), R.id.postTV).equals("Post number 20")));
+    }
+
+    @Test
+    public void offlineFeedShowsRetryRowThatLoadsOnceOnline() {
+        setWifi(false);
+        signIn("1");
+        HomeScreen home = launch(HomeScreen.class, new Intent());
+        RecyclerView feed = list(home, R.id.list);
+        assertEquals(1, feed.getAdapter().getItemCount());
+        assertEquals(11, feed.getAdapter().getItemViewType(0));
+        setWifi(true);
+        row(home, R.id.list, 0).findViewById(R.id.tvRetry).performClick();
+        assertTrue(waitFor(() -> feed.getAdapter().getItemCount() == 3));
+    }
+
+    @Test
+    public void likeUnlikeAndTheLikers() {
+        // the like click plays a sound from the app's raw resources
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                "android.resource://" + app.getPackageName() + "/" + R.raw.click), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
+        HomeScreen home = home();
+        View bobsPost = row(home, R.id.list, 2);
+        bobsPost.findViewById(R.id.likeBtn).performClick();
+        assertTrue(waitFor(() -> post("1").getAsJsonArray("likes").toString().contains("\"1\"")));
+        assertNotNull(server.store.find("notifications", "feed_title", "Alice Adams liked your post."));
+        assertEquals("2", text(row(home, R.id.list, 2), R.id.likeCount_tv).replaceAll("\\D", ""));
+        row(home, R.id.list, 2).findViewById(R.id.likeBtn).performClick();
+        assertTrue(waitFor(() -> post("1").getAsJsonArray("likes").size() == 1));
+        row(home, R.id.list, 2).findViewById(R.id.liLikesCount).performClick();
+        Intent likers = nextStarted(home);
+        com.rentalia.socialnet.socialengine.LikesActivity likes = launch(com.rentalia.socialnet.socialengine.LikesActivity.class, likers);
+        assertTrue(waitFor(() -> likes.userDataArray.size() == 1 && likes.userDataArray.get(0).getName().equals("Carol Clark")));
+    }
+
+    @Test
+    public void postMenuSharesDeletesAndReports() {
+        HomeScreen home = home();
+        // share Bob's post on the wall: a new entry at the top
+        row(home, R.id.list, 2).findViewById(R.id.shareBtn).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.shareOnWall));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etDescription)).setText("Look at this");
+        clickDialog(R.id.btnSend);
+        assertTrue(waitFor(() -> list(home, R.id.list).getAdapter().getItemCount() == 4
+                && text(row(home, R.id.list, 0), R.id.postTV).equals("Look at this")));
+        // report Bob's post, then delete my own (now row 1)
+        gutter(home, 3, "Report Feed");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.descriptionTv)).setText("Spam link");
+        clickDialog(R.id.btnSend);
+        assertTrue(waitFor(() -> server.store.array("reports").size() == 1));
+        assertEquals("Spam link", server.store.array("reports").get(0).getAsJsonObject().get("description").getAsString());
+        gutter(home, 1, "Delete Feed");
+        clickDialog(R.id.btnSend);
+        assertTrue(waitFor(() -> post("3") == null));
+        assertEquals(3, list(home, R.id.list).getAdapter().getItemCount());
+    }
+
+    /** Picks an entry of the post's gutter menu (an androidx popup, shown as a list window). */
+    private void gutter(HomeScreen home, int position, String label) {
+        row(home, R.id.list, position).findViewById(R.id.popupMenu).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        android.widget.ListView items = findList(window.getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (items.getAdapter().getItem(i).toString().trim().equals(label)) {
+                items.performItemClick(null, i, items.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        fail("no " + label);
+    }
+
+    private static android.widget.ListView findList(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
