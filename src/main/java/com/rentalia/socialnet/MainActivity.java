@@ -1013,6 +1013,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /** The server's id of the attached video or song. */
     String attachedMediaId;
 
+    // The privacy choices of a post (titles, FontAwesome icons, the auth_view values sent);
+    // PostSomeThingActivity opens its network picker for "multiple_networks".
+    {
+        privacyTitlesArray = new String[]{"Everyone", "Friends & Networks", "Friends Only", "Only Me", "Multiple Networks"};
+        privacyIconsArray = new String[]{"&#xf0ac;", "&#xf0c0;", "&#xf007;", "&#xf023;", "&#xf0e8;"};
+        privacyArrayValues = new String[]{"everyone", "networks", "friends", "onlyme", "multiple_networks"};
+    }
+
     /**
      * Likes or unlikes a post (or, with commentId, a comment), or deletes a post. The row has
      * already changed on screen; the button is off while the request runs.

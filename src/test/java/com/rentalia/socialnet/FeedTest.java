@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.rentalia.socialnet.fragments.UpdatesActivityFeedFragment;
+import com.rentalia.socialnet.socialengine.PostSomeThingActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,6 +118,52 @@ public class FeedTest extends AppTestBase {
         setWifi(true);
         row(home, R.id.list, 0).findViewById(R.id.tvRetry).performClick();
         assertTrue(waitFor(() -> feed.getAdapter().getItemCount() == 3));
+    }
+
+    @Test
+    public void composerPostsStatusWithPrivacyMentionAndLinkThenFeedShowsItFirst() {
+        app.setPreferencesValues("integrate_mentions", "true");
+        HomeScreen home = home();
+        home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.nfStatusBtn).performClick();
+        Intent compose = shadowOf(home).getNextStartedActivityForResult().intent;
+        PostSomeThingActivity post = launch(PostSomeThingActivity.class, compose);
+        assertTrue(waitFor(() -> server.log.contains("GET user/suggest") && server.log.lastIndexOf("GET activity") > server.log.indexOf("GET user/suggest")));
+        // an empty post is refused
+        post.findViewById(R.id.post_tv_post).performClick();
+        assertEquals("Post can't be empty", lastToast());
+        // "@Bo" offers Bob; picking him puts his name in the text and a tag on the post
+        EditText text = post.findViewById(R.id.post_et_post);
+        text.setText("Lunch with");
+        text.setSelection(10);
+        post.findViewById(R.id.post_mentions).performClick();
+        text.getText().insert(text.getSelectionStart(), "Bo");
+        RecyclerView suggestions = post.findViewById(R.id.mentions_list);
+        assertEquals(1, suggestions.getAdapter().getItemCount());
+        advance(100);
+        tap(suggestions, suggestions.getChildAt(0));
+        assertEquals("Lunch with Bob Brown ", text.getText().toString());
+        ((android.widget.Spinner) post.findViewById(R.id.privacySpinner)).setSelection(2);
+        post.findViewById(R.id.post_link).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_editText)).setText("example.com/menu");
+        clickDialog(R.id.btnSend);
+        post.findViewById(R.id.post_tv_post).performClick();
+        assertTrue(waitFor(post::isFinishing));
+        JsonObject created = server.store.array("posts").get(3).getAsJsonObject();
+        assertEquals("friends", created.get("auth_view").getAsString());
+        assertEquals("http://example.com/menu", created.getAsJsonArray("attachment").get(0).getAsJsonObject().get("uri").getAsString());
+        assertEquals("Bob Brown", created.getAsJsonArray("tags").get(0).getAsJsonObject().get("label").getAsString());
+        shadowOf(home).receiveResult(compose, android.app.Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> text(row(home, R.id.list, 0), R.id.postTV).startsWith("Lunch with Bob Brown")));
+        assertEquals(6, list(home, R.id.list).getAdapter().getItemViewType(0));
+    }
+
+    static void tap(RecyclerView list, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
