@@ -167,6 +167,35 @@ public class FeedTest extends AppTestBase {
     }
 
     @Test
+    public void composerAttachesVideoThenReplacesItWithPickedPhotos() throws Exception {
+        signIn("1");
+        Intent compose = new Intent(app, PostSomeThingActivity.class).putExtra("mSwitch", "post");
+        PostSomeThingActivity post = launch(PostSomeThingActivity.class, compose);
+        post.findViewById(R.id.post_vid).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_editText)).setText("not a url");
+        clickDialog(R.id.btnSend);
+        assertTrue(waitFor(() -> "Please enter a valid video URL.".equals(lastToast())));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_editText)).setText("https://videos.example.com/v/42");
+        clickDialog(R.id.btnSend);
+        assertTrue(waitFor(() -> post.attachmentType == 3));
+        assertEquals(1, server.store.array("videos").size());
+        // a photo replaces the video only after asking
+        post.findViewById(R.id.post_img_pic).performClick();
+        assertEquals("Media Already Attached", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
+        clickDialog(R.id.btnSend);
+        java.io.File photo = new java.io.File(app.getCacheDir(), "beach.png");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        Intent picker = shadowOf(post).getNextStartedActivityForResult().intent;
+        shadowOf(post).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        assertEquals(1, post.attachmentType);
+        post.findViewById(R.id.post_tv_post).performClick();
+        assertTrue(waitFor(post::isFinishing));
+        JsonObject photoAttachment = server.store.array("posts").get(3).getAsJsonObject().getAsJsonArray("attachment").get(0).getAsJsonObject();
+        String stored = photoAttachment.getAsJsonObject("image_main").get("src").getAsString();
+        assertArrayEquals(new byte[]{1, 2, 3}, server.store.files.get(stored.substring(stored.lastIndexOf('/') + 1)).data);
+    }
+
+    @Test
     public void likeUnlikeAndTheLikers() {
         // the like click plays a sound from the app's raw resources
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
