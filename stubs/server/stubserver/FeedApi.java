@@ -430,13 +430,11 @@ class FeedApi {
         o.add("like", like);
         o.add("tags", c.has("tags") ? c.getAsJsonArray("tags") : new JsonArray());
         o.add("hashtags", new JsonArray());
-        JsonObject post = post(c.get("action_id").getAsString());
-        if (c.get("user_id").getAsString().equals(viewerId) || post.get("subject_id").getAsString().equals(viewerId)) {
-            JsonObject delete = menu("delete", "Delete", "activity/delete", "subject_type", "activity_action");
-            delete.getAsJsonObject("urlParams").addProperty("subject_id", c.get("action_id").getAsString());
-            delete.getAsJsonObject("urlParams").addProperty("comment_id", c.get("comment_id").getAsString());
-            o.add("delete", delete);
-        }
+        // the app lists a delete entry on every comment; the server refuses others' comments
+        JsonObject delete = menu("delete", "Delete", "activity/delete", "subject_type", "activity_action");
+        delete.getAsJsonObject("urlParams").addProperty("subject_id", c.get("action_id").getAsString());
+        delete.getAsJsonObject("urlParams").addProperty("comment_id", c.get("comment_id").getAsString());
+        o.add("delete", delete);
         return o;
     }
 

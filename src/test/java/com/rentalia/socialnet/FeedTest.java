@@ -25,6 +25,12 @@ import org.robolectric.shadows.ShadowPopupMenu;
 /** Home, the feed and what a post offers. */
 public class FeedTest extends AppTestBase {
 
+    /** A like click plays a sound from the app's raw resources. */
+    private void clickSound() {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                "android.resource://" + app.getPackageName() + "/" + R.raw.click), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
     private HomeScreen home() {
         signIn("1");
         HomeScreen home = launch(HomeScreen.class, new Intent());
@@ -196,10 +202,45 @@ public class FeedTest extends AppTestBase {
     }
 
     @Test
+    public void commentsPageAndArePostedLikedAndDeleted() {
+        com.google.gson.JsonArray all = new com.google.gson.JsonArray();
+        for (int i = 0; i < 21; i++) {
+            JsonObject c = server.store.find("comments", "comment_id", "1").deepCopy();
+            c.addProperty("comment_id", String.valueOf(10 + i));
+            c.addProperty("body", "Old comment " + i);
+            all.add(c);
+        }
+        all.addAll(server.store.array("comments"));
+        server.store.data.add("comments", all);
+        clickSound();
+        HomeScreen home = home();
+        row(home, R.id.list, 2).findViewById(R.id.commentBtn).performClick();
+        com.rentalia.socialnet.socialengine.CommentsActivity comments = launch(com.rentalia.socialnet.socialengine.CommentsActivity.class, nextStarted(home));
+        RecyclerView list = list(comments, R.id.listview);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
+        list.scrollBy(0, -100000);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 22));
+        EditText box = comments.findViewById(R.id.commentText);
+        box.setText("Thanks for the welcome");
+        comments.findViewById(R.id.commentBtn).performClick();
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 23));
+        JsonObject mine = server.store.find("comments", "body", "Thanks for the welcome");
+        assertNotNull(server.store.find("notifications", "feed_title", "Alice Adams commented on your post."));
+        // the comment rows read their position from the list itself: show the newest again
+        list.scrollToPosition(0);
+        advance(50);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likeBtn).performClick();
+        assertTrue(waitFor(() -> mine.getAsJsonArray("likes").size() == 1));
+        advance(50);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteBtn).performClick();
+        clickDialog(R.id.btnSend);
+        assertTrue(waitFor(() -> server.store.find("comments", "body", "Thanks for the welcome") == null));
+        assertEquals(22, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void likeUnlikeAndTheLikers() {
-        // the like click plays a sound from the app's raw resources
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
-                "android.resource://" + app.getPackageName() + "/" + R.raw.click), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
+        clickSound();
         HomeScreen home = home();
         View bobsPost = row(home, R.id.list, 2);
         bobsPost.findViewById(R.id.likeBtn).performClick();

@@ -220,7 +220,7 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
         this.mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrolled(RecyclerView recyclerView, int i, int i2) {
                 super.onScrolled(recyclerView, i, i2);
-                if (i2 > 0) {
+                if (i2 < 0) {
                     CommentsFragment.this.visibleItemCount = CommentsFragment.this.mLayoutManager.getChildCount();
                     CommentsFragment.this.totalItemCount = CommentsFragment.this.mLayoutManager.getItemCount();
                     CommentsFragment.this.pastVisiblesItems = CommentsFragment.this.mLayoutManager.findFirstVisibleItemPosition();
