@@ -239,6 +239,20 @@ public class FeedTest extends AppTestBase {
     }
 
     @Test
+    public void hashtagFeedShowsTaggedPostsAndTrendingTags() {
+        signIn("1");
+        Intent tag = new Intent(app, com.rentalia.socialnet.MentionHashtagsEmoji.HastagSearchActivity.class).putExtra("hashtag", "#welcome");
+        MainActivity search = launch(com.rentalia.socialnet.MentionHashtagsEmoji.HastagSearchActivity.class, tag);
+        assertEquals("#welcome", search.getTitle().toString());
+        assertTrue(waitFor(() -> list(search, R.id.list).getAdapter().getItemCount() == 2));
+        assertEquals("My first post here #welcome #music", text(row(search, R.id.list, 0), R.id.postTV));
+        assertEquals("Hello everyone! #welcome", text(row(search, R.id.list, 1), R.id.postTV));
+        android.view.ViewGroup trending = search.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.trendingHastagsFlow);
+        assertTrue(waitFor(() -> trending.getChildCount() == 3));
+        assertEquals("#welcome", ((TextView) trending.getChildAt(0)).getText().toString().trim());
+    }
+
+    @Test
     public void likeUnlikeAndTheLikers() {
         clickSound();
         HomeScreen home = home();
