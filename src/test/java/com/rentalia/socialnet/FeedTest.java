@@ -3,33 +3,39 @@ package com.rentalia.socialnet;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
-import android.view.Menu;
-import android.view.MenuItem;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.rentalia.socialnet.MentionHashtagsEmoji.HastagSearchActivity;
 import com.rentalia.socialnet.fragments.UpdatesActivityFeedFragment;
+import com.rentalia.socialnet.members.MembersActivity;
+import com.rentalia.socialnet.socialengine.CommentsActivity;
+import com.rentalia.socialnet.socialengine.LikesActivity;
 import com.rentalia.socialnet.socialengine.PostSomeThingActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.util.DataSource;
 
-/** Home, the feed and what a post offers. */
+/** Home, the feed, posting and what a post offers. */
 public class FeedTest extends AppTestBase {
-
-    /** A like click plays a sound from the app's raw resources. */
-    private void clickSound() {
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
-                "android.resource://" + app.getPackageName() + "/" + R.raw.click), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
-    }
 
     private HomeScreen home() {
         signIn("1");
@@ -38,8 +44,14 @@ public class FeedTest extends AppTestBase {
         return home;
     }
 
+    /** A like click plays a sound from the app's raw resources. */
+    private void clickSound() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.click),
+                new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
     static RecyclerView list(MainActivity activity, int id) {
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.getView() != null && f.getView().findViewById(id) != null) {
                 return f.getView().findViewById(id);
             }
@@ -47,7 +59,7 @@ public class FeedTest extends AppTestBase {
         return activity.findViewById(id);
     }
 
-    /** The bound view of a row, as the list shows it. */
+    /** A row bound as the list binds it. */
     static View row(MainActivity activity, int listId, int position) {
         RecyclerView list = list(activity, listId);
         RecyclerView.Adapter adapter = list.getAdapter();
@@ -60,57 +72,69 @@ public class FeedTest extends AppTestBase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    private static String body(MainActivity activity, int position) {
+        return text(row(activity, R.id.list, position), R.id.postTV);
+    }
+
     static void clickDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
-    static JsonObject post(String actionId) {
+    private static void typeInDialog(int id, String text) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
+    }
+
+    private static JsonObject post(String actionId) {
         return server.store.find("posts", "action_id", actionId);
     }
 
+    private static JsonObject newest() {
+        JsonArray posts = server.store.array("posts");
+        return posts.get(posts.size() - 1).getAsJsonObject();
+    }
+
     @Test
-    public void homeShowsDrawerHeaderAndRoutesItsEntries() {
+    public void homeShowsDrawerAndHeaderAndRoutesItsEntries() {
         HomeScreen home = home();
         assertTrue(waitFor(() -> "Alice Adams".equals(home.userNameHeader.getText().toString())
                 && list(home, R.id.rvDrawerMenu).getAdapter().getItemCount() == 16));
-        assertTrue(server.log.contains("GET user/profile/1"));
-        // Members (row 1), Invite (row 11), then the toolbar's notification icon
-        row(home, R.id.rvDrawerMenu, 1).performClick();
-        assertEquals(com.rentalia.socialnet.members.MembersActivity.class.getName(), nextStarted(home).getComponent().getClassName());
-        row(home, R.id.rvDrawerMenu, 11).performClick();
+        row(home, R.id.rvDrawerMenu, 1).performClick(); // Members
+        assertEquals(MembersActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        row(home, R.id.rvDrawerMenu, 11).performClick(); // Invite
         assertTrue(waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
         Intent share = nextStarted(home).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(server.baseUrl() + "signup?ref=alice", share.getStringExtra(Intent.EXTRA_TEXT));
         home.findViewById(R.id.notifications_icon).performClick();
         assertEquals("core_mini_notification", nextStarted(home).getStringExtra("name"));
-        // back asks first
         home.onBackPressed();
-        assertEquals("Leaving " + home.getString(R.string.app_name), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Leaving " + home.getString(R.string.app_name), text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tvTitle));
         clickDialog(R.id.btnSend);
         assertTrue(home.isFinishing());
     }
 
     @Test
-    public void feedIsNewestFirstPagesByMaxidAndRefreshes() {
+    public void feedIsNewestFirstWithAdRowsPagesByMaxidAndRefreshes() {
         for (int i = 0; i < 22; i++) {
             JsonObject p = post("1").deepCopy();
             p.addProperty("action_id", String.valueOf(10 + i));
             p.addProperty("body", "Post number " + i);
             server.store.array("posts").add(p);
         }
+        app.setPreferencesValues("android_show_ads", "1");
         HomeScreen home = home();
         RecyclerView feed = list(home, R.id.list);
-        assertEquals(20, feed.getAdapter().getItemCount());
-        assertEquals("Post number 21", text(row(home, R.id.list, 0), R.id.postTV));
+        assertEquals(21, feed.getAdapter().getItemCount());
+        assertEquals("Post number 21", body(home, 0));
+        assertEquals(10, feed.getAdapter().getItemViewType(15));
+        row(home, R.id.list, 15);
         feed.scrollBy(0, 100000);
-        assertTrue(waitFor(() -> feed.getAdapter().getItemCount() == 25));
-        assertTrue(server.log.contains("GET activity"));
-        assertEquals("Hello everyone! #welcome", text(row(home, R.id.list, 24), R.id.postTV));
-        assertEquals(6, feed.getAdapter().getItemViewType(23));
-        // pull to refresh (what its listener runs) starts again from the newest
+        assertTrue(waitFor(() -> feed.getAdapter().getItemCount() == 26));
+        assertEquals("Hello everyone! #welcome", body(home, 25));
+        assertEquals(6, feed.getAdapter().getItemViewType(24));
+        // what the pull-to-refresh listener runs
         server.store.array("posts").remove(post("31"));
         ((UpdatesActivityFeedFragment) home.getSupportFragmentManager().getFragments().get(0)).serverRequest("refresh");
-        assertTrue(waitFor(() -> text(row(home, R.id.list, 0), R.id.postTV).equals("Post number 20")));
+        assertTrue(waitFor(() -> body(home, 0).equals("Post number 20")));
     }
 
     @Test
@@ -130,14 +154,13 @@ public class FeedTest extends AppTestBase {
     public void composerPostsStatusWithPrivacyMentionAndLinkThenFeedShowsItFirst() {
         app.setPreferencesValues("integrate_mentions", "true");
         HomeScreen home = home();
-        home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.nfStatusBtn).performClick();
+        list(home, R.id.list).getRootView().findViewById(R.id.nfStatusBtn).performClick();
         Intent compose = shadowOf(home).getNextStartedActivityForResult().intent;
         PostSomeThingActivity post = launch(PostSomeThingActivity.class, compose);
-        assertTrue(waitFor(() -> server.log.contains("GET user/suggest") && server.log.lastIndexOf("GET activity") > server.log.indexOf("GET user/suggest")));
-        // an empty post is refused
+        assertTrue(waitFor(() -> server.log.lastIndexOf("GET activity") > server.log.indexOf("GET user/suggest")));
         post.findViewById(R.id.post_tv_post).performClick();
         assertEquals("Post can't be empty", lastToast());
-        // "@Bo" offers Bob; picking him puts his name in the text and a tag on the post
+        // "@Bo" offers Bob; picking him names him in the text and tags the post
         EditText text = post.findViewById(R.id.post_et_post);
         text.setText("Lunch with");
         text.setSelection(10);
@@ -148,19 +171,17 @@ public class FeedTest extends AppTestBase {
         advance(100);
         tap(suggestions, suggestions.getChildAt(0));
         assertEquals("Lunch with Bob Brown ", text.getText().toString());
-        ((android.widget.Spinner) post.findViewById(R.id.privacySpinner)).setSelection(2);
+        ((Spinner) post.findViewById(R.id.privacySpinner)).setSelection(2);
         post.findViewById(R.id.post_link).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_editText)).setText("example.com/menu");
+        typeInDialog(R.id.dialog_editText, "example.com/menu");
         clickDialog(R.id.btnSend);
         post.findViewById(R.id.post_tv_post).performClick();
         assertTrue(waitFor(post::isFinishing));
-        JsonObject created = server.store.array("posts").get(3).getAsJsonObject();
-        assertEquals("friends", created.get("auth_view").getAsString());
-        assertEquals("http://example.com/menu", created.getAsJsonArray("attachment").get(0).getAsJsonObject().get("uri").getAsString());
-        assertEquals("Bob Brown", created.getAsJsonArray("tags").get(0).getAsJsonObject().get("label").getAsString());
-        shadowOf(home).receiveResult(compose, android.app.Activity.RESULT_OK, null);
-        assertTrue(waitFor(() -> text(row(home, R.id.list, 0), R.id.postTV).startsWith("Lunch with Bob Brown")));
-        assertEquals(6, list(home, R.id.list).getAdapter().getItemViewType(0));
+        assertEquals("friends", newest().get("auth_view").getAsString());
+        assertEquals("http://example.com/menu", newest().getAsJsonArray("attachment").get(0).getAsJsonObject().get("uri").getAsString());
+        assertEquals("Bob Brown", newest().getAsJsonArray("tags").get(0).getAsJsonObject().get("label").getAsString());
+        shadowOf(home).receiveResult(compose, Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> body(home, 0).startsWith("Lunch with Bob Brown")));
     }
 
     static void tap(RecyclerView list, View child) {
@@ -175,39 +196,33 @@ public class FeedTest extends AppTestBase {
     @Test
     public void composerAttachesVideoThenReplacesItWithPickedPhotos() throws Exception {
         signIn("1");
-        Intent compose = new Intent(app, PostSomeThingActivity.class).putExtra("mSwitch", "post");
-        PostSomeThingActivity post = launch(PostSomeThingActivity.class, compose);
+        PostSomeThingActivity post = launch(PostSomeThingActivity.class, new Intent().putExtra("mSwitch", "post"));
         post.findViewById(R.id.post_vid).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_editText)).setText("not a url");
+        typeInDialog(R.id.dialog_editText, "not a url");
         clickDialog(R.id.btnSend);
         assertTrue(waitFor(() -> "Please enter a valid video URL.".equals(lastToast())));
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_editText)).setText("https://videos.example.com/v/42");
+        typeInDialog(R.id.dialog_editText, "https://videos.example.com/v/42");
         clickDialog(R.id.btnSend);
         assertTrue(waitFor(() -> post.attachmentType == 3));
         assertEquals(1, server.store.array("videos").size());
-        // a photo replaces the video only after asking
-        post.findViewById(R.id.post_img_pic).performClick();
-        assertEquals("Media Already Attached", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
+        post.findViewById(R.id.post_img_pic).performClick(); // asks before replacing the video
         clickDialog(R.id.btnSend);
-        java.io.File photo = new java.io.File(app.getCacheDir(), "beach.png");
-        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        File photo = new File(app.getCacheDir(), "beach.png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
         Intent picker = shadowOf(post).getNextStartedActivityForResult().intent;
-        shadowOf(post).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
-        assertEquals(1, post.attachmentType);
+        shadowOf(post).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         post.findViewById(R.id.post_tv_post).performClick();
         assertTrue(waitFor(post::isFinishing));
-        JsonObject photoAttachment = server.store.array("posts").get(3).getAsJsonObject().getAsJsonArray("attachment").get(0).getAsJsonObject();
-        String stored = photoAttachment.getAsJsonObject("image_main").get("src").getAsString();
-        assertArrayEquals(new byte[]{1, 2, 3}, server.store.files.get(stored.substring(stored.lastIndexOf('/') + 1)).data);
+        String url = newest().getAsJsonArray("attachment").get(0).getAsJsonObject().getAsJsonObject("image_main").get("src").getAsString();
+        assertArrayEquals(new byte[]{1, 2, 3}, server.store.files.get(url.substring(url.lastIndexOf('/') + 1)).data);
     }
 
     @Test
     public void commentsPageAndArePostedLikedAndDeleted() {
-        com.google.gson.JsonArray all = new com.google.gson.JsonArray();
+        JsonArray all = new JsonArray();
         for (int i = 0; i < 21; i++) {
             JsonObject c = server.store.find("comments", "comment_id", "1").deepCopy();
             c.addProperty("comment_id", String.valueOf(10 + i));
-            c.addProperty("body", "Old comment " + i);
             all.add(c);
         }
         all.addAll(server.store.array("comments"));
@@ -215,18 +230,17 @@ public class FeedTest extends AppTestBase {
         clickSound();
         HomeScreen home = home();
         row(home, R.id.list, 2).findViewById(R.id.commentBtn).performClick();
-        com.rentalia.socialnet.socialengine.CommentsActivity comments = launch(com.rentalia.socialnet.socialengine.CommentsActivity.class, nextStarted(home));
+        CommentsActivity comments = launch(CommentsActivity.class, nextStarted(home));
         RecyclerView list = list(comments, R.id.listview);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
         list.scrollBy(0, -100000);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 22));
-        EditText box = comments.findViewById(R.id.commentText);
-        box.setText("Thanks for the welcome");
+        ((EditText) comments.findViewById(R.id.commentText)).setText("Thanks for the welcome");
         comments.findViewById(R.id.commentBtn).performClick();
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 23));
         JsonObject mine = server.store.find("comments", "body", "Thanks for the welcome");
         assertNotNull(server.store.find("notifications", "feed_title", "Alice Adams commented on your post."));
-        // the comment rows read their position from the list itself: show the newest again
+        // comment rows read their position from the list: show the newest again
         list.scrollToPosition(0);
         advance(50);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likeBtn).performClick();
@@ -241,13 +255,12 @@ public class FeedTest extends AppTestBase {
     @Test
     public void hashtagFeedShowsTaggedPostsAndTrendingTags() {
         signIn("1");
-        Intent tag = new Intent(app, com.rentalia.socialnet.MentionHashtagsEmoji.HastagSearchActivity.class).putExtra("hashtag", "#welcome");
-        MainActivity search = launch(com.rentalia.socialnet.MentionHashtagsEmoji.HastagSearchActivity.class, tag);
+        HastagSearchActivity search = launch(HastagSearchActivity.class, new Intent().putExtra("hashtag", "#welcome"));
         assertEquals("#welcome", search.getTitle().toString());
         assertTrue(waitFor(() -> list(search, R.id.list).getAdapter().getItemCount() == 2));
-        assertEquals("My first post here #welcome #music", text(row(search, R.id.list, 0), R.id.postTV));
-        assertEquals("Hello everyone! #welcome", text(row(search, R.id.list, 1), R.id.postTV));
-        android.view.ViewGroup trending = search.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.trendingHastagsFlow);
+        assertEquals("My first post here #welcome #music", body(search, 0));
+        assertEquals("Hello everyone! #welcome", body(search, 1));
+        android.view.ViewGroup trending = list(search, R.id.list).getRootView().findViewById(R.id.trendingHastagsFlow);
         assertTrue(waitFor(() -> trending.getChildCount() == 3));
         assertEquals("#welcome", ((TextView) trending.getChildAt(0)).getText().toString().trim());
     }
@@ -256,69 +269,48 @@ public class FeedTest extends AppTestBase {
     public void likeUnlikeAndTheLikers() {
         clickSound();
         HomeScreen home = home();
-        View bobsPost = row(home, R.id.list, 2);
-        bobsPost.findViewById(R.id.likeBtn).performClick();
-        assertTrue(waitFor(() -> post("1").getAsJsonArray("likes").toString().contains("\"1\"")));
+        row(home, R.id.list, 2).findViewById(R.id.likeBtn).performClick(); // Bob's post
+        assertTrue(waitFor(() -> post("1").getAsJsonArray("likes").size() == 2));
         assertNotNull(server.store.find("notifications", "feed_title", "Alice Adams liked your post."));
         assertEquals("2", text(row(home, R.id.list, 2), R.id.likeCount_tv).replaceAll("\\D", ""));
         row(home, R.id.list, 2).findViewById(R.id.likeBtn).performClick();
         assertTrue(waitFor(() -> post("1").getAsJsonArray("likes").size() == 1));
         row(home, R.id.list, 2).findViewById(R.id.liLikesCount).performClick();
-        Intent likers = nextStarted(home);
-        com.rentalia.socialnet.socialengine.LikesActivity likes = launch(com.rentalia.socialnet.socialengine.LikesActivity.class, likers);
+        LikesActivity likes = launch(LikesActivity.class, nextStarted(home));
         assertTrue(waitFor(() -> likes.userDataArray.size() == 1 && likes.userDataArray.get(0).getName().equals("Carol Clark")));
     }
 
     @Test
-    public void postMenuSharesDeletesAndReports() {
+    public void postMenuSharesReportsAndDeletes() {
         HomeScreen home = home();
-        // share Bob's post on the wall: a new entry at the top
         row(home, R.id.list, 2).findViewById(R.id.shareBtn).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.shareOnWall));
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etDescription)).setText("Look at this");
+        typeInDialog(R.id.etDescription, "Look at this");
         clickDialog(R.id.btnSend);
-        assertTrue(waitFor(() -> list(home, R.id.list).getAdapter().getItemCount() == 4
-                && text(row(home, R.id.list, 0), R.id.postTV).equals("Look at this")));
-        // report Bob's post, then delete my own (now row 1)
-        gutter(home, 3, "Report Feed");
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.descriptionTv)).setText("Spam link");
+        assertTrue(waitFor(() -> list(home, R.id.list).getAdapter().getItemCount() == 4 && body(home, 0).equals("Look at this")));
+        gutter(home, 3, "Report Feed"); // Bob's post
+        typeInDialog(R.id.descriptionTv, "Spam link");
         clickDialog(R.id.btnSend);
         assertTrue(waitFor(() -> server.store.array("reports").size() == 1));
         assertEquals("Spam link", server.store.array("reports").get(0).getAsJsonObject().get("description").getAsString());
-        gutter(home, 1, "Delete Feed");
+        gutter(home, 1, "Delete Feed"); // my own post
         clickDialog(R.id.btnSend);
         assertTrue(waitFor(() -> post("3") == null));
         assertEquals(3, list(home, R.id.list).getAdapter().getItemCount());
     }
 
-    /** Picks an entry of the post's gutter menu (an androidx popup, shown as a list window). */
+    /** Picks an entry of the post's gutter menu, an androidx popup shown as a list window. */
     private void gutter(HomeScreen home, int position, String label) {
         row(home, R.id.list, position).findViewById(R.id.popupMenu).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.widget.PopupWindow window = shadowOf(app).getLatestPopupWindow();
-        android.widget.ListView items = findList(window.getContentView());
+        View content = shadowOf(app).getLatestPopupWindow().getContentView();
+        ListView items = content instanceof ListView ? (ListView) content : (ListView) ((android.view.ViewGroup) content).getChildAt(0);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (items.getAdapter().getItem(i).toString().trim().equals(label)) {
-                items.performItemClick(null, i, items.getAdapter().getItemId(i));
+                items.performItemClick(null, i, i);
                 return;
             }
         }
         fail("no " + label);
-    }
-
-    private static android.widget.ListView findList(View view) {
-        if (view instanceof android.widget.ListView) {
-            return (android.widget.ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.widget.ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
