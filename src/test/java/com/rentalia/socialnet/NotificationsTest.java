@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.rentalia.socialnet.MentionHashtagsEmoji.HastagSearchActivity;
 import com.rentalia.socialnet.services.MyFirebaseMessagingService;
+import com.rentalia.socialnet.socialengine.CommentsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +28,10 @@ import stubserver.NotificationsApi;
 
 /** Notifications, friend requests, the home badges and push messages. */
 public class NotificationsTest extends AppTestBase {
+
+    private static int color(View row) {
+        return ((android.graphics.drawable.ColorDrawable) row.findViewById(R.id.notification_row).getBackground()).getColor();
+    }
 
     private static String count(HomeScreen home, int id) {
         TextView badge = home.findViewById(id);
@@ -62,18 +68,16 @@ public class NotificationsTest extends AppTestBase {
         // newest first: Carol's comment (unread), Bob's comment (read), Bob's like (unread)
         View liked = row(listing, R.id.listing_list, 2);
         assertEquals("Bob Brown liked your post.", ((TextView) liked.findViewById(R.id.title)).getText().toString());
-        int unread = ((android.graphics.drawable.ColorDrawable) liked.findViewById(R.id.notification_row).getBackground()).getColor();
-        int read = ((android.graphics.drawable.ColorDrawable) row(listing, R.id.listing_list, 1).findViewById(R.id.notification_row).getBackground()).getColor();
-        assertNotEquals(unread, read);
+        assertNotEquals(color(liked), color(row(listing, R.id.listing_list, 1)));
         liked.performClick();
         Intent target = nextStarted(listing);
-        assertEquals(com.rentalia.socialnet.MentionHashtagsEmoji.HastagSearchActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals(HastagSearchActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("3", target.getStringExtra("action_id"));
         assertTrue(waitFor(() -> server.store.find("notifications", "notification_id", "1").get("read").getAsInt() == 1));
         // a comment opens the post's comments
         row(listing, R.id.listing_list, 0).performClick();
         Intent comments = nextStarted(listing);
-        assertEquals(com.rentalia.socialnet.socialengine.CommentsActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("activity/likes-comments", comments.getStringExtra("url"));
         assertEquals("3", comments.getStringExtra("action_id"));
         assertTrue(waitFor(() -> listing.mReqFlag));
@@ -130,7 +134,7 @@ public class NotificationsTest extends AppTestBase {
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Bob Brown commented on your post.", shadowOf(shown).getContentText().toString());
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
-        assertEquals(com.rentalia.socialnet.socialengine.CommentsActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(CommentsActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("3", opens.getStringExtra("action_id"));
         assertEquals("activity/likes-comments", opens.getStringExtra("url"));
     }
