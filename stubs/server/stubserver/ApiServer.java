@@ -118,6 +118,8 @@ public class ApiServer {
         new MediaApi(this);
         new ProfilesApi(this);
         new SettingsApi(this);
+        new FeedApi(this);
+        new NotificationsApi(this);
     }
 
     /** An endpoint at exactly this path; signedIn=false lets it answer without a session. */

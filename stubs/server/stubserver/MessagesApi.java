@@ -296,7 +296,8 @@ class MessagesApi {
 
     /** GET search, limit: other members whose name contains the search text. */
     private Reply suggest(Request r) {
-        String search = r.param("search", "").toLowerCase(Locale.ROOT);
+        // compose sends "search", the mention lists "value"
+        String search = r.param("search", r.param("value", "")).toLowerCase(Locale.ROOT);
         JsonArray response = new JsonArray();
         int total = 0;
         for (JsonElement e : store.array("users")) {
