@@ -93,14 +93,24 @@ public class FeedTest extends AppTestBase {
         return posts.get(posts.size() - 1).getAsJsonObject();
     }
 
+    private static int menuRow(String name) {
+        JsonArray menus = server.store.array("menus");
+        for (int i = 0; i < menus.size(); i++) {
+            if (menus.get(i).getAsJsonObject().get("name").getAsString().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void homeShowsDrawerAndHeaderAndRoutesItsEntries() {
         HomeScreen home = home();
         assertTrue(waitFor(() -> "Alice Adams".equals(home.userNameHeader.getText().toString())
-                && list(home, R.id.rvDrawerMenu).getAdapter().getItemCount() == 16));
-        row(home, R.id.rvDrawerMenu, 1).performClick(); // Members
+                && list(home, R.id.rvDrawerMenu).getAdapter().getItemCount() == server.store.array("menus").size()));
+        row(home, R.id.rvDrawerMenu, menuRow("core_main_user")).performClick();
         assertEquals(MembersActivity.class.getName(), nextStarted(home).getComponent().getClassName());
-        row(home, R.id.rvDrawerMenu, 11).performClick(); // Invite
+        row(home, R.id.rvDrawerMenu, menuRow("core_main_invite")).performClick();
         assertTrue(waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
         Intent share = nextStarted(home).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(server.baseUrl() + "signup?ref=alice", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -196,6 +206,7 @@ public class FeedTest extends AppTestBase {
     @Test
     public void composerAttachesVideoThenReplacesItWithPickedPhotos() throws Exception {
         signIn("1");
+        int videos = server.store.array("videos").size();
         PostSomeThingActivity post = launch(PostSomeThingActivity.class, new Intent().putExtra("mSwitch", "post"));
         post.findViewById(R.id.post_vid).performClick();
         typeInDialog(R.id.dialog_editText, "not a url");
@@ -204,7 +215,7 @@ public class FeedTest extends AppTestBase {
         typeInDialog(R.id.dialog_editText, "https://videos.example.com/v/42");
         clickDialog(R.id.btnSend);
         assertTrue(waitFor(() -> post.attachmentType == 3));
-        assertEquals(1, server.store.array("videos").size());
+        assertEquals(videos + 1, server.store.array("videos").size());
         post.findViewById(R.id.post_img_pic).performClick(); // asks before replacing the video
         clickDialog(R.id.btnSend);
         File photo = new File(app.getCacheDir(), "beach.png");
