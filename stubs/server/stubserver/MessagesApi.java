@@ -57,6 +57,18 @@ class MessagesApi {
         o.add(list, kept);
     }
 
+    /** The conversations this member has not read yet: the messages badge of the home screen. */
+    public static int unreadCount(Store store, String userId) {
+        int unread = 0;
+        for (JsonElement e : store.array("conversations")) {
+            JsonObject c = e.getAsJsonObject();
+            if (has(c, "members", userId) && !has(c, "deleted", userId) && !has(c, "read", userId)) {
+                unread++;
+            }
+        }
+        return unread;
+    }
+
     /** The conversation this member may see, or null. */
     private JsonObject conversation(String id, String userId) {
         JsonObject c = store.find("conversations", "conversation_id", id);

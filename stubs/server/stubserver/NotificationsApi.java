@@ -33,10 +33,11 @@ public class NotificationsApi {
     }
 
     /**
-     * Tells a user what another did. type is "liked", "commented", "shared", "friend_request",
-     * "friend_accepted" or "message"; objectType/objectId name what it is about (for
-     * "activity_action"/"activity_comment" the post's action_id, for "messages_conversation" the
-     * conversation id, for "user" the actor). Nothing is stored when users act on their own things.
+     * Tells a user what another did. type is "liked", "commented", "shared", "friend_request" or
+     * "friend_accepted"; objectType/objectId name what it is about (for
+     * "activity_action"/"activity_comment" the post's action_id, for "user" the actor). Nothing
+     * is stored when users act on their own things. Unread messages are counted from the
+     * conversations (MessagesApi.unreadCount).
      */
     public static JsonObject notify(Store store, String toUserId, JsonObject actor, String type, String objectType,
                                     String objectId, String title) {
@@ -73,7 +74,7 @@ public class NotificationsApi {
         for (JsonElement e : store.array("notifications")) {
             JsonObject n = e.getAsJsonObject();
             String type = n.get("type").getAsString();
-            if (n.get("user_id").getAsString().equals(r.userId()) && !type.equals("message")
+            if (n.get("user_id").getAsString().equals(r.userId())
                     && type.equals("friend_request") == requests) {
                 list.add(0, n);
             }
@@ -155,19 +156,13 @@ public class NotificationsApi {
     }
 
     private Reply newUpdates(Request r) {
-        int messages = 0;
+        int messages = MessagesApi.unreadCount(store, r.userId());
         int notifications = 0;
         for (JsonElement e : store.array("notifications")) {
             JsonObject n = e.getAsJsonObject();
             if (n.get("user_id").getAsString().equals(r.userId()) && n.get("read").getAsInt() == 0) {
-                switch (n.get("type").getAsString()) {
-                    case "message":
-                        messages++;
-                        break;
-                    case "friend_request":
-                        break;
-                    default:
-                        notifications++;
+                if (!n.get("type").getAsString().equals("friend_request")) {
+                    notifications++;
                 }
             }
         }

@@ -218,11 +218,7 @@ class ProfilesApi {
                 if (blocked(other, viewer) || blocked(viewer, other)) {
                     return Reply.error(400, "You can not add this member as a friend.");
                 }
-                f = new JsonObject();
-                f.addProperty("user_id", viewer);
-                f.addProperty("friend_id", other);
-                f.addProperty("status", "pending");
-                store.array("friendships").add(f);
+                NotificationsApi.requestFriendship(store, r.user, other);
                 message = "Your friend request has been sent.";
                 break;
             case "cancel":
