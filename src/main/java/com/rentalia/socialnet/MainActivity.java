@@ -651,6 +651,38 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
+     * For requests whose 200 and 204 replies both only confirm: shows the server's message (or
+     * the given one) and closes the dialog the request came from, if any.
+     */
+    public class DoneHandler extends ReqHandler {
+        final String done;
+        final Dialog dialog;
+
+        public DoneHandler(String done, Dialog dialog) {
+            this.done = done;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onOk(JSONObject response) {
+            onNoContent(response);
+        }
+
+        @Override
+        public void onNoContent(JSONObject response) {
+            showToast(response.optString("message", done), Toast.LENGTH_SHORT);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            onDone(response);
+        }
+
+        /** What the screen does once the server confirmed. */
+        public void onDone(JSONObject response) {
+        }
+    }
+
+    /**
      * Sends a request with the signed-in user's headers unless one is already running.
      */
     public boolean sendRequest(String method, String requestUrl, RequestParams requestParams, ReqHandler handler) {
@@ -1371,33 +1403,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         requestParams.put("id", actionId);
         requestParams.put("category", category);
         requestParams.put("description", description);
-        sendRequest("POST", reportUrl, requestParams, new ReqHandler() {
-            @Override
-            public void onOk(JSONObject response) {
-                onNoContent(response);
-            }
-
-            @Override
-            public void onNoContent(JSONObject response) {
-                showToast(response.optString("message"), Toast.LENGTH_SHORT);
-                dialog.dismiss();
-            }
-        });
+        sendRequest("POST", reportUrl, requestParams, new DoneHandler("", dialog));
     }
 
     /** Deletes a post; the adapter closes its confirmation and drops the row. */
     public void deleteTopicPostReq(String postId, String deleteUrl) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("post_id", postId);
-        sendRequest("POST", deleteUrl, requestParams, new ReqHandler() {
+        sendRequest("POST", deleteUrl, requestParams, new DoneHandler("", null) {
             @Override
-            public void onOk(JSONObject response) {
-                onNoContent(response);
-            }
-
-            @Override
-            public void onNoContent(JSONObject response) {
-                showToast(response.optString("message"), Toast.LENGTH_SHORT);
+            public void onDone(JSONObject response) {
                 forumTopicProfileAdapter.topicPostDeletedResponse();
             }
         });
@@ -1683,18 +1698,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 RequestParams requestParams = menuParams(menusModel);
                 requestParams.put("category", categories[Math.max(0, categorySpinner.getSelectedItemPosition())]);
                 requestParams.put("description", input.getText().toString());
-                sendRequest("POST", menusModel.getUrl(), requestParams, new ReqHandler() {
-                    @Override
-                    public void onOk(JSONObject response) {
-                        onNoContent(response);
-                    }
-
-                    @Override
-                    public void onNoContent(JSONObject response) {
-                        showToast(response.optString("message", "Success"), Toast.LENGTH_SHORT);
-                        dialog.dismiss();
-                    }
-                });
+                sendRequest("POST", menusModel.getUrl(), requestParams, new DoneHandler("Success", dialog));
             }
         });
         dialogView.findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
@@ -1910,15 +1914,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         requestParams.put("oldPassword", oldPassword);
         requestParams.put("password", newPassword);
         requestParams.put("passwordConfirm", confirmPassword);
-        sendRequest("POST", "members/settings/password", requestParams, new ReqHandler() {
+        sendRequest("POST", "members/settings/password", requestParams, new DoneHandler("Password changed", null) {
             @Override
-            public void onOk(JSONObject response) {
-                onNoContent(response);
-            }
-
-            @Override
-            public void onNoContent(JSONObject response) {
-                showToast(response.optString("message", "Password changed"), Toast.LENGTH_SHORT);
+            public void onDone(JSONObject response) {
                 finish();
             }
         });
@@ -2079,20 +2077,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             requestParams.put("subject_type", commentType);
             requestParams.put("subject_id", subjectId);
         }
-        sendRequest("POST", reqUrl, requestParams, new ReqHandler() {
-            @Override
-            public void onOk(JSONObject response) {
-                onNoContent(response);
-            }
-
-            @Override
-            public void onNoContent(JSONObject response) {
-                showToast(response.optString("message", "Deleted"), Toast.LENGTH_SHORT);
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.dismiss();
-                }
-            }
-        });
+        sendRequest("POST", reqUrl, requestParams, new DoneHandler("Deleted", dialog));
     }
 
     /** Shares the item on the user's wall with a message; the feed then shows the new entry. */
@@ -2102,18 +2087,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         requestParams.put("type", shareType);
         requestParams.put("body", message);
         requestParams.put("action_id", actionId);
-        sendRequest("POST", reqUrl, requestParams, new ReqHandler() {
+        sendRequest("POST", reqUrl, requestParams, new DoneHandler("Shared", dialog) {
             @Override
-            public void onOk(JSONObject response) {
-                onNoContent(response);
-            }
-
-            @Override
-            public void onNoContent(JSONObject response) {
-                showToast(response.optString("message", "Shared"), Toast.LENGTH_SHORT);
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.dismiss();
-                }
+            public void onDone(JSONObject response) {
                 for (androidx.fragment.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
                     if (fragment instanceof com.rentalia.socialnet.fragments.UpdatesActivityFeedFragment) {
                         ((com.rentalia.socialnet.fragments.UpdatesActivityFeedFragment) fragment).serverRequest("refresh");
@@ -2133,20 +2109,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         requestParams.put("category", category);
         requestParams.put("description", description);
-        sendRequest("POST", gutterFeedMenus.getUrl(), requestParams, new ReqHandler() {
-            @Override
-            public void onOk(JSONObject response) {
-                onNoContent(response);
-            }
-
-            @Override
-            public void onNoContent(JSONObject response) {
-                showToast(response.optString("message", "Reported"), Toast.LENGTH_SHORT);
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.dismiss();
-                }
-            }
-        });
+        sendRequest("POST", gutterFeedMenus.getUrl(), requestParams, new DoneHandler("Reported", dialog));
     }
 
     /**
