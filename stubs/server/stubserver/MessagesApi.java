@@ -174,29 +174,53 @@ class MessagesApi {
     }
 
     /**
-     * The attachment a post carries: an uploaded file is a photo, a "uri" a link, a "video_id" a
-     * video.
+     * The attachment a message carries, by the "type" the app sends: a link (uri), photos (files
+     * photo, photo_1 ...; the first is shown), or a video (video_id) or song (song_id) uploaded
+     * before. Each becomes what the conversation screen draws; an unknown one is left out.
      */
     private void attach(JsonObject m, Request r) {
         JsonObject a = new JsonObject();
-        if (!r.files.isEmpty()) {
-            m.addProperty("attachment_type", "album_photo");
-            a.addProperty("image", store.saveFile(r.files.values().iterator().next()));
-            a.addProperty("album_id", "0");
-        } else if (r.param("uri") != null) {
-            m.addProperty("attachment_type", "core_link");
-            a.addProperty("uri", r.param("uri"));
-            a.addProperty("title", r.param("uri"));
-            a.addProperty("description", "");
-        } else if (r.param("video_id") != null) {
-            m.addProperty("attachment_type", "video");
-            a.addProperty("video_id", r.param("video_id"));
-            a.addProperty("image", store.baseUrl + "files/default_cover.png");
-            a.addProperty("title", "");
-            a.addProperty("description", "");
-        } else {
-            return;
+        String type;
+        switch (r.param("type", "")) {
+            case "link":
+                type = "core_link";
+                a.addProperty("uri", r.param("uri", ""));
+                a.addProperty("title", r.param("uri", ""));
+                a.addProperty("description", "");
+                break;
+            case "photo":
+                if (!r.files.containsKey("photo")) {
+                    return;
+                }
+                type = "album_photo";
+                a.addProperty("image", store.saveFile(r.files.get("photo")));
+                a.addProperty("album_id", "0");
+                break;
+            case "video":
+                JsonObject video = store.find("videos", "video_id", r.param("video_id", ""));
+                if (video == null) {
+                    return;
+                }
+                type = "video";
+                a.addProperty("video_id", video.get("video_id").getAsString());
+                a.addProperty("image", (video.has("image") ? video.get("image") : video.get("image_normal")).getAsString());
+                a.addProperty("title", video.get("title").getAsString());
+                a.addProperty("description", video.has("description") ? video.get("description").getAsString() : "");
+                break;
+            case "music":
+                JsonObject song = store.find("songs", "song_id", r.param("song_id", ""));
+                if (song == null) {
+                    return;
+                }
+                type = "music_playlist_song";
+                a.addProperty("song_id", song.get("song_id").getAsString());
+                a.addProperty("playlist_id", song.get("playlist_id").getAsString());
+                a.addProperty("title", song.get("title").getAsString());
+                break;
+            default:
+                return;
         }
+        m.addProperty("attachment_type", type);
         m.add("attachment", a);
     }
 

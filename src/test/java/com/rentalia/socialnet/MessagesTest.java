@@ -1,5 +1,6 @@
 package com.rentalia.socialnet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -23,6 +26,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** Inbox and outbox, compose, one conversation: the private messages of a signed-in member. */
 public class MessagesTest extends AppTestBase {
@@ -191,5 +198,37 @@ public class MessagesTest extends AppTestBase {
         assertEquals(1, inbox.getAdapter().getItemCount());
         assertEquals("Carol Clark", text(row(inbox, 0), R.id.title));
         assertEquals(1, tab(messages("2"), 0).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReplyCarriesAPickedPhotoAndComposeSendsALinkTheConversationShows() throws Exception {
+        MessageConversationActivity chat = conversation("1", new ActivityController<?>[1]);
+        assertTrue(waitFor(() -> chat.arrayListMessage.size() == 3));
+        chat.imageMessageAttachments.performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.addPhoto, 0);
+        File photo = new File(app.getCacheDir(), "view.png");
+        Files.write(photo.toPath(), new byte[]{4, 5, 6});
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        chat.imageViewSendMsg.performClick();
+        assertTrue(waitFor(() -> chat.arrayListMessage.size() == 4));
+        String url = chat.arrayListMessage.get(3).getmAttachmentPic();
+        assertEquals("photo", chat.arrayListMessage.get(3).getmPostType());
+        assertArrayEquals(new byte[]{4, 5, 6}, server.store.files.get(url.substring(url.lastIndexOf('/') + 1)).data);
+        assertEquals(View.VISIBLE, row(chat.mRecyclerView, 3).findViewById(R.id.attachment).getVisibility());
+
+        ComposeMessageActivity compose = launch(ComposeMessageActivity.class, new Intent()
+                .putExtra("user_id", "2").putExtra("displayname", "Bob Brown").putExtra("user_image", ""));
+        compose.ComposeAttachment.performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.addLink, 0);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_editText)).setText("example.com/trail");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
+        compose.ComposeSubject.setText("Route");
+        compose.ComposeMessage.setText("This one");
+        compose.SendConversation.performClick();
+        assertTrue(waitFor(compose::isFinishing));
+        MessageConversationActivity opened = launch(MessageConversationActivity.class, nextStarted(compose));
+        assertTrue(waitFor(() -> opened.arrayListMessage.size() == 1));
+        assertEquals("http://example.com/trail", text(row(opened.mRecyclerView, 0), R.id.attachmentUrl));
     }
 }
