@@ -106,7 +106,7 @@ public class ApiServer {
     private final Map<String, Route> publicRoutes = new LinkedHashMap<>();
     private HttpServer http;
     /** Every request seen, as "METHOD path", for the tests. */
-    public final List<String> log = new ArrayList<>();
+    public final List<String> log = java.util.Collections.synchronizedList(new ArrayList<>());
 
     public ApiServer() {
         new AccountApi(this);

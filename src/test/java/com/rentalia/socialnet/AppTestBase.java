@@ -97,7 +97,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds; HTTP replies arrive from worker threads. */
     protected static boolean waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

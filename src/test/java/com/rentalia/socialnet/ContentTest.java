@@ -75,7 +75,8 @@ public class ContentTest extends AppTestBase {
         assertEquals(ListingProfileActivity.class.getName() + "/blogs/view/1", page.getComponent().getClassName() + page.getStringExtra("url"));
         // lost & found: the Lost and Found tabs keep to their category
         ListingActivity entries = listing("core_main_lostfound", "lost & found");
-        assertTrue(waitFor(() -> tab(entries, 0).listingDataArray.size() == 2 && tab(entries, 2).listingDataArray.size() == 1));
+        assertTrue(waitFor(() -> tab(entries, 0).listingDataArray.size() == 2 && tab(entries, 1).listingDataArray.size() == 1
+                && tab(entries, 2).listingDataArray.size() == 1));
         assertEquals("Lost keys", tab(entries, 1).listingDataArray.get(0).getTitle());
         // a listing with no create form has no create button
         assertEquals(View.GONE, listing("core_main_forum", "forums").findViewById(R.id.fab).getVisibility());

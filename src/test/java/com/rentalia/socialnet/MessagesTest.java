@@ -131,7 +131,7 @@ public class MessagesTest extends AppTestBase {
         fromBob.addProperty("body", "Bring water.");
         server.store.array("conversation_messages").add(fromBob);
         advance(5000);
-        assertTrue(waitFor(() -> chat.arrayListMessage.size() == 4));
+        assertTrue(waitFor(() -> chat.arrayListMessage.size() == 4 && chat.mReqFlag));
         server.log.clear();
         advance(5000);
         assertTrue(waitForRequest("GET messages/view/id/1"));
