@@ -144,7 +144,7 @@ public class FeedTest extends AppTestBase {
         // what the pull-to-refresh listener runs
         server.store.array("posts").remove(post("31"));
         ((UpdatesActivityFeedFragment) home.getSupportFragmentManager().getFragments().get(0)).serverRequest("refresh");
-        assertTrue(waitFor(() -> body(home, 0).equals("Post number 20")));
+        assertTrue(waitFor(() -> feed.getAdapter().getItemCount() > 1 && body(home, 0).equals("Post number 20")));
     }
 
     @Test
