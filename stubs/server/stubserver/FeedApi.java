@@ -1,8 +1,9 @@
 /*
  * Part of the REST server stand-in: the activity feed (by user, by hashtag, one item, paging by
- * maxid), posting with attachments, likes, comments, share, delete, report, mention suggestions,
- * emoticons, trending hashtags and the media uploads a post attaches (videos/create,
- * music/playlist/add-song). Posts live in "posts", comments in "comments", reports in "reports".
+ * maxid), posting with attachments, likes, comments, share (of posts, album photos and content
+ * items), delete, report, mention suggestions, emoticons, trending hashtags and the media uploads
+ * a post attaches (videos/create, music/playlist/add-song). Posts live in "posts", comments in
+ * "comments", reports in "reports".
  */
 package stubserver;
 
@@ -493,6 +494,9 @@ class FeedApi {
     }
 
     private Reply share(Request r) {
+        if (!r.param("type", "activity_action").equals("activity_action")) {
+            return shareItem(r, r.param("type"), r.param("id", ""));
+        }
         JsonObject original = post(r.param("id", r.param("action_id", "")));
         if (original == null) {
             return Reply.error(400, "This post no longer exists.");
@@ -507,6 +511,44 @@ class FeedApi {
         store.array("posts").add(p);
         NotificationsApi.notify(store, original.get("subject_id").getAsString(), r.user, "shared", "activity_action",
                 p.get("action_id").getAsString(), r.user.get("displayname").getAsString() + " shared your post.");
+        return Reply.noContent("Shared on your wall");
+    }
+
+    /** An album photo or a content item (blog, video ...) shared to the wall: a post that attaches it. */
+    private Reply shareItem(Request r, String type, String id) {
+        JsonObject attachment = new JsonObject();
+        JsonObject item = null;
+        if (type.endsWith("photo")) {
+            for (JsonElement a : store.array("albums")) {
+                for (JsonElement e : a.getAsJsonObject().getAsJsonArray("photos")) {
+                    if (e.getAsJsonObject().get("photo_id").getAsString().equals(id)) {
+                        item = e.getAsJsonObject();
+                        attachment.addProperty("photo_id", id);
+                        attachment.add("album_id", a.getAsJsonObject().get("album_id"));
+                    }
+                }
+            }
+        } else {
+            item = ContentApi.findBySubject(store, type, id);
+        }
+        if (item == null) {
+            return Reply.error(400, "This item does not exist or was deleted.");
+        }
+        String title = item.has("title") ? item.get("title").getAsString() : "";
+        attachment.addProperty("attachment_type", type);
+        attachment.addProperty("attachment_id", id);
+        attachment.addProperty("title", title);
+        attachment.addProperty("body", item.has("description") ? item.get("description").getAsString() : title);
+        JsonObject src = new JsonObject();
+        src.addProperty("src", item.has("image") ? item.get("image").getAsString()
+                : item.has("image_normal") ? item.get("image_normal").getAsString() : "");
+        attachment.add("image_main", src);
+        JsonObject p = newPost(r.userId(), "share", r.param("body", "").trim());
+        p.addProperty("share_params_type", type);
+        JsonArray attachments = new JsonArray();
+        attachments.add(attachment);
+        p.add("attachment", attachments);
+        store.array("posts").add(p);
         return Reply.noContent("Shared on your wall");
     }
 

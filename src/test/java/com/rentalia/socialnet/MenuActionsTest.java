@@ -1,0 +1,192 @@
+package com.rentalia.socialnet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.rentalia.socialnet.socialengine.AlbumPhotosActivity;
+import com.rentalia.socialnet.socialengine.ForumsTopicProfileActivity;
+import com.rentalia.socialnet.socialengine.ListingProfileActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ContentApi;
+
+/** The option and gutter menus of item pages, album photos and forum topics, through menuClickProcess. */
+public class MenuActionsTest extends AppTestBase {
+
+    /** Starts the screen; its toolbar menu is built on the first frame, which on a device comes before the reply. */
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        synchronized (server.store) {
+            T activity = launch(screen, intent);
+            advance(100);
+            return activity;
+        }
+    }
+
+    /** Picks the named item of the screen's option menu. */
+    private static void pick(MainActivity screen, String name) {
+        assertTrue(waitFor(() -> !screen.menusData.isEmpty()));
+        for (int i = 0; i < screen.menusData.size(); i++) {
+            if (screen.menusData.get(i).getName().equals(name)) {
+                screen.onOptionsItemSelected(screen.listingMenu.findItem(i));
+                return;
+            }
+        }
+        throw new AssertionError("no menu " + name);
+    }
+
+    /** Fills the report dialog and sends it; it closes once the server took it. */
+    private static void report(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.descriptionTv)).setText(text);
+        dialog.findViewById(R.id.btnSend).performClick();
+        assertTrue(waitFor(() -> !dialog.isShowing()));
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
+    }
+
+    /** Runs the edit form the screen started: its loaded field takes a new value and is saved. */
+    private static void edit(Activity screen, String field, String was, String value) {
+        CreateFormActivity form = launch(CreateFormActivity.class, nextStarted(screen));
+        assertTrue(waitFor(() -> form.findViewById(R.id.form_button_submit) != null));
+        assertEquals(was, form.form.getElementByName(field).editText.getText().toString());
+        form.form.getElementByName(field).editText.setText(value);
+        form.findViewById(R.id.form_button_submit).performClick();
+    }
+
+    private static JsonObject lastPost() {
+        JsonArray posts = server.store.array("posts");
+        return posts.get(posts.size() - 1).getAsJsonObject();
+    }
+
+    private static String shared(JsonObject post) {
+        JsonObject attachment = post.getAsJsonArray("attachment").get(0).getAsJsonObject();
+        return post.get("type").getAsString() + " " + attachment.get("attachment_type").getAsString() + " " + attachment.get("attachment_id").getAsString();
+    }
+
+    private static ListingProfileActivity blogPage(String id) {
+        return open(ListingProfileActivity.class, new Intent().putExtra("id", id).putExtra("title", "Blog").putExtra("url", "/blogs/view/" + id)
+                .putExtra("paramKey", "blog_id").putExtra("subject_type", "blog"));
+    }
+
+    @Test
+    public void blogMenuReportsSharesEditsAndDeletes() {
+        signIn("1");
+        ListingProfileActivity other = blogPage("1");
+        pick(other, "report");
+        report("Copied text");
+        JsonObject sent = server.store.array("reports").get(0).getAsJsonObject();
+        assertEquals("blog 1 Copied text", sent.get("type").getAsString() + " " + sent.get("id").getAsString() + " " + sent.get("description").getAsString());
+        pick(other, "share");
+        assertTrue(waitFor(() -> "Shared on your wall".equals(lastToast())));
+        assertEquals("share blog 1", shared(lastPost()));
+
+        ListingProfileActivity own = blogPage("2");
+        pick(own, "edit");
+        edit(own, "title", "Notes from the market", "Notes from the fair");
+        assertTrue(waitFor(() -> "Notes from the fair".equals(ContentApi.find(server.store, "blogs", "2").get("title").getAsString())));
+        pick(own, "delete");
+        confirm();
+        assertTrue(waitFor(own::isFinishing));
+        assertNull(ContentApi.find(server.store, "blogs", "2"));
+    }
+
+    /** The album viewer as the albums listing opens it, with the first photo's menu sheet open. */
+    private AlbumPhotosActivity photoMenu() {
+        AlbumPhotosActivity viewer = launch(AlbumPhotosActivity.class, new Intent().putExtra("id", "1").putExtra("title", "By the Sea")
+                .putExtra("paramKey", "album_id").putExtra("url", "/albums/view/1").putExtra("subject_type", "album"));
+        ViewPager pager = viewer.findViewById(R.id.viewpager);
+        View[] button = new View[1];
+        assertTrue(waitFor(() -> {
+            advance(16);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (Integer.valueOf(0).equals(pager.getChildAt(i).findViewById(R.id.btnLike).getTag())) {
+                    button[0] = pager.getChildAt(i).findViewById(R.id.popupMenu);
+                }
+            }
+            return button[0] != null;
+        }));
+        button[0].performClick();
+        sheet = ShadowDialog.getLatestDialog();
+        return viewer;
+    }
+
+    private Dialog sheet;
+
+    private void sheet(String name) {
+        ViewGroup rows = sheet.findViewById(R.id.llPopUpMenu);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (name.equals(rows.getChildAt(i).getTag())) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu " + name);
+    }
+
+    @Test
+    public void photoMenuReportsSharesMakesTheProfilePhotoEditsAndDeletes() {
+        JsonArray photos = server.store.find("albums", "album_id", "1").getAsJsonArray("photos");
+        JsonObject first = photos.get(0).getAsJsonObject();
+        signIn("2");
+        photoMenu();
+        sheet("report");
+        report("Not theirs");
+        assertEquals("album_photo 1", server.store.array("reports").get(0).getAsJsonObject().get("type").getAsString() + " "
+                + server.store.array("reports").get(0).getAsJsonObject().get("id").getAsString());
+
+        signIn("1");
+        AlbumPhotosActivity viewer = photoMenu();
+        sheet("share");
+        assertTrue(waitFor(() -> "Shared on your wall".equals(lastToast())));
+        assertEquals("share album_photo 1", shared(lastPost()));
+        sheet("make_profile_photo");
+        assertTrue(waitFor(() -> first.get("image").getAsString().equals(MainActivity.retrievePrefVal("image_profile"))));
+        assertEquals(first.get("image"), server.store.user("1").get("image_profile"));
+        sheet("edit");
+        edit(viewer, "title", "Harbour", "Harbour at noon");
+        assertTrue(waitFor(() -> "Harbour at noon".equals(first.get("title").getAsString())));
+        AlbumPhotosActivity again = photoMenu();
+        sheet("delete");
+        confirm();
+        assertTrue(waitFor(again::isFinishing));
+        assertTrue(!photos.contains(first));
+    }
+
+    @Test
+    public void topicMenuReportsEditsAndDeletes() {
+        JsonObject topic = server.store.find("forum_topics", "topic_id", "1");
+        Intent intent = new Intent().putExtra("id", "1").putExtra("title", "T").putExtra("slug", "welcome-to-the-forums");
+        signIn("2");
+        ForumsTopicProfileActivity other = open(ForumsTopicProfileActivity.class, intent);
+        pick(other, "report");
+        report("Off topic");
+        JsonObject sent = server.store.array("forum_reports").get(0).getAsJsonObject();
+        assertEquals("forum_topic 1", sent.get("type").getAsString() + " " + sent.get("id").getAsString());
+
+        signIn("1");
+        ForumsTopicProfileActivity own = open(ForumsTopicProfileActivity.class, intent);
+        pick(own, "edit");
+        edit(own, "title", "Welcome to the forums", "Welcome, walkers");
+        assertTrue(waitFor(() -> "Welcome, walkers".equals(topic.get("title").getAsString())));
+        pick(own, "delete");
+        confirm();
+        assertTrue(waitFor(own::isFinishing));
+        assertNull(server.store.find("forum_topics", "topic_id", "1"));
+    }
+}
