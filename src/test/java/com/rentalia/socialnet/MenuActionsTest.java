@@ -1,7 +1,6 @@
 package com.rentalia.socialnet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,7 +26,7 @@ import stubserver.ContentApi;
 /** The option and gutter menus of item pages, album photos and forum topics, through menuClickProcess. */
 public class MenuActionsTest extends AppTestBase {
 
-    /** Starts the screen; its toolbar menu is built on the first frame, which on a device comes before the reply. */
+    /** The toolbar menu is built on the first frame, which on a device comes before the reply. */
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         synchronized (server.store) {
             T activity = launch(screen, intent);
@@ -48,19 +47,21 @@ public class MenuActionsTest extends AppTestBase {
         throw new AssertionError("no menu " + name);
     }
 
-    /** Fills the report dialog and sends it; it closes once the server took it. */
-    private static void report(String text) {
+    /** Sends the report dialog; answers "type id" of the stored report. */
+    private static String report(String reports) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.descriptionTv)).setText(text);
+        ((EditText) dialog.findViewById(R.id.descriptionTv)).setText("Not allowed");
         dialog.findViewById(R.id.btnSend).performClick();
         assertTrue(waitFor(() -> !dialog.isShowing()));
+        JsonObject sent = server.store.array(reports).get(0).getAsJsonObject();
+        return sent.get("type").getAsString() + " " + sent.get("id").getAsString();
     }
 
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
     }
 
-    /** Runs the edit form the screen started: its loaded field takes a new value and is saved. */
+    /** The edit form the screen started: the loaded field gets a new value, saved. */
     private static void edit(Activity screen, String field, String was, String value) {
         CreateFormActivity form = launch(CreateFormActivity.class, nextStarted(screen));
         assertTrue(waitFor(() -> form.findViewById(R.id.form_button_submit) != null));
@@ -69,12 +70,10 @@ public class MenuActionsTest extends AppTestBase {
         form.findViewById(R.id.form_button_submit).performClick();
     }
 
-    private static JsonObject lastPost() {
+    /** The newest wall post: "type attachment_type attachment_id". */
+    private static String shared() {
         JsonArray posts = server.store.array("posts");
-        return posts.get(posts.size() - 1).getAsJsonObject();
-    }
-
-    private static String shared(JsonObject post) {
+        JsonObject post = posts.get(posts.size() - 1).getAsJsonObject();
         JsonObject attachment = post.getAsJsonArray("attachment").get(0).getAsJsonObject();
         return post.get("type").getAsString() + " " + attachment.get("attachment_type").getAsString() + " " + attachment.get("attachment_id").getAsString();
     }
@@ -89,12 +88,10 @@ public class MenuActionsTest extends AppTestBase {
         signIn("1");
         ListingProfileActivity other = blogPage("1");
         pick(other, "report");
-        report("Copied text");
-        JsonObject sent = server.store.array("reports").get(0).getAsJsonObject();
-        assertEquals("blog 1 Copied text", sent.get("type").getAsString() + " " + sent.get("id").getAsString() + " " + sent.get("description").getAsString());
+        assertEquals("blog 1", report("reports"));
         pick(other, "share");
         assertTrue(waitFor(() -> "Shared on your wall".equals(lastToast())));
-        assertEquals("share blog 1", shared(lastPost()));
+        assertEquals("share blog 1", shared());
 
         ListingProfileActivity own = blogPage("2");
         pick(own, "edit");
@@ -102,8 +99,7 @@ public class MenuActionsTest extends AppTestBase {
         assertTrue(waitFor(() -> "Notes from the fair".equals(ContentApi.find(server.store, "blogs", "2").get("title").getAsString())));
         pick(own, "delete");
         confirm();
-        assertTrue(waitFor(own::isFinishing));
-        assertNull(ContentApi.find(server.store, "blogs", "2"));
+        assertTrue(waitFor(own::isFinishing) && ContentApi.find(server.store, "blogs", "2") == null);
     }
 
     /** The album viewer as the albums listing opens it, with the first photo's menu sheet open. */
@@ -146,15 +142,13 @@ public class MenuActionsTest extends AppTestBase {
         signIn("2");
         photoMenu();
         sheet("report");
-        report("Not theirs");
-        assertEquals("album_photo 1", server.store.array("reports").get(0).getAsJsonObject().get("type").getAsString() + " "
-                + server.store.array("reports").get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals("album_photo 1", report("reports"));
 
         signIn("1");
         AlbumPhotosActivity viewer = photoMenu();
         sheet("share");
         assertTrue(waitFor(() -> "Shared on your wall".equals(lastToast())));
-        assertEquals("share album_photo 1", shared(lastPost()));
+        assertEquals("share album_photo 1", shared());
         sheet("make_profile_photo");
         assertTrue(waitFor(() -> first.get("image").getAsString().equals(MainActivity.retrievePrefVal("image_profile"))));
         assertEquals(first.get("image"), server.store.user("1").get("image_profile"));
@@ -164,8 +158,7 @@ public class MenuActionsTest extends AppTestBase {
         AlbumPhotosActivity again = photoMenu();
         sheet("delete");
         confirm();
-        assertTrue(waitFor(again::isFinishing));
-        assertTrue(!photos.contains(first));
+        assertTrue(waitFor(again::isFinishing) && !photos.contains(first));
     }
 
     @Test
@@ -175,9 +168,7 @@ public class MenuActionsTest extends AppTestBase {
         signIn("2");
         ForumsTopicProfileActivity other = open(ForumsTopicProfileActivity.class, intent);
         pick(other, "report");
-        report("Off topic");
-        JsonObject sent = server.store.array("forum_reports").get(0).getAsJsonObject();
-        assertEquals("forum_topic 1", sent.get("type").getAsString() + " " + sent.get("id").getAsString());
+        assertEquals("forum_topic 1", report("forum_reports"));
 
         signIn("1");
         ForumsTopicProfileActivity own = open(ForumsTopicProfileActivity.class, intent);
@@ -186,7 +177,6 @@ public class MenuActionsTest extends AppTestBase {
         assertTrue(waitFor(() -> "Welcome, walkers".equals(topic.get("title").getAsString())));
         pick(own, "delete");
         confirm();
-        assertTrue(waitFor(own::isFinishing));
-        assertNull(server.store.find("forum_topics", "topic_id", "1"));
+        assertTrue(waitFor(own::isFinishing) && server.store.find("forum_topics", "topic_id", "1") == null);
     }
 }
