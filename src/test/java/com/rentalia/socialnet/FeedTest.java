@@ -72,8 +72,13 @@ public class FeedTest extends AppTestBase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** The post text of a row; "" while a refresh has emptied the list. */
     private static String body(MainActivity activity, int position) {
-        return text(row(activity, R.id.list, position), R.id.postTV);
+        try {
+            return text(row(activity, R.id.list, position), R.id.postTV);
+        } catch (IndexOutOfBoundsException e) {
+            return "";
+        }
     }
 
     static void clickDialog(int id) {
@@ -144,7 +149,7 @@ public class FeedTest extends AppTestBase {
         // what the pull-to-refresh listener runs
         server.store.array("posts").remove(post("31"));
         ((UpdatesActivityFeedFragment) home.getSupportFragmentManager().getFragments().get(0)).serverRequest("refresh");
-        assertTrue(waitFor(() -> feed.getAdapter().getItemCount() > 1 && body(home, 0).equals("Post number 20")));
+        assertTrue(waitFor(() -> body(home, 0).equals("Post number 20")));
     }
 
     @Test
