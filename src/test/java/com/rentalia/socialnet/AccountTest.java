@@ -238,6 +238,9 @@ public class AccountTest extends AppTestBase {
     public void signOutClearsTheSessionAndOpensLanding() {
         signIn("1");
         HomeScreen home = launch(HomeScreen.class, new Intent());
+        // let the home screen's own requests answer first
+        long quiet = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > quiet && home.mReqFlag);
         com.rentalia.socialnet.model.MenusModel signOut = new com.rentalia.socialnet.model.MenusModel();
         signOut.setName("signout");
         home.menuClickProcess(signOut);

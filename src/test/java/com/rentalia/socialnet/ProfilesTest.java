@@ -277,6 +277,7 @@ public class ProfilesTest extends AppTestBase {
         memberAction(members, 0, 0);
         assertTrue(until(() -> server.store.array("group_members").get(1).getAsJsonObject().get("status").getAsString().equals("active")));
 
+        assertTrue(until(() -> group.mReqFlag));
         menu(group, "edit");
         assertEquals("groups/edit/1", nextStarted(group).getStringExtra("create_url"));
         menu(group, "delete");
