@@ -141,7 +141,7 @@ class ChatApi {
         w.addProperty("sender_id", r.userId());
         w.addProperty("recipient_id", to);
         w.addProperty("body", r.param("message"));
-        w.addProperty("date", MessagesApi.now());
+        w.addProperty("date", Store.now());
         store.array("whispers").add(w);
         Reply reply = chat(true, null);
         reply.json.addProperty("whisper_id", w.get("whisper_id").getAsString());

@@ -398,16 +398,10 @@ public class ContentApi {
     }
 
     private static JsonObject menuItem(String name, String label, String url, String type, String id) {
-        JsonObject item = new JsonObject();
-        item.addProperty("name", name);
-        item.addProperty("label", label);
-        item.addProperty("url", url);
-        JsonObject urlParams = new JsonObject();
+        JsonObject item = Store.menuItem(name, label, url, type == null ? null : "type", type);
         if (type != null) {
-            urlParams.addProperty("type", type);
-            urlParams.addProperty("id", id);
+            item.getAsJsonObject("urlParams").addProperty("id", id);
         }
-        item.add("urlParams", urlParams);
         return item;
     }
 

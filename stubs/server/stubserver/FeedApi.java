@@ -11,12 +11,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,21 +42,8 @@ class FeedApi {
         server.route("music/playlist/add-song", true, this::addSong);
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-    }
-
     private JsonObject post(String actionId) {
         return store.find("posts", "action_id", actionId);
-    }
-
-    private static boolean has(JsonObject o, String arrayKey, String value) {
-        for (JsonElement e : o.getAsJsonArray(arrayKey)) {
-            if (e.getAsString().equals(value)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void toggle(JsonObject o, String arrayKey, String value, boolean add) {
@@ -193,35 +177,24 @@ class FeedApi {
         JsonObject row = new JsonObject();
         row.add("feed", feed);
         boolean mine = p.get("subject_id").getAsString().equals(viewerId);
-        row.addProperty("is_like", has(p, "likes", viewerId) ? "1" : "0");
+        row.addProperty("is_like", Store.has(p, "likes", viewerId) ? "1" : "0");
         row.addProperty("can_delete", mine ? "1" : "0");
         row.addProperty("can_comment", "1");
         row.addProperty("can_share", "1");
-        JsonObject share = menu("share", "Share", "activity/share", "type", "activity_action");
+        JsonObject share = Store.menuItem("share", "Share", "activity/share", "type", "activity_action");
         share.getAsJsonObject("urlParams").addProperty("id", actionId);
         JsonObject footer = new JsonObject();
         footer.add("share", share);
         row.add("feed_footer_menus", footer);
         JsonArray menus = new JsonArray();
         if (mine) {
-            menus.add(menu("delete_feed", "Delete Feed", "activity/delete", "action_id", actionId));
+            menus.add(Store.menuItem("delete_feed", "Delete Feed", "activity/delete", "action_id", actionId));
         }
-        JsonObject report = menu("report_feed", "Report Feed", "activity/report", "type", "activity_action");
+        JsonObject report = Store.menuItem("report_feed", "Report Feed", "activity/report", "type", "activity_action");
         report.getAsJsonObject("urlParams").addProperty("id", actionId);
         menus.add(report);
         row.add("feed_menus", menus);
         return row;
-    }
-
-    private static JsonObject menu(String name, String label, String url, String key, String value) {
-        JsonObject menu = new JsonObject();
-        menu.addProperty("name", name);
-        menu.addProperty("label", label);
-        menu.addProperty("url", url);
-        JsonObject urlParams = new JsonObject();
-        urlParams.addProperty(key, value);
-        menu.add("urlParams", urlParams);
-        return menu;
     }
 
     // ---- posting
@@ -301,7 +274,7 @@ class FeedApi {
         p.addProperty("type", type);
         p.addProperty("subject_id", userId);
         p.addProperty("body", body);
-        p.addProperty("date", now());
+        p.addProperty("date", Store.now());
         p.add("likes", new JsonArray());
         return p;
     }
@@ -426,12 +399,12 @@ class FeedApi {
         o.addProperty("author_image_normal", author.get("image_profile").getAsString());
         o.addProperty("like_count", String.valueOf(c.getAsJsonArray("likes").size()));
         JsonObject like = new JsonObject();
-        like.addProperty("isLike", has(c, "likes", viewerId) ? "1" : "0");
+        like.addProperty("isLike", Store.has(c, "likes", viewerId) ? "1" : "0");
         o.add("like", like);
         o.add("tags", c.has("tags") ? c.getAsJsonArray("tags") : new JsonArray());
         o.add("hashtags", new JsonArray());
         // the app lists a delete entry on every comment; the server refuses others' comments
-        JsonObject delete = menu("delete", "Delete", "activity/delete", "subject_type", "activity_action");
+        JsonObject delete = Store.menuItem("delete", "Delete", "activity/delete", "subject_type", "activity_action");
         delete.getAsJsonObject("urlParams").addProperty("subject_id", c.get("action_id").getAsString());
         delete.getAsJsonObject("urlParams").addProperty("comment_id", c.get("comment_id").getAsString());
         o.add("delete", delete);
@@ -452,7 +425,7 @@ class FeedApi {
         c.addProperty("action_id", p.get("action_id").getAsString());
         c.addProperty("user_id", r.userId());
         c.addProperty("body", text);
-        c.addProperty("date", now());
+        c.addProperty("date", Store.now());
         c.add("likes", new JsonArray());
         c.add("tags", mentions(r.param("composer[tag]", "")));
         store.array("comments").add(c);

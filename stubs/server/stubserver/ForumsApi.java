@@ -11,8 +11,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -209,12 +207,12 @@ class ForumsApi {
         String id = post.get("post_id").getAsString();
         boolean own = post.get("user_id").getAsString().equals(viewer);
         JsonArray menu = new JsonArray();
-        menu.add(menuItem("quote", "Quote", "", "post_id", id));
+        menu.add(Store.menuItem("quote", "Quote", "", "post_id", id));
         if (own) {
-            menu.add(menuItem("edit", "Edit", "forums/post/" + id + "/edit", "post_id", id));
-            menu.add(menuItem("delete", "Delete", "forums/post/" + id + "/delete", "post_id", id));
+            menu.add(Store.menuItem("edit", "Edit", "forums/post/" + id + "/edit", "post_id", id));
+            menu.add(Store.menuItem("delete", "Delete", "forums/post/" + id + "/delete", "post_id", id));
         } else {
-            menu.add(menuItem("report", "Report", "forums/post/" + id + "/report", "post_id", id));
+            menu.add(Store.menuItem("report", "Report", "forums/post/" + id + "/report", "post_id", id));
         }
         out.add("menu", menu);
         return out;
@@ -225,29 +223,14 @@ class ForumsApi {
         String id = topic.get("topic_id").getAsString();
         JsonArray menu = new JsonArray();
         if (topic.get("user_id").getAsString().equals(viewer)) {
-            menu.add(menuItem("edit", "Edit Topic", base + "/edit", "topic_id", id));
-            menu.add(menuItem("delete", "Delete Topic", base + "/delete", "topic_id", id));
+            menu.add(Store.menuItem("edit", "Edit Topic", base + "/edit", "topic_id", id));
+            menu.add(Store.menuItem("delete", "Delete Topic", base + "/delete", "topic_id", id));
         } else {
-            JsonObject report = menuItem("report", "Report Topic", base + "/report", "id", id);
+            JsonObject report = Store.menuItem("report", "Report Topic", base + "/report", "id", id);
             report.getAsJsonObject("urlParams").addProperty("type", "forum_topic");
             menu.add(report);
         }
         return menu;
-    }
-
-    private static JsonObject menuItem(String name, String label, String url, String key, String value) {
-        JsonObject item = new JsonObject();
-        item.addProperty("name", name);
-        item.addProperty("label", label);
-        item.addProperty("url", url);
-        JsonObject params = new JsonObject();
-        params.addProperty(key, value);
-        item.add("urlParams", params);
-        return item;
-    }
-
-    private static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     private static boolean blank(String html) {
@@ -260,10 +243,10 @@ class ForumsApi {
         post.add("topic_id", topic.get("topic_id"));
         post.addProperty("user_id", userId);
         post.addProperty("body", body);
-        post.addProperty("creation_date", now());
-        post.addProperty("modified_date", now());
+        post.addProperty("creation_date", Store.now());
+        post.addProperty("modified_date", Store.now());
         store.array("forum_posts").add(post);
-        topic.addProperty("modified_date", now());
+        topic.addProperty("modified_date", Store.now());
         return post;
     }
 
@@ -325,7 +308,7 @@ class ForumsApi {
         topic.addProperty("title", title);
         topic.addProperty("slug", title.toLowerCase().replaceAll("[^a-z0-9]+", "-").replaceAll("^-|-$", ""));
         topic.addProperty("view_count", 0);
-        topic.addProperty("creation_date", now());
+        topic.addProperty("creation_date", Store.now());
         topic.add("watchers", new JsonArray());
         store.array("forum_topics").add(topic);
         addPost(topic, r.userId(), r.param("body"));
@@ -378,7 +361,7 @@ class ForumsApi {
             return Reply.error(400, "Please write your post.");
         }
         post.addProperty("body", r.param("body"));
-        post.addProperty("modified_date", now());
+        post.addProperty("modified_date", Store.now());
         JsonObject body = new JsonObject();
         body.add("response", postJson(post, r.userId()));
         Reply reply = Reply.ok(body);

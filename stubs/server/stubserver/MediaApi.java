@@ -141,19 +141,14 @@ class MediaApi {
     }
 
     private static JsonObject menuItem(String name, String label, String url, String photoId, String albumId, String image) {
-        JsonObject item = new JsonObject();
-        item.addProperty("name", name);
-        item.addProperty("label", label);
-        item.addProperty("url", url);
-        JsonObject params = new JsonObject();
-        params.addProperty("type", "album_photo");
+        JsonObject item = Store.menuItem(name, label, url, "type", "album_photo");
+        JsonObject params = item.getAsJsonObject("urlParams");
         params.addProperty("id", photoId);
         params.addProperty("album_id", albumId);
         params.addProperty("photo_id", photoId);
         if (image != null) {
             params.addProperty("photo", image);
         }
-        item.add("urlParams", params);
         return item;
     }
 

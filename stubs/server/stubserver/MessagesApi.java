@@ -10,9 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -34,19 +32,6 @@ class MessagesApi {
         server.route("user/suggest", true, this::suggest);
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-    }
-
-    private static boolean has(JsonObject o, String list, String value) {
-        for (JsonElement e : o.getAsJsonArray(list)) {
-            if (e.getAsString().equals(value)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static void remove(JsonObject o, String list, String value) {
         JsonArray kept = new JsonArray();
         for (JsonElement e : o.getAsJsonArray(list)) {
@@ -62,7 +47,7 @@ class MessagesApi {
         int unread = 0;
         for (JsonElement e : store.array("conversations")) {
             JsonObject c = e.getAsJsonObject();
-            if (has(c, "members", userId) && !has(c, "deleted", userId) && !has(c, "read", userId)) {
+            if (Store.has(c, "members", userId) && !Store.has(c, "deleted", userId) && !Store.has(c, "read", userId)) {
                 unread++;
             }
         }
@@ -72,7 +57,7 @@ class MessagesApi {
     /** The conversation this member may see, or null. */
     private JsonObject conversation(String id, String userId) {
         JsonObject c = store.find("conversations", "conversation_id", id);
-        return c != null && has(c, "members", userId) && !has(c, "deleted", userId) ? c : null;
+        return c != null && Store.has(c, "members", userId) && !Store.has(c, "deleted", userId) ? c : null;
     }
 
     private List<JsonObject> messagesOf(String conversationId) {
@@ -115,7 +100,7 @@ class MessagesApi {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : store.array("conversations")) {
             JsonObject c = e.getAsJsonObject();
-            if (!has(c, "members", me) || has(c, "deleted", me)) {
+            if (!Store.has(c, "members", me) || Store.has(c, "deleted", me)) {
                 continue;
             }
             JsonObject latest = null;
@@ -132,7 +117,7 @@ class MessagesApi {
             message.remove("attachment");
             JsonObject recipient = new JsonObject();
             recipient.addProperty("user_id", me);
-            recipient.addProperty("inbox_read", has(c, "read", me) ? "1" : "0");
+            recipient.addProperty("inbox_read", Store.has(c, "read", me) ? "1" : "0");
             JsonObject row = new JsonObject();
             row.add("message", message);
             row.add("recipient", recipient);
@@ -161,7 +146,7 @@ class MessagesApi {
         m.addProperty("conversation_id", c.get("conversation_id").getAsString());
         m.addProperty("user_id", me);
         m.addProperty("body", r.param("body", "").trim());
-        m.addProperty("date", now());
+        m.addProperty("date", Store.now());
         m.addProperty("attachment_type", "");
         if ("1".equals(r.param("post_attach"))) {
             attach(m, r);
@@ -284,7 +269,7 @@ class MessagesApi {
             JsonObject message = m.deepCopy();
             message.remove("attachment");
             message.addProperty("title", c.get("title").getAsString());
-            message.addProperty("read", has(c, "read", me) ? 1 : 0);
+            message.addProperty("read", Store.has(c, "read", me) ? 1 : 0);
             JsonObject recipient = new JsonObject();
             recipient.addProperty("user_id", me);
             JsonObject item = new JsonObject();

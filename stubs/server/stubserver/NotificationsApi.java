@@ -52,7 +52,7 @@ public class NotificationsApi {
         n.addProperty("object_type", objectType);
         n.addProperty("object_id", objectId);
         n.addProperty("feed_title", title);
-        n.addProperty("date", FeedApi.now());
+        n.addProperty("date", Store.now());
         n.addProperty("read", 0);
         store.array("notifications").add(n);
         return n;

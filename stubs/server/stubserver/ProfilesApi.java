@@ -80,19 +80,6 @@ class ProfilesApi {
         return e;
     }
 
-    static JsonObject menu(String name, String label, String url, String key, String value) {
-        JsonObject m = new JsonObject();
-        m.addProperty("name", name);
-        m.addProperty("label", label);
-        m.addProperty("url", url);
-        JsonObject params = new JsonObject();
-        if (key != null) {
-            params.addProperty(key, value);
-        }
-        m.add("urlParams", params);
-        return m;
-    }
-
     static String s(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
@@ -132,14 +119,14 @@ class ProfilesApi {
     JsonObject friendMenu(String viewer, String other) {
         JsonObject f = friendshipOf(viewer, other);
         if (f == null) {
-            return menu("add_friend", "Add Friend", "user/add-friend", "user_id", other);
+            return Store.menuItem("add_friend", "Add Friend", "user/add-friend", "user_id", other);
         }
         if (s(f, "status").equals("active")) {
-            return menu("remove_friend", "Remove Friend", "user/remove-friend", "user_id", other);
+            return Store.menuItem("remove_friend", "Remove Friend", "user/remove-friend", "user_id", other);
         }
         return s(f, "user_id").equals(viewer)
-                ? menu("cancel_request", "Cancel Request", "user/cancel-friend", "user_id", other)
-                : menu("accept_request", "Accept Request", "user/accept-friend", "user_id", other);
+                ? Store.menuItem("cancel_request", "Cancel Request", "user/cancel-friend", "user_id", other)
+                : Store.menuItem("accept_request", "Accept Request", "user/accept-friend", "user_id", other);
     }
 
     /** A member row: the viewer's own row carries no menu. */
@@ -313,20 +300,20 @@ class ProfilesApi {
         body.add("profile_tabs", tabs);
         JsonArray gutter = new JsonArray();
         if (self) {
-            gutter.add(menu("user_home_edit", "Change Profile Photo", "members/edit/photo", "user_id", userId));
-            gutter.add(menu("cover_upload", "Upload Cover Photo", "members/edit/cover", "user_id", userId));
+            gutter.add(Store.menuItem("user_home_edit", "Change Profile Photo", "members/edit/photo", "user_id", userId));
+            gutter.add(Store.menuItem("cover_upload", "Upload Cover Photo", "members/edit/cover", "user_id", userId));
             if (!s(user, "cover").endsWith("files/default_cover.png")) {
-                gutter.add(menu("cover_remove", "Remove Cover Photo", "members/edit/cover-remove", "user_id", userId));
+                gutter.add(Store.menuItem("cover_remove", "Remove Cover Photo", "members/edit/cover-remove", "user_id", userId));
             }
         } else {
             if (!blocked(viewer, userId)) {
                 gutter.add(friendMenu(viewer, userId));
-                gutter.add(menu("user_profile_send_message", "Send Message", "messages/compose", "to", userId));
-                gutter.add(menu("user_profile_block", "Block Member", "block/add", "user_id", userId));
+                gutter.add(Store.menuItem("user_profile_send_message", "Send Message", "messages/compose", "to", userId));
+                gutter.add(Store.menuItem("user_profile_block", "Block Member", "block/add", "user_id", userId));
             } else {
-                gutter.add(menu("user_profile_unblock", "Unblock Member", "block/remove", "user_id", userId));
+                gutter.add(Store.menuItem("user_profile_unblock", "Unblock Member", "block/remove", "user_id", userId));
             }
-            JsonObject report = menu("user_profile_report", "Report", "report/create", "type", "user");
+            JsonObject report = Store.menuItem("user_profile_report", "Report", "report/create", "type", "user");
             report.getAsJsonObject("urlParams").addProperty("id", userId);
             gutter.add(report);
         }
@@ -502,20 +489,20 @@ class ProfilesApi {
         body.add("profile_tabs", tabs);
         JsonArray gutter = new JsonArray();
         if (isOwner) {
-            gutter.add(menu("edit", "Edit " + cap(type), base + "edit/" + itemId, type + "_id", itemId));
-            gutter.add(menu("cover_upload", "Upload Cover Photo", base + "edit/cover/" + itemId, type + "_id", itemId));
-            gutter.add(menu("delete", "Delete " + cap(type), base + "delete/" + itemId, type + "_id", itemId));
+            gutter.add(Store.menuItem("edit", "Edit " + cap(type), base + "edit/" + itemId, type + "_id", itemId));
+            gutter.add(Store.menuItem("cover_upload", "Upload Cover Photo", base + "edit/cover/" + itemId, type + "_id", itemId));
+            gutter.add(Store.menuItem("delete", "Delete " + cap(type), base + "delete/" + itemId, type + "_id", itemId));
         } else {
             if (mine == null) {
                 gutter.add(s(item, "approval").equals("1")
-                        ? menu("request_member", "Request Membership", base + "member/request/" + itemId, null, null)
-                        : menu("join", "Join " + cap(type), base + "member/join/" + itemId, null, null));
+                        ? Store.menuItem("request_member", "Request Membership", base + "member/request/" + itemId, null, null)
+                        : Store.menuItem("join", "Join " + cap(type), base + "member/join/" + itemId, null, null));
             } else if (s(mine, "status").equals("waiting")) {
-                gutter.add(menu("cancel_member_request", "Cancel Membership Request", base + "member/cancel/" + itemId, null, null));
+                gutter.add(Store.menuItem("cancel_member_request", "Cancel Membership Request", base + "member/cancel/" + itemId, null, null));
             } else {
-                gutter.add(menu("leave", "Leave " + cap(type), base + "member/leave/" + itemId, null, null));
+                gutter.add(Store.menuItem("leave", "Leave " + cap(type), base + "member/leave/" + itemId, null, null));
             }
-            gutter.add(menu("report", "Report", "report/create?type=" + type + "&id=" + itemId, null, null));
+            gutter.add(Store.menuItem("report", "Report", "report/create?type=" + type + "&id=" + itemId, null, null));
         }
         body.add("gutterMenu", gutter);
         return Reply.ok(body);
@@ -622,13 +609,13 @@ class ProfilesApi {
         String userId = s(m, "user_id");
         JsonArray menu = new JsonArray();
         if (s(m, "status").equals("waiting")) {
-            menu.add(ProfilesApi.menu("approve", "Approve Request", base + "approve/" + itemId, "user_id", userId));
-            menu.add(ProfilesApi.menu("ignore", "Ignore Request", base + "ignore/" + itemId, "user_id", userId));
+            menu.add(Store.menuItem("approve", "Approve Request", base + "approve/" + itemId, "user_id", userId));
+            menu.add(Store.menuItem("ignore", "Ignore Request", base + "ignore/" + itemId, "user_id", userId));
         } else {
-            menu.add(ProfilesApi.menu("remove", "Remove Member", base + "remove/" + itemId, "user_id", userId));
+            menu.add(Store.menuItem("remove", "Remove Member", base + "remove/" + itemId, "user_id", userId));
             menu.add(s(m, "officer").equals("1")
-                    ? ProfilesApi.menu("demote", "Demote Officer", base + "demote/" + itemId, "user_id", userId)
-                    : ProfilesApi.menu("promote", "Make Officer", base + "promote/" + itemId, "user_id", userId));
+                    ? Store.menuItem("demote", "Demote Officer", base + "demote/" + itemId, "user_id", userId)
+                    : Store.menuItem("promote", "Make Officer", base + "promote/" + itemId, "user_id", userId));
         }
         return menu;
     }
@@ -650,7 +637,7 @@ class ProfilesApi {
         body.add("profile_tabs", tabs);
         JsonArray gutter = new JsonArray();
         if (!s(item, "owner_id").equals(r.userId())) {
-            gutter.add(menu("report", "Report", "report/create?type=job&id=" + s(item, "job_id"), null, null));
+            gutter.add(Store.menuItem("report", "Report", "report/create?type=job&id=" + s(item, "job_id"), null, null));
         }
         body.add("gutterMenu", gutter);
         return Reply.ok(body);

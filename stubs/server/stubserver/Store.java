@@ -17,6 +17,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 import java.nio.charset.StandardCharsets;
@@ -104,6 +107,38 @@ public class Store {
         }
         JsonObject user = find("users", "oauth_token", token);
         return user != null && user.get("oauth_secret").getAsString().equals(secret) ? user : null;
+    }
+
+    /**
+     * A gutter or option menu item as the app reads it: name, label, url and urlParams holding
+     * key=value (no params when key is null).
+     */
+    public static JsonObject menuItem(String name, String label, String url, String key, String value) {
+        JsonObject item = new JsonObject();
+        item.addProperty("name", name);
+        item.addProperty("label", label);
+        item.addProperty("url", url);
+        JsonObject params = new JsonObject();
+        if (key != null) {
+            params.addProperty(key, value);
+        }
+        item.add("urlParams", params);
+        return item;
+    }
+
+    /** The server's clock in the date format the app reads. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** Whether the object's string array holds the value. */
+    public static boolean has(JsonObject o, String arrayKey, String value) {
+        for (JsonElement e : o.getAsJsonArray(arrayKey)) {
+            if (e.getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Keeps an uploaded file and returns the URL it is served back under. */
