@@ -331,6 +331,38 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         toast.show();
     }
 
+    /**
+     * A shown action_confirmation_dialog: title, description and the button's text, the button in
+     * the header colour. onConfirm runs on the button and closes the dialog; with null the caller
+     * wires the button. Cancel closes it.
+     */
+    public Dialog confirmDialog(String dialogTitle, String description, String button, final Runnable onConfirm) {
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.action_confirmation_dialog, null);
+        final Dialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
+        Button btnSend = dialogView.findViewById(R.id.btnSend);
+        ((TextView) dialogView.findViewById(R.id.tvTitle)).setText(dialogTitle);
+        ((TextView) dialogView.findViewById(R.id.tvDescription)).setText(description);
+        btnSend.setText(button);
+        setGradientDrawableShapeColor(btnSend, GlobalClass.getInstance().getApp_header_bg(), retrievePrefVal("app_header_bg"));
+        if (onConfirm != null) {
+            btnSend.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    onConfirm.run();
+                }
+            });
+        }
+        dialogView.findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.cancel();
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
     public static int convertDpToPixel(float dp, Context ctx) {
         DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
         return (int) (dp * metrics.density);
@@ -686,6 +718,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Sends a request with the signed-in user's headers unless one is already running.
      */
     public boolean sendRequest(String method, String requestUrl, RequestParams requestParams, ReqHandler handler) {
+        if (!canSend()) {
+            return false;
+        }
+        WebReq.addHeaderLoggedInUser();
+        if (method.equals("GET")) {
+            WebReq.get(mContext, requestUrl, requestParams, handler);
+        } else if (method.equals("DELETE")) {
+            // WebReq.delete sends no params: they go in the url
+            WebReq.delete(mContext, requestUrl, requestParams, handler);
+        } else {
+            WebReq.post(mContext, requestUrl, requestParams, handler);
+        }
+        return true;
+    }
+
+    /** Whether a request may go now: the device is online and no other request runs. */
+    boolean canSend() {
         if (!isConnected()) {
             showToast("Network not available", Toast.LENGTH_SHORT);
             return false;
@@ -694,13 +743,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             showToast("Request Already In Progress", Toast.LENGTH_SHORT);
             return false;
         }
-        WebReq.addHeaderLoggedInUser();
-        if (method.equals("GET")) {
-            WebReq.get(mContext, requestUrl, requestParams, handler);
-        } else {
+        return true;
+    }
+
+    /** Posts without a session (sign-in, sign-up): only the app's consumer headers go. */
+    void sendAsGuest(String requestUrl, RequestParams requestParams, ReqHandler handler) {
+        if (canSend()) {
+            WebReq.removeAllHeaders();
+            WebReq.addHeader();
             WebReq.post(mContext, requestUrl, requestParams, handler);
         }
-        return true;
     }
 
     // ---------------------------------------------------------------------------------------
@@ -783,23 +835,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 || !GlobalClass.getInstance().checkEditText(mEtPass, "Please enter password")) {
             return;
         }
-        if (!isConnected()) {
-            showToast("Network not available", Toast.LENGTH_SHORT);
-            return;
-        }
-        if (!mReqFlag) {
-            showToast("Request Already In Progress", Toast.LENGTH_SHORT);
-            return;
-        }
         RequestParams requestParams = new RequestParams();
         requestParams.put("email", mEtEmail.getText().toString().trim());
         requestParams.put("password", mEtPass.getText().toString());
         requestParams.put("device_type", "android");
         requestParams.put("device_uuid", retrievePrefVal("device_uuid"));
         requestParams.put("registration_id", retrievePrefVal("token"));
-        WebReq.removeAllHeaders();
-        WebReq.addHeader();
-        WebReq.post(mContext, "login", requestParams, new ReqHandler() {
+        sendAsGuest("login", requestParams, new ReqHandler() {
             @Override
             public void onOk(JSONObject response) throws JSONException {
                 loginResponse(response.getJSONObject("body"));
@@ -836,13 +878,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         RequestParams requestParams = new RequestParams();
         requestParams.put("email", mEtEmail.getText().toString().trim());
-        if (!isConnected() || !mReqFlag) {
-            showToast("Network not available", Toast.LENGTH_SHORT);
-            return;
-        }
-        WebReq.removeAllHeaders();
-        WebReq.addHeader();
-        WebReq.post(mContext, "forgot-password", requestParams, new ReqHandler() {
+        sendAsGuest("forgot-password", requestParams, new ReqHandler() {
             @Override
             public void onOk(JSONObject response) {
                 showToast(response.optString("message"), Toast.LENGTH_LONG);
@@ -880,10 +916,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * extras), the chosen plan and the photo. The new user is signed in.
      */
     public void finalSignUpRequest() {
-        if (!isConnected() || !mReqFlag) {
-            showToast("Network not available", Toast.LENGTH_SHORT);
-            return;
-        }
         RequestParams requestParams = new RequestParams();
         for (String key : extras.keySet()) {
             Object value = extras.get(key);
@@ -915,9 +947,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             }
         }
-        WebReq.removeAllHeaders();
-        WebReq.addHeader();
-        WebReq.post(mContext, "signup", requestParams, new ReqHandler() {
+        sendAsGuest("signup", requestParams, new ReqHandler() {
             @Override
             public void onOk(JSONObject response) throws JSONException {
                 // while a paid plan waits, the plan screen still has to open
@@ -954,8 +984,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * a free one); the server's sign-in reply then starts the session.
      */
     public void serverRequestAfterSuccessfulPaymentResponse(String paymentId) {
-        if (!isConnected() || !mReqFlag) {
-            showToast("Network not available", Toast.LENGTH_SHORT);
+        if (!canSend()) {
             return;
         }
         RequestParams requestParams = new RequestParams();
@@ -1603,32 +1632,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * label). onConfirm runs on the button and closes the dialog; with null the caller wires it.
      */
     Dialog confirmMenuAction(MenusModel menusModel, String description, final Runnable onConfirm) {
-        View dialogView = LayoutInflater.from(this).inflate(R.layout.action_confirmation_dialog, null);
-        final Dialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
+        Dialog dialog = confirmDialog(menusModel.getLabel(), description, menusModel.getLabel(), onConfirm);
         dialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
-        Button btnSend = dialogView.findViewById(R.id.btnSend);
-        ((TextView) dialogView.findViewById(R.id.tvTitle)).setText(menusModel.getLabel());
-        ((TextView) dialogView.findViewById(R.id.tvDescription)).setText(description);
-        btnSend.setText(menusModel.getLabel());
+        View dialogView = (View) dialog.findViewById(R.id.tvTitle).getParent();
         setGradientDrawableBorderColor(dialogView, GlobalClass.getInstance().getApp_header_bg(), retrievePrefVal("app_header_bg"), 10);
-        setGradientDrawableShapeColor(btnSend, GlobalClass.getInstance().getApp_header_bg(), retrievePrefVal("app_header_bg"));
         setGradientDrawableShapeColor(dialogView, GlobalClass.getInstance().getApp_light_bg(), retrievePrefVal("app_light_bg"));
-        if (onConfirm != null) {
-            btnSend.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                    onConfirm.run();
-                }
-            });
-        }
-        dialogView.findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.cancel();
-            }
-        });
-        dialog.show();
         return dialog;
     }
 
@@ -1826,12 +1834,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
         if (method.equals("delete")) {
-            if (!isConnected() || !mReqFlag) {
-                showToast(isConnected() ? "Request Already In Progress" : "Network not available", Toast.LENGTH_SHORT);
-                return;
-            }
-            WebReq.addHeaderLoggedInUser();
-            WebReq.delete(mContext, reqUrl + (reqUrl.contains("?") ? "&" : "?") + "user_id=" + Uri.encode(actionId), null, handler);
+            sendRequest("DELETE", reqUrl + (reqUrl.contains("?") ? "&" : "?") + "user_id=" + Uri.encode(actionId), null, handler);
         } else {
             RequestParams requestParams = new RequestParams();
             requestParams.put("user_id", actionId);
@@ -2235,32 +2238,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /** Another kind is attached already: asks before replacing it with attachType. */
     public void clearAttachmentConfirmationDialog(final int attachType, final BadgeView badge) {
-        View dialogView = LayoutInflater.from(this).inflate(R.layout.action_confirmation_dialog, null);
-        final Dialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
-        ((TextView) dialogView.findViewById(R.id.tvTitle)).setText("Media Already Attached");
-        ((TextView) dialogView.findViewById(R.id.tvDescription)).setText("Only one kind of attachment can be sent. Remove the attached one and attach this instead?");
-        Button btnSend = (Button) dialogView.findViewById(R.id.btnSend);
-        btnSend.setText("Yes");
-        setGradientDrawableShapeColor(btnSend, GlobalClass.getInstance().getApp_header_bg(), retrievePrefVal("app_header_bg"));
-        btnSend.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                resetAllAttachmentsParams();
-                dialog.dismiss();
-                if (attachType == 1) {
-                    startPickFileActivity(1, badge);
-                } else {
-                    renderAttachmentDialog(attachType, badge);
-                }
-            }
-        });
-        dialogView.findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.cancel();
-            }
-        });
-        dialog.show();
+        confirmDialog("Media Already Attached", "Only one kind of attachment can be sent. Remove the attached one and attach this instead?",
+                "Yes", new Runnable() {
+                    @Override
+                    public void run() {
+                        resetAllAttachmentsParams();
+                        if (attachType == 1) {
+                            startPickFileActivity(1, badge);
+                        } else {
+                            renderAttachmentDialog(attachType, badge);
+                        }
+                    }
+                });
     }
 
     /**
