@@ -25,12 +25,6 @@ public class StarsFormElementBlockList extends StarsFormElement {
     ArrayList<Subject> blockedUsers;
 
     @Override
-    public void init(JSONObject options) {
-        this.options = options;
-        super.init(options);
-    }
-
-    @Override
     public void render(LinearLayout layout) {
         setmLinearLayout(layout);
         elementLinearLayout = getLinearLayout(getPosition());

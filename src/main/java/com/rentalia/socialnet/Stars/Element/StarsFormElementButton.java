@@ -10,7 +10,6 @@ import com.rentalia.socialnet.MainActivity;
 import com.rentalia.socialnet.R;
 import com.rentalia.socialnet.util.GlobalClass;
 
-import org.json.JSONObject;
 
 /**
  * The form's submit button, showing the label. It has the id form_button_submit, so the screen
@@ -19,12 +18,6 @@ import org.json.JSONObject;
 public class StarsFormElementButton extends StarsFormElement {
 
     Button button;
-
-    @Override
-    public void init(JSONObject options) {
-        this.options = options;
-        super.init(options);
-    }
 
     @Override
     public void render(LinearLayout layout) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.rentalia.socialnet.MainActivity;
 import com.rentalia.socialnet.util.GlobalClass;
 
-import org.json.JSONObject;
 
 /**
  * A single checkbox with the label as its text. The checked state given by setValue(Boolean)
@@ -20,12 +19,6 @@ public class StarsFormElementCheckbox extends StarsFormElement {
 
     public CheckBox checkbox;
     TextView tvDescription;
-
-    @Override
-    public void init(JSONObject options) {
-        this.options = options;
-        super.init(options);
-    }
 
     @Override
     public void render(LinearLayout layout) {
