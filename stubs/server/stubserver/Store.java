@@ -126,9 +126,12 @@ public class Store {
         return item;
     }
 
-    /** The server's clock in the date format the app reads. */
+    /**
+     * The server's clock in the date format the app reads: five hours behind the device's, as the
+     * app's lists expect (they add five hours to every time they show).
+     */
     public static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() - 5 * 60 * 60 * 1000));
     }
 
     /** Whether the object's string array holds the value. */

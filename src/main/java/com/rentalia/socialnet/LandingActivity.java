@@ -215,8 +215,9 @@ public class LandingActivity extends MainActivity{
             }
         });
         dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-        // Draws the indicator before any page change, with slide 0 active.
+        // Draws the indicator before any page change, with slide 0 active; the slider starts there.
         addBottomDots(0);
+        page = 0;
 
         signInBtn=(Button)findViewById(R.id.signinBtn);
         signUpBtn=(Button)findViewById(R.id.signupBtn);

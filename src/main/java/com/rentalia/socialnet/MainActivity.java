@@ -2345,8 +2345,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mUriProfilePic = attachedUri;
             attachmentType = 1;
             attachedContentDescription = picked.size() + (picked.size() == 1 ? " photo" : " photos");
-            showAttachmentBadge(pendingBadge, picked.size());
             loadProfileServerPic();
+            showAttachmentBadge(pendingBadge, picked.size());
             return;
         }
         boolean video = requestCode == PICK_VIDEO_REQUEST;
@@ -2403,9 +2403,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return name == null ? "attachment" : name;
     }
 
-    /** A copy of the picked content in the cache, as the HTTP client sends files. */
+    /**
+     * A copy of the picked content in the cache, as the HTTP client sends files: in a folder of its
+     * own, so that the upload carries the picked file's name.
+     */
     java.io.File copyToCache(Uri uri) throws java.io.IOException {
-        java.io.File copy = new java.io.File(getCacheDir(), System.currentTimeMillis() + "_" + displayName(uri).replaceAll("[^A-Za-z0-9._-]", "_"));
+        java.io.File folder = new java.io.File(getCacheDir(), "uploads/" + System.nanoTime());
+        folder.mkdirs();
+        java.io.File copy = new java.io.File(folder, displayName(uri).replaceAll("[^A-Za-z0-9._-]", "_"));
         try (java.io.InputStream in = getContentResolver().openInputStream(uri);
              java.io.OutputStream out = new java.io.FileOutputStream(copy)) {
             if (in == null) {

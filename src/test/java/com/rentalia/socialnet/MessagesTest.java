@@ -216,6 +216,7 @@ public class MessagesTest extends AppTestBase {
         assertEquals("photo", chat.arrayListMessage.get(3).getmPostType());
         assertArrayEquals(new byte[]{4, 5, 6}, server.store.files.get(url.substring(url.lastIndexOf('/') + 1)).data);
         assertEquals(View.VISIBLE, row(chat.mRecyclerView, 3).findViewById(R.id.attachment).getVisibility());
+        assertEquals("just now", text(row(chat.mRecyclerView, 3), R.id.date));
 
         ComposeMessageActivity compose = launch(ComposeMessageActivity.class, new Intent()
                 .putExtra("user_id", "2").putExtra("displayname", "Bob Brown").putExtra("user_image", ""));

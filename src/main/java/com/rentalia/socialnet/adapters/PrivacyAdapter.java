@@ -129,6 +129,10 @@ public class PrivacyAdapter extends BaseAdapter {
                 rowView = mInflater.inflate(R.layout.radio_row, null);
                 ((TextView) rowView.findViewById(R.id.labelTv)).setText("" + pModel.getLabel());
                 ((TextView) rowView.findViewById(R.id.descriptionTv)).setText("" + pModel.getDescription());
+                // A null description hides the line instead of showing "null".
+                if (pModel.getDescription() == null) {
+                    rowView.findViewById(R.id.descriptionTv).setVisibility(View.GONE);
+                }
                 // Each child is one option, with getValue as its label and getKey as the stored
                 // value.
                 privacyMDataChild = pModel.getChildArrayList();
