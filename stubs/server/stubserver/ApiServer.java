@@ -130,6 +130,11 @@ public class ApiServer {
         }
     }
 
+    /** The endpoint at exactly this path, or null. */
+    public Route routeAt(String path) {
+        return exact.get(path);
+    }
+
     /** An endpoint for every path that starts with this prefix (longest prefix wins). */
     public void prefix(String pathPrefix, Route route) {
         prefixes.put(pathPrefix, route);

@@ -3,8 +3,8 @@
  * videos, documents, lost & found, jobs, polls, blogs, music). One list of items per module, at the
  * top level of the state under the module's name ("playlists" for music): browse and manage lists,
  * the create and edit forms (from "content_forms") and their posts, delete, the item pages of the
- * listing profile screen, and the global search with its form. /work/notes/content-store.md describes the item shape; the static
- * helpers let the other parts of the server read and add items.
+ * listing profile screen, and the global search with its form. The static helpers let the other
+ * parts of the server read and add items.
  */
 package stubserver;
 
@@ -12,12 +12,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 import stubserver.ApiServer.Reply;
 import stubserver.ApiServer.Request;
@@ -32,6 +31,11 @@ public class ContentApi {
             "Lostfound", "Job", "Poll", "Blog", "Music"};
     /** Modules whose item page is the listing profile screen. */
     private static final String[] PAGE_MODULES = {"blogs", "classifieds", "videos", "documents", "lostfounds"};
+    /**
+     * Modules whose saved edit answers with the item, whose page the app then opens as after a
+     * create; the app closes the other modules' edit forms on a 204.
+     */
+    private static final List<String> REOPENED_MODULES = List.of("documents", "lostfounds", "jobs", "polls");
 
     private final Store store;
 
@@ -44,6 +48,8 @@ public class ContentApi {
             server.prefix(module + "/edit/", r -> edit(r, module));
             server.prefix(module + "/delete/", r -> delete(r, module));
         }
+        // the app's playlist edit form (CreateFormActivity closes on its url)
+        server.prefix("music/playlist/edit/", r -> edit(r, "music"));
         server.route("lostfounds/browse", true, r -> browse(r, "lostfounds", false));
         for (String module : PAGE_MODULES) {
             server.prefix(module + "/view", r -> view(r, module));
@@ -110,7 +116,7 @@ public class ContentApi {
         item.addProperty("cover", store.baseUrl + "files/default_cover.png");
         item.add("liked_by", new JsonArray());
         item.add("comments", new JsonArray());
-        item.addProperty("creation_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        item.addProperty("creation_date", Store.now());
         item.addProperty("view_count", 0);
         // the fields the group, event, job, poll and playlist pages read, until the form gives them
         switch (module) {
@@ -155,7 +161,7 @@ public class ContentApi {
                 continue;
             }
             if (matchesFilters(r, item)) {
-                found.add(row(item));
+                found.add(row(item, module));
             }
         }
         JsonObject body = new JsonObject();
@@ -186,7 +192,7 @@ public class ContentApi {
      * An item as the lists and pages show it: owner name and picture, image and the like and
      * comment counts filled in from the item's users, "liked_by" and "comments".
      */
-    private JsonObject row(JsonObject item) {
+    private JsonObject row(JsonObject item, String module) {
         JsonObject row = item.deepCopy();
         JsonObject owner = store.user(owner(item));
         if (!row.has("owner_title") && owner != null) {
@@ -207,6 +213,16 @@ public class ContentApi {
         }
         if (!row.has("playlist_songs") && item.has("songs")) {
             row.addProperty("playlist_songs", item.getAsJsonArray("songs").size());
+            int plays = 0;
+            for (JsonElement song : item.getAsJsonArray("songs")) {
+                plays += song.getAsJsonObject().get("play_count").getAsInt();
+            }
+            row.addProperty("play_count", plays);
+        }
+        // the active members of a group or an event, from the profiles part's member lists
+        if (module.equals("groups") || module.equals("events")) {
+            String type = module.substring(0, module.length() - 1);
+            row.addProperty("member_count", new ProfilesApi(store).memberCount(type, item.get(idKey(module)).getAsString(), "active"));
         }
         row.remove("liked_by");
         row.remove("comments");
@@ -214,7 +230,7 @@ public class ContentApi {
     }
 
     /** The id of the member who owns the item ("" for one owned by a group or an event). */
-    private static String owner(JsonObject item) {
+    static String owner(JsonObject item) {
         boolean byUser = !item.has("owner_type") || item.get("owner_type").getAsString().equals("user");
         return byUser && item.has("owner_id") ? item.get("owner_id").getAsString() : "";
     }
@@ -247,7 +263,11 @@ public class ContentApi {
         if (missing != null) {
             return Reply.error(400, missing + " is required.");
         }
-        JsonObject item = add(store, module, r.user, values(r, module));
+        return saved(add(store, module, r.user, values(r, module)));
+    }
+
+    /** A saved item as the app's create and edit forms read it. */
+    private static Reply saved(JsonObject item) {
         JsonObject body = new JsonObject();
         body.add("response", item.deepCopy());
         return Reply.ok(body);
@@ -259,8 +279,15 @@ public class ContentApi {
             return Reply.error(400, "You may not edit this item.");
         }
         if (r.method.equals("GET")) {
+            // a poll keeps the answers it was voted on: its edit form leaves them out
+            JsonArray form = new JsonArray();
+            for (JsonElement element : form(module)) {
+                if (!element.getAsJsonObject().get("type").getAsString().equals("MultiText")) {
+                    form.add(element);
+                }
+            }
             JsonObject body = new JsonObject();
-            body.add("form", form(module));
+            body.add("form", form);
             body.add("formValues", item.deepCopy());
             return Reply.ok(body);
         }
@@ -271,7 +298,7 @@ public class ContentApi {
         for (Map.Entry<String, JsonElement> field : values(r, module).entrySet()) {
             item.add(field.getKey(), field.getValue());
         }
-        return Reply.noContent("Your changes have been saved.");
+        return REOPENED_MODULES.contains(module) ? saved(item) : Reply.noContent("Your changes have been saved.");
     }
 
     private Reply delete(Request r, String module) {
@@ -298,7 +325,7 @@ public class ContentApi {
     /** The posted values as item fields: name[i] lists as arrays, files as their URLs. */
     private JsonObject values(Request r, String module) {
         JsonObject fields = new JsonObject();
-        JsonArray options = new JsonArray();
+        Map<Integer, String> answers = new TreeMap<>();
         for (Map.Entry<String, List<String>> param : r.params.entrySet()) {
             String key = param.getKey();
             String value = param.getValue().get(0);
@@ -311,13 +338,18 @@ public class ContentApi {
                     fields.getAsJsonArray(name).add(value);
                 }
             } else if (key.startsWith("options_")) {
-                JsonObject option = new JsonObject();
-                option.addProperty("poll_option_id", String.valueOf(options.size() + 1));
-                option.addProperty("poll_option", value);
-                options.add(option);
+                answers.put(Integer.valueOf(key.substring("options_".length())), value);
             } else {
                 fields.addProperty(key, value);
             }
+        }
+        // the poll's answers, numbered by their N of options_N
+        JsonArray options = new JsonArray();
+        for (Map.Entry<Integer, String> answer : answers.entrySet()) {
+            JsonObject option = new JsonObject();
+            option.addProperty("poll_option_id", String.valueOf(answer.getKey()));
+            option.addProperty("poll_option", answer.getValue());
+            options.add(option);
         }
         if (options.size() > 0) {
             fields.add("options", options);
@@ -372,7 +404,7 @@ public class ContentApi {
             return Reply.error(400, "This item does not exist or was deleted.");
         }
         item.addProperty("view_count", (item.has("view_count") ? item.get("view_count").getAsInt() : 0) + 1);
-        JsonObject body = row(item);
+        JsonObject body = row(item, module);
         body.addProperty("is_like", item.has("liked_by") && item.getAsJsonArray("liked_by").contains(new com.google.gson.JsonPrimitive(r.userId())));
         // the item's photos, a page at a time
         List<JsonObject> photos = new ArrayList<>();
@@ -383,18 +415,26 @@ public class ContentApi {
         }
         body.addProperty("totalPhotoCount", photos.size());
         body.add("photos", page(r, photos));
-        String type = module.substring(0, module.length() - 1);
-        String label = type.substring(0, 1).toUpperCase(Locale.ROOT) + type.substring(1);
+        body.add("gutterMenu", itemMenu(module, module.substring(0, module.length() - 1), id, owner(item).equals(r.userId())));
+        return Reply.ok(body);
+    }
+
+    /**
+     * An item page's menu: its owner edits it through the module's form and deletes it, others
+     * report it; anyone shares it. type names the item in reports and shares ("music_playlist").
+     */
+    static JsonArray itemMenu(String module, String type, String id, boolean owner) {
+        String name = type.substring(type.lastIndexOf('_') + 1);
+        String label = name.substring(0, 1).toUpperCase(Locale.ROOT) + name.substring(1);
         JsonArray menu = new JsonArray();
-        if (owner(item).equals(r.userId())) {
-            menu.add(menuItem("edit", "Edit " + label, module + "/edit/" + id, null, null));
+        if (owner) {
+            menu.add(menuItem("edit", "Edit " + label, (module.equals("music") ? "/music/playlist" : module) + "/edit/" + id, null, null));
             menu.add(menuItem("delete", "Delete " + label, module + "/delete/" + id, null, null));
         } else {
             menu.add(menuItem("report", "Report", "report/create", type, id));
         }
         menu.add(menuItem("share", "Share", "activity/share", type, id));
-        body.add("gutterMenu", menu);
-        return Reply.ok(body);
+        return menu;
     }
 
     private static JsonObject menuItem(String name, String label, String url, String type, String id) {
@@ -487,7 +527,7 @@ public class ContentApi {
                         + (item.has("body") ? item.get("body").getAsString() : "") + " "
                         + (item.has("description") ? item.get("description").getAsString() : "");
                 if (text.toLowerCase(Locale.ROOT).contains(query)) {
-                    JsonObject row = row(item);
+                    JsonObject row = row(item, MODULES[m]);
                     row.addProperty("type", SEARCH_TYPES[m]);
                     row.addProperty("item_type", SEARCH_TYPES[m].toLowerCase(Locale.ROOT));
                     found.add(row);

@@ -38,7 +38,10 @@ class FeedApi {
         server.route("activity/share", true, this::share);
         server.route("activity/report", true, this::report);
         server.route("activity/trendtags", true, this::trendTags);
-        server.route("videos/create", true, this::createVideo);
+        // the composer's upload (it sends post_attach) makes the attached video; the create form's
+        // GET and POST stay with ContentApi, registered before
+        ApiServer.Route createForm = server.routeAt("videos/create");
+        server.route("videos/create", true, r -> r.params.containsKey("post_attach") ? createVideo(r) : createForm.handle(r));
         server.route("music/playlist/add-song", true, this::addSong);
     }
 

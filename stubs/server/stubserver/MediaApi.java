@@ -11,9 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import stubserver.ApiServer.Reply;
 import stubserver.ApiServer.Request;
@@ -72,12 +69,18 @@ class MediaApi {
         head.addProperty("album_id", album.get("album_id").getAsString());
         head.addProperty("title", album.get("title").getAsString());
         body.add("album", head);
+        // the album page's menu; its owner also adds photos through the album upload
+        boolean own = ContentApi.owner(album).equals(r.userId());
+        JsonArray menu = ContentApi.itemMenu("albums", "album", ids[0], own);
+        if (own) {
+            menu.add(Store.menuItem("add_photos", "Add Photos", "albums/upload", "album_id", ids[0]));
+        }
+        body.add("gutterMenu", menu);
         return Reply.ok(body);
     }
 
-    /** The photos of a group's or an event's albums, as one list named by the group or event id. */
-    private Reply ownerPhotos(Request r, String ownerType) {
-        String ownerId = r.lastSegment();
+    /** The photos of a group's or an event's albums. */
+    static JsonArray ownerPhotos(Store store, String ownerType, String ownerId) {
         JsonArray photos = new JsonArray();
         for (JsonElement a : store.array("albums")) {
             JsonObject album = a.getAsJsonObject();
@@ -85,6 +88,13 @@ class MediaApi {
                 photos.addAll(album.getAsJsonArray("photos"));
             }
         }
+        return photos;
+    }
+
+    /** A group's or an event's photos, as one list named by the group or event id. */
+    private Reply ownerPhotos(Request r, String ownerType) {
+        String ownerId = r.lastSegment();
+        JsonArray photos = ownerPhotos(store, ownerType, ownerId);
         JsonObject body = page(r, photos, null, ownerId);
         body.addProperty("totalItemCount", photos.size());
         return Reply.ok(body);
@@ -424,7 +434,7 @@ class MediaApi {
         comment.addProperty("comment_id", String.valueOf(store.nextId("comment")));
         comment.addProperty("user_id", r.userId());
         comment.addProperty("body", text);
-        comment.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        comment.addProperty("date", Store.now());
         item.getAsJsonArray("comments").add(comment);
         return Reply.ok(commentJson(r, comment));
     }
@@ -479,6 +489,7 @@ class MediaApi {
         response.add("options", pollOptions(poll));
         JsonObject body = new JsonObject();
         body.add("response", response);
+        body.add("gutterMenu", ContentApi.itemMenu("polls", "poll", poll.get("poll_id").getAsString(), ContentApi.owner(poll).equals(r.userId())));
         return Reply.ok(body);
     }
 
@@ -554,6 +565,7 @@ class MediaApi {
         body.addProperty("comment_count", String.valueOf(playlist.getAsJsonArray("comments").size()));
         body.addProperty("is_like", isLiked(playlist, r.userId()));
         body.add("playlist_songs", rows);
+        body.add("gutterMenu", ContentApi.itemMenu("music", "music_playlist", playlist.get("playlist_id").getAsString(), ContentApi.owner(playlist).equals(r.userId())));
         return Reply.ok(body);
     }
 

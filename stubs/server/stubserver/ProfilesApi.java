@@ -486,6 +486,7 @@ class ProfilesApi {
         JsonArray tabs = new JsonArray();
         tabs.add(tab("update", "Updates", 0, "activity"));
         tabs.add(tab("members", "Members", memberCount(type, itemId, "active"), base + "member/list/" + itemId));
+        tabs.add(tab("photos", "Photos", MediaApi.ownerPhotos(store, type, itemId).size(), base + "photo/list/" + itemId));
         body.add("profile_tabs", tabs);
         JsonArray gutter = new JsonArray();
         if (isOwner) {
@@ -503,6 +504,9 @@ class ProfilesApi {
                 gutter.add(Store.menuItem("leave", "Leave " + cap(type), base + "member/leave/" + itemId, null, null));
             }
             gutter.add(Store.menuItem("report", "Report", "report/create?type=" + type + "&id=" + itemId, null, null));
+        }
+        if (mine != null && s(mine, "status").equals("active")) {
+            gutter.add(Store.menuItem("invite", "Invite Members", base + "member/invite/" + itemId, null, null));
         }
         body.add("gutterMenu", gutter);
         return Reply.ok(body);
@@ -547,13 +551,10 @@ class ProfilesApi {
                 if (mine != null) {
                     return Reply.error(400, "You are already a member or have asked to join.");
                 }
-                mine = new JsonObject();
-                mine.addProperty(type + "_id", itemId);
-                mine.addProperty("user_id", viewer);
-                mine.addProperty("status", action.equals("join") ? "active" : "waiting");
-                mine.addProperty("officer", "0");
-                store.array(type + "_members").add(mine);
+                addMember(type, itemId, viewer, action.equals("join") ? "active" : "waiting");
                 return Reply.noContent(action.equals("join") ? "You have joined this " + type + "." : "Your membership request has been sent.");
+            case "invite":
+                return invite(type, item, mine, r);
             case "leave":
             case "cancel":
                 if (mine == null || isOwner || !s(mine, "status").equals(action.equals("leave") ? "active" : "waiting")) {
@@ -601,6 +602,59 @@ class ProfilesApi {
             default:
                 return Reply.error(404, "Unknown request " + r.path);
         }
+    }
+
+    void addMember(String type, String itemId, String userId, String status) {
+        JsonObject m = new JsonObject();
+        m.addProperty(type + "_id", itemId);
+        m.addProperty("user_id", userId);
+        m.addProperty("status", status);
+        m.addProperty("officer", "0");
+        store.array(type + "_members").add(m);
+    }
+
+    /**
+     * A member invites friends who are not in the group or event yet. GET: the form, a checkbox
+     * per friend (none: an empty form). POST: the chosen users (or all, selectall=1) join, or
+     * wait for the owner where the group or event asks for approval; each is notified.
+     */
+    private Reply invite(String type, JsonObject item, JsonObject mine, Request r) {
+        String itemId = s(item, type + "_id");
+        if (mine == null || !s(mine, "status").equals("active")) {
+            return Reply.error(400, "Only members can invite others to this " + type + ".");
+        }
+        List<JsonObject> friends = new ArrayList<>();
+        for (JsonObject friend : friendsOf(r.userId(), r.userId())) {
+            if (membership(type, itemId, s(friend, "user_id")) == null) {
+                friends.add(friend);
+            }
+        }
+        if (r.method.equals("GET")) {
+            JsonArray form = new JsonArray();
+            if (!friends.isEmpty()) {
+                JsonObject users = element("MultiCheckbox", "users", "Choose the friends to invite");
+                JsonObject options = new JsonObject();
+                for (JsonObject friend : friends) {
+                    options.addProperty(s(friend, "user_id"), s(friend, "displayname"));
+                }
+                users.add("multiOptions", options);
+                form.add(users);
+                form.add(element("Submit", "submit", "Send Invites"));
+            }
+            return Reply.ok(form);
+        }
+        boolean all = r.param("selectall", "0").equals("1");
+        List<String> chosen = List.of(r.param("users", "").split(","));
+        String status = s(item, "approval").equals("1") && !s(item, "owner_id").equals(r.userId()) ? "waiting" : "active";
+        for (JsonObject friend : friends) {
+            String userId = s(friend, "user_id");
+            if (all || chosen.contains(userId)) {
+                addMember(type, itemId, userId, status);
+                NotificationsApi.notify(store, userId, r.user, "invite", type, itemId,
+                        s(r.user, "displayname") + " has invited you to the " + type + " " + s(item, "title") + ".");
+            }
+        }
+        return Reply.noContent("Your invitations have been sent.");
     }
 
     /** The owner's actions on one member row (GroupMembersAdapter keys on these urls). */

@@ -272,7 +272,7 @@ public class CreateFormActivity extends MainActivity implements View.OnClickList
                         // store the display name before returning.
                         case 204:
                             showToast(mContext, "Success", Toast.LENGTH_SHORT);
-                            if (url.contains("events/member/invite") || url.contains("signup/invite") || url.contains("groups/member/invite") || url.contains("/topic-create")) {
+                            if (url.contains("events/member/invite") || url.contains("signup/invite") || url.contains("groups/member/invite") || url.contains("/topic")) {
                                 finish();
                             }else if(url.contains("members/edit") || url.contains("groups/edit") || url.contains("events/edit") || url.contains("blogs/edit") || url.contains("videos/edit") || url.contains("albums/edit") || url.contains("/music/playlist/edit") || url.contains("classifieds/edit")) {
                                 goBackToProfieScreen();

@@ -1024,7 +1024,33 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (resultCode == Activity.RESULT_OK) {
                 onAttachmentPicked(requestCode, data);
             }
+        } else if (requestCode == PHOTO_PICKER_REQUEST && resultCode == Activity.RESULT_OK) {
+            uploadPickedPhotos(data);
         }
+    }
+
+    /**
+     * PhotoPicker's photos go into its album through the album form's upload (album, photo_0 ...);
+     * the page then shows them.
+     */
+    void uploadPickedPhotos(Intent data) {
+        ArrayList<Uri> picked = data.getParcelableArrayListExtra("photoViewerModelArrayList");
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("album", data.getStringExtra("album_id"));
+        try {
+            for (int i = 0; i < picked.size(); i++) {
+                requestParams.put("photo_" + i, copyToCache(picked.get(i)));
+            }
+        } catch (java.io.IOException e) {
+            showToast("The file could not be read", Toast.LENGTH_SHORT);
+            return;
+        }
+        sendRequest("POST", data.getStringExtra("url"), requestParams, new DoneHandler("Photos added", null) {
+            @Override
+            public void onDone(JSONObject response) {
+                userProfileServerRequest("self");
+            }
+        });
     }
 
     // ---------------------------------------------------------------------------------------
@@ -1063,7 +1089,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void reqAppSettings() {
     }
 
+    /**
+     * Reloads the screen's profile once a change was saved (onRestart, menu actions); profile
+     * screens override it. An item page (ListingProfileActivity) reloads its item.
+     */
     protected void userProfileServerRequest(String userType) {
+        if (this instanceof com.rentalia.socialnet.socialengine.ListingProfileActivity) {
+            shouldProfileRefresh = false;
+            getListingProfileRequest("firstrequest");
+        }
     }
 
     public void loadProfileServerPic() {
@@ -1111,6 +1145,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 JSONObject itemBody = response.getJSONObject("body");
                 if (!reqType.equals("loadmore")) {
                     showListingProfile(itemBody);
+                    photoViewerModelArrayList.clear();
                 }
                 // an item's photos, or an album's ("images"), whose taps open the album viewer
                 JSONArray photos = itemBody.has("photos") ? itemBody.optJSONArray("photos") : itemBody.optJSONArray("images");
@@ -1583,6 +1618,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 gotoActivity(ComposeMessageActivity.class, false, bundle);
                 break;
             }
+            case "add_photos": {
+                // PhotoPicker hands the picked photos back with this url and album (onActivityResult)
+                Intent picker = new Intent(this, com.rentalia.socialnet.socialengine.PhotoPicker.class);
+                picker.putExtra("url", menuUrl);
+                picker.putExtra("album_id", menusModel.getAlbum_id());
+                startActivityForResult(picker, PHOTO_PICKER_REQUEST);
+                break;
+            }
             case "invite": {
                 Bundle bundle = new Bundle();
                 bundle.putString("create_url", menuUrl);
@@ -1859,6 +1902,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     static final int PICK_PHOTO_CAMERA = 2001;
     static final int PICK_PHOTO_GALLERY = 2002;
+    static final int PHOTO_PICKER_REQUEST = 2003;
     String cameraPhotoPath;
 
     /**

@@ -140,6 +140,24 @@ public class ContentTest extends AppTestBase {
     }
 
     @Test
+    public void aVideoMadeFromItsFormOpensItsPageAndIsListed() {
+        signIn("1");
+        ListingActivity listing = listing("core_main_video", "videos");
+        listing.findViewById(R.id.fab).performClick();
+        CreateFormActivity create = launch(CreateFormActivity.class, nextStarted(listing));
+        assertTrue(waitFor(() -> create.findViewById(R.id.form_button_submit) != null));
+        create.form.getElementByName("title").editText.setText("River walk");
+        create.form.getElementByName("url").editText.setText("https://www.youtube.com/watch?v=r1ver");
+        create.findViewById(R.id.form_button_submit).performClick();
+        assertTrue(waitFor(create::isFinishing));
+        ListingProfileActivity page = launch(ListingProfileActivity.class, nextStarted(create));
+        assertTrue(waitFor(() -> "River walk".equals(page.blogTitleTv.getText().toString())));
+        TemplateFragment browse = tab(listing, 0);
+        browse.serverRequest("refresh");
+        assertTrue(waitFor(() -> browse.listingDataArray.size() == 2 && "River walk".equals(browse.listingDataArray.get(0).getTitle())));
+    }
+
+    @Test
     public void aRequiredFieldLeftEmptyIsRefusedAndNothingIsPosted() {
         signIn("1");
         CreateFormActivity create = launch(CreateFormActivity.class, new Intent().putExtra("create_url", "blogs/create").putExtra("title_create", "Create Blog"));

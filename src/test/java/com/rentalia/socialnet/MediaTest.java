@@ -1,5 +1,6 @@
 package com.rentalia.socialnet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.rentalia.socialnet.fragments.PhotosGridViewFragment;
 import com.rentalia.socialnet.socialengine.AlbumPhotosActivity;
 import com.rentalia.socialnet.socialengine.LikesActivity;
+import com.rentalia.socialnet.socialengine.ListingProfileActivity;
 import com.rentalia.socialnet.socialengine.PhotoPicker;
 import com.rentalia.socialnet.util.TouchImageView;
 
@@ -205,7 +207,7 @@ public class MediaTest extends AppTestBase {
         assertTrue(image.canScrollHorizontally(1));
     }
 
-    /** The device's gallery: two pictures, ids 7 and 8. */
+    /** The device's gallery: two pictures, ids 7 and 8 (their contents are registered by the test). */
     public static class Gallery extends android.content.ContentProvider {
         public boolean onCreate() { return true; }
         public String getType(Uri uri) { return null; }
@@ -221,12 +223,18 @@ public class MediaTest extends AppTestBase {
     }
 
     @Test
-    public void photoPickerReturnsThePickedPictures() {
+    public void photosPickedFromTheAlbumPageAreAddedToTheAlbum() {
+        signIn("1");
         Robolectric.setupContentProvider(Gallery.class, "media");
+        Uri picked = Uri.parse("content://media/external/images/media/8");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> new java.io.ByteArrayInputStream(new byte[]{7, 8, 9}));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(app, PhotoPicker.class);
-        intent.putExtra("album_id", "1");
-        PhotoPicker picker = launch(PhotoPicker.class, intent);
+        ListingProfileActivity page = launch(ListingProfileActivity.class, new Intent().putExtra("id", "1").putExtra("title", "By the Sea")
+                .putExtra("url", "/albums/view/1").putExtra("paramKey", "album_id").putExtra("subject_type", "album"));
+        assertTrue(waitFor(() -> page.photoViewerModelArrayList.size() == 3));
+        page.menuClickProcess(page.menusData.stream().filter(m -> m.getName().equals("add_photos")).findFirst().get());
+        Intent toPicker = shadowOf(page).getNextStartedActivityForResult().intent;
+        PhotoPicker picker = launch(PhotoPicker.class, toPicker);
         picker.btnDone.performClick();
         assertEquals("No photo picked", lastToast());
 
@@ -238,9 +246,10 @@ public class MediaTest extends AppTestBase {
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         ((ViewGroup) sheet.getChildAt(0)).getChildAt(1).performClick();
         picker.btnDone.performClick();
-        Intent result = shadowOf(picker).getResultIntent();
-        assertEquals("content://media/external/images/media/8", result.getParcelableArrayListExtra("photoViewerModelArrayList").get(0).toString());
-        assertEquals("1", result.getStringExtra("album_id"));
+        shadowOf(page).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(waitFor(() -> page.photoViewerModelArrayList.size() == 4));
+        String image = photos("1").get(3).getAsJsonObject().get("image").getAsString();
+        assertArrayEquals(new byte[]{7, 8, 9}, server.store.files.get(image.substring(image.lastIndexOf('/') + 1)).data);
     }
 
     @Test

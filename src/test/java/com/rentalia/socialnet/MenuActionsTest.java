@@ -17,8 +17,11 @@ import com.google.gson.JsonObject;
 import com.rentalia.socialnet.socialengine.AlbumPhotosActivity;
 import com.rentalia.socialnet.socialengine.ForumsTopicProfileActivity;
 import com.rentalia.socialnet.socialengine.ListingProfileActivity;
+import com.rentalia.socialnet.socialengine.PollProfile;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ContentApi;
@@ -26,12 +29,16 @@ import stubserver.ContentApi;
 /** The option and gutter menus of item pages, album photos and forum topics, through menuClickProcess. */
 public class MenuActionsTest extends AppTestBase {
 
+    /** The last screen opened, to take it through its lifecycle. */
+    private ActivityController<?> controller;
+
     /** The toolbar menu is built on the first frame, which on a device comes before the reply. */
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
         synchronized (server.store) {
-            T activity = launch(screen, intent);
+            ActivityController<T> opened = Robolectric.buildActivity(screen, intent).setup();
+            controller = opened;
             advance(100);
-            return activity;
+            return opened.get();
         }
     }
 
@@ -62,12 +69,13 @@ public class MenuActionsTest extends AppTestBase {
     }
 
     /** The edit form the screen started: the loaded field gets a new value, saved. */
-    private static void edit(Activity screen, String field, String was, String value) {
+    private static CreateFormActivity edit(Activity screen, String field, String was, String value) {
         CreateFormActivity form = launch(CreateFormActivity.class, nextStarted(screen));
         assertTrue(waitFor(() -> form.findViewById(R.id.form_button_submit) != null));
         assertEquals(was, form.form.getElementByName(field).editText.getText().toString());
         form.form.getElementByName(field).editText.setText(value);
         form.findViewById(R.id.form_button_submit).performClick();
+        return form;
     }
 
     /** The newest wall post: "type attachment_type attachment_id". */
@@ -78,7 +86,7 @@ public class MenuActionsTest extends AppTestBase {
         return post.get("type").getAsString() + " " + attachment.get("attachment_type").getAsString() + " " + attachment.get("attachment_id").getAsString();
     }
 
-    private static ListingProfileActivity blogPage(String id) {
+    private ListingProfileActivity blogPage(String id) {
         return open(ListingProfileActivity.class, new Intent().putExtra("id", id).putExtra("title", "Blog").putExtra("url", "/blogs/view/" + id)
                 .putExtra("paramKey", "blog_id").putExtra("subject_type", "blog"));
     }
@@ -95,11 +103,27 @@ public class MenuActionsTest extends AppTestBase {
 
         ListingProfileActivity own = blogPage("2");
         pick(own, "edit");
-        edit(own, "title", "Notes from the market", "Notes from the fair");
-        assertTrue(waitFor(() -> "Notes from the fair".equals(ContentApi.find(server.store, "blogs", "2").get("title").getAsString())));
+        CreateFormActivity form = edit(own, "title", "Notes from the market", "Notes from the fair");
+        assertTrue(waitFor(form::isFinishing));
+        controller.pause().stop().restart().start().resume(); // back on the page, which shows the change
+        assertTrue(waitFor(() -> "Notes from the fair".equals(own.blogTitleTv.getText().toString())));
         pick(own, "delete");
         confirm();
         assertTrue(waitFor(own::isFinishing) && ContentApi.find(server.store, "blogs", "2") == null);
+    }
+
+    @Test
+    public void pollMenuEditsAndDeletes() {
+        signIn("2");
+        PollProfile poll = open(PollProfile.class, new Intent().putExtra("id", "1").putExtra("title", "Poll"));
+        pick(poll, "edit");
+        CreateFormActivity form = edit(poll, "title", "Where should we meet next?", "Where shall we meet?");
+        assertTrue(waitFor(form::isFinishing));
+        assertEquals(PollProfile.class.getName(), nextStarted(form).getComponent().getClassName());
+        assertEquals("Where shall we meet?", server.store.find("polls", "poll_id", "1").get("title").getAsString());
+        pick(poll, "delete");
+        confirm();
+        assertTrue(waitFor(poll::isFinishing) && server.store.find("polls", "poll_id", "1") == null);
     }
 
     /** The album viewer as the albums listing opens it, with the first photo's menu sheet open. */
@@ -173,8 +197,9 @@ public class MenuActionsTest extends AppTestBase {
         signIn("1");
         ForumsTopicProfileActivity own = open(ForumsTopicProfileActivity.class, intent);
         pick(own, "edit");
-        edit(own, "title", "Welcome to the forums", "Welcome, walkers");
-        assertTrue(waitFor(() -> "Welcome, walkers".equals(topic.get("title").getAsString())));
+        CreateFormActivity form = edit(own, "title", "Welcome to the forums", "Welcome, walkers");
+        assertTrue(waitFor(form::isFinishing));
+        assertEquals("Welcome, walkers", topic.get("title").getAsString());
         pick(own, "delete");
         confirm();
         assertTrue(waitFor(own::isFinishing) && server.store.find("forum_topics", "topic_id", "1") == null);

@@ -286,6 +286,30 @@ public class ProfilesTest extends AppTestBase {
         assertEquals(0, server.store.array("groups").size());
     }
 
+    @Test
+    public void aMemberInvitesAFriendWhoJoinsTheEvent() {
+        signIn("2");
+        PluginProfileActivity event = profile("/events/view", "event_id", "1", "event");
+        menu(event, "invite");
+        CreateFormActivity form = launch(CreateFormActivity.class, nextStarted(event));
+        assertTrue(until(() -> form.findViewById(R.id.form_button_submit) != null));
+        form.findViewById(R.id.myFormLayout).findViewWithTag(1).performClick(); // Alice, after "select all"
+        form.findViewById(R.id.form_button_submit).performClick();
+        assertTrue(until(form::isFinishing));
+        JsonObject alice = server.store.find("event_members", "user_id", "1");
+        assertEquals("1 active", alice.get("event_id").getAsString() + " " + alice.get("status").getAsString());
+        assertEquals("Bob Brown has invited you to the event Spring Picnic.",
+                server.store.find("notifications", "type", "invite").get("feed_title").getAsString());
+    }
+
+    @Test
+    public void groupPhotosTabListsTheGroupsPhotos() {
+        signIn("1");
+        PluginProfileActivity group = profile("groups/view/1", "group_id", "1", "group");
+        assertEquals("Photos(2)", group.adapter.getPageTitle(3).toString());
+        assertTrue(until(() -> items(tab(group, PhotosGridViewFragment.class)) == 2));
+    }
+
     private static void memberAction(HomeFragmentsParent members, int position, int item) {
         row(members.mRecyclerView, position, 1000).findViewById(R.id.popupMenu).performClick();
         advance(100);
