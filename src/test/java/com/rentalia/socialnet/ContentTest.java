@@ -143,6 +143,8 @@ public class ContentTest extends AppTestBase {
     public void aVideoMadeFromItsFormOpensItsPageAndIsListed() {
         signIn("1");
         ListingActivity listing = listing("core_main_video", "videos");
+        TemplateFragment browse = tab(listing, 0);
+        assertTrue(waitFor(() -> browse.listingDataArray.size() == 1));
         listing.findViewById(R.id.fab).performClick();
         CreateFormActivity create = launch(CreateFormActivity.class, nextStarted(listing));
         assertTrue(waitFor(() -> create.findViewById(R.id.form_button_submit) != null));
@@ -152,7 +154,6 @@ public class ContentTest extends AppTestBase {
         assertTrue(waitFor(create::isFinishing));
         ListingProfileActivity page = launch(ListingProfileActivity.class, nextStarted(create));
         assertTrue(waitFor(() -> "River walk".equals(page.blogTitleTv.getText().toString())));
-        TemplateFragment browse = tab(listing, 0);
         browse.serverRequest("refresh");
         assertTrue(waitFor(() -> browse.listingDataArray.size() == 2 && "River walk".equals(browse.listingDataArray.get(0).getTitle())));
     }

@@ -112,7 +112,7 @@ public class FeedTest extends AppTestBase {
     public void homeShowsDrawerAndHeaderAndRoutesItsEntries() {
         HomeScreen home = home();
         assertTrue(waitFor(() -> "Alice Adams".equals(home.userNameHeader.getText().toString())
-                && list(home, R.id.rvDrawerMenu).getAdapter().getItemCount() == server.store.array("menus").size()));
+                && list(home, R.id.rvDrawerMenu).getAdapter().getItemCount() == server.store.array("menus").size() && home.mReqFlag));
         row(home, R.id.rvDrawerMenu, menuRow("core_main_user")).performClick();
         assertEquals(MembersActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         row(home, R.id.rvDrawerMenu, menuRow("core_main_invite")).performClick();
@@ -233,6 +233,18 @@ public class FeedTest extends AppTestBase {
         assertArrayEquals(new byte[]{1, 2, 3}, server.store.files.get(url.substring(url.lastIndexOf('/') + 1)).data);
     }
 
+    /** The newest comment's row once the list has laid it out and bound it to this comment. */
+    private static View newestComment(RecyclerView list, String body) {
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> {
+            advance(16);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+            row[0] = holder == null ? null : holder.itemView;
+            return row[0] != null && body.equals(((TextView) ((android.view.ViewGroup) row[0].findViewById(R.id.rlCommentBody)).getChildAt(0)).getText().toString());
+        }));
+        return row[0];
+    }
+
     @Test
     public void commentsPageAndArePostedLikedAndDeleted() {
         JsonArray all = new JsonArray();
@@ -258,11 +270,11 @@ public class FeedTest extends AppTestBase {
         assertNotNull(server.store.find("notifications", "feed_title", "Alice Adams commented on your post."));
         // comment rows read their position from the list: show the newest again
         list.scrollToPosition(0);
-        advance(50);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likeBtn).performClick();
-        assertTrue(waitFor(() -> mine.getAsJsonArray("likes").size() == 1));
-        advance(50);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteBtn).performClick();
+        View like = newestComment(list, "Thanks for the welcome").findViewById(R.id.likeBtn);
+        like.performClick();
+        // the app sends one request at a time: its like button comes back once the like is answered
+        assertTrue(waitFor(() -> like.isEnabled() && mine.getAsJsonArray("likes").size() == 1));
+        newestComment(list, "Thanks for the welcome").findViewById(R.id.deleteBtn).performClick();
         clickDialog(R.id.btnSend);
         assertTrue(waitFor(() -> server.store.find("comments", "body", "Thanks for the welcome") == null));
         assertEquals(22, list.getAdapter().getItemCount());
@@ -286,7 +298,7 @@ public class FeedTest extends AppTestBase {
         clickSound();
         HomeScreen home = home();
         row(home, R.id.list, 2).findViewById(R.id.likeBtn).performClick(); // Bob's post
-        assertTrue(waitFor(() -> post("1").getAsJsonArray("likes").size() == 2));
+        assertTrue(waitFor(() -> home.mReqFlag && post("1").getAsJsonArray("likes").size() == 2));
         assertNotNull(server.store.find("notifications", "feed_title", "Alice Adams liked your post."));
         assertEquals("2", text(row(home, R.id.list, 2), R.id.likeCount_tv).replaceAll("\\D", ""));
         row(home, R.id.list, 2).findViewById(R.id.likeBtn).performClick();

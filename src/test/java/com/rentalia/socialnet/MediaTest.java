@@ -112,7 +112,7 @@ public class MediaTest extends AppTestBase {
         AlbumPhotosActivity viewer = openAlbum("1", 3);
         JsonArray likedBy = photos("1").get(0).getAsJsonObject().getAsJsonArray("liked_by");
         on(viewer, 0, R.id.btnLike).performClick();
-        assertTrue(waitFor(() -> likedBy.size() == 2));
+        assertTrue(waitFor(() -> viewer.mReqFlag && likedBy.size() == 2));
         assertEquals("Unlike", ((TextView) on(viewer, 0, R.id.tvFooterLike)).getText().toString());
         on(viewer, 0, R.id.btnLike).performClick();
         assertTrue(waitFor(() -> likedBy.size() == 1));
@@ -231,7 +231,7 @@ public class MediaTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ListingProfileActivity page = launch(ListingProfileActivity.class, new Intent().putExtra("id", "1").putExtra("title", "By the Sea")
                 .putExtra("url", "/albums/view/1").putExtra("paramKey", "album_id").putExtra("subject_type", "album"));
-        assertTrue(waitFor(() -> page.photoViewerModelArrayList.size() == 3));
+        assertTrue(waitFor(() -> page.mReqFlag && page.photoViewerModelArrayList.size() == 3));
         page.menuClickProcess(page.menusData.stream().filter(m -> m.getName().equals("add_photos")).findFirst().get());
         Intent toPicker = shadowOf(page).getNextStartedActivityForResult().intent;
         PhotoPicker picker = launch(PhotoPicker.class, toPicker);

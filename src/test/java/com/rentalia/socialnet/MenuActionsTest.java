@@ -42,9 +42,9 @@ public class MenuActionsTest extends AppTestBase {
         }
     }
 
-    /** Picks the named item of the screen's option menu. */
+    /** Picks the named item of the screen's option menu, once the screen's last request is answered. */
     private static void pick(MainActivity screen, String name) {
-        assertTrue(waitFor(() -> !screen.menusData.isEmpty()));
+        assertTrue(waitFor(() -> !screen.menusData.isEmpty() && screen.mReqFlag));
         for (int i = 0; i < screen.menusData.size(); i++) {
             if (screen.menusData.get(i).getName().equals(name)) {
                 screen.onOptionsItemSelected(screen.listingMenu.findItem(i));

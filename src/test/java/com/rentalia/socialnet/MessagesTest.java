@@ -220,6 +220,7 @@ public class MessagesTest extends AppTestBase {
 
         ComposeMessageActivity compose = launch(ComposeMessageActivity.class, new Intent()
                 .putExtra("user_id", "2").putExtra("displayname", "Bob Brown").putExtra("user_image", ""));
+        assertTrue(waitFor(() -> !compose.mLoadingDialog.isShowing())); // its friend suggestions are in
         compose.ComposeAttachment.performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.addLink, 0);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_editText)).setText("example.com/trail");

@@ -81,8 +81,9 @@ public class ProfilesTest extends AppTestBase {
         });
     }
 
-    /** Picks the named item of the screen's option menu. */
+    /** Picks the named item of the screen's option menu, once the screen's last request is answered. */
     private static void menu(MainActivity screen, String name) {
+        assertTrue(until(() -> screen.mReqFlag));
         for (int i = 0; i < screen.menusData.size(); i++) {
             if (screen.menusData.get(i).getName().equals(name)) {
                 screen.onOptionsItemSelected(screen.listingMenu.findItem(i));
@@ -277,7 +278,6 @@ public class ProfilesTest extends AppTestBase {
         memberAction(members, 0, 0);
         assertTrue(until(() -> server.store.array("group_members").get(1).getAsJsonObject().get("status").getAsString().equals("active")));
 
-        assertTrue(until(() -> group.mReqFlag));
         menu(group, "edit");
         assertEquals("groups/edit/1", nextStarted(group).getStringExtra("create_url"));
         menu(group, "delete");
