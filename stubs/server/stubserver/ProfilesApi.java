@@ -1,8 +1,8 @@
 /*
  * Part of the REST server stand-in: members and profiles. The member list and its search form,
  * friendships ("friendships": {user_id, friend_id, status "pending"|"active"}, user_id asked),
- * blocks, the tabs and menus of user, group, event and job profiles, group/event membership and
- * its member actions, profile and cover photo uploads, reports.
+ * blocks, the tabs and menus of user, group, event and job profiles, group/event membership, its
+ * member actions and invites, profile and cover photo uploads, reports.
  */
 package stubserver;
 
