@@ -263,7 +263,13 @@ public class ContentApi {
         if (missing != null) {
             return Reply.error(400, missing + " is required.");
         }
-        return saved(add(store, module, r.user, values(r, module)));
+        JsonObject item = add(store, module, r.user, values(r, module));
+        // the creator of a group or an event is its first active officer member
+        if (module.equals("groups") || module.equals("events")) {
+            String type = module.substring(0, module.length() - 1);
+            new ProfilesApi(store).addMember(type, item.get(idKey(module)).getAsString(), r.userId(), "active").addProperty("officer", "1");
+        }
+        return saved(item);
     }
 
     /** A saved item as the app's create and edit forms read it. */

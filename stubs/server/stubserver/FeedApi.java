@@ -569,26 +569,26 @@ class FeedApi {
 
     private Reply createVideo(Request r) {
         String type = r.param("type", "");
-        JsonObject video = new JsonObject();
-        video.addProperty("video_id", String.valueOf(store.nextId("video")));
-        video.addProperty("owner_id", r.userId());
+        JsonObject fields = new JsonObject();
         if (type.equals("upload")) {
             Upload file = r.files.get("filedata");
             if (file == null) {
                 return Reply.error(400, "Please choose a video file.");
             }
-            video.addProperty("url", store.saveFile(file));
-            video.addProperty("title", file.fileName);
+            fields.addProperty("url", store.saveFile(file));
+            fields.addProperty("video_url", fields.get("url").getAsString());
+            fields.addProperty("title", file.fileName);
         } else {
             String url = r.param("url", "");
             if (!url.matches("https?://[^ ]+\\.[^ ]+")) {
                 return Reply.error(400, "Please enter a valid video URL.");
             }
-            video.addProperty("url", url);
-            video.addProperty("title", url);
+            fields.addProperty("url", url);
+            fields.addProperty("iframe_url", url);
+            fields.addProperty("title", url);
         }
-        video.addProperty("image", store.baseUrl + "files/default_cover.png");
-        store.array("videos").add(video);
+        // one numbering and one shape with the create form's videos
+        JsonObject video = ContentApi.add(store, "videos", r.user, fields);
         JsonObject response = new JsonObject();
         response.addProperty("video_id", video.get("video_id").getAsString());
         response.addProperty("image", video.get("image").getAsString());

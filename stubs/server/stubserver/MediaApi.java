@@ -63,8 +63,20 @@ class MediaApi {
         if (album == null) {
             return Reply.error(400, "This album is not available.");
         }
+        album.addProperty("view_count", count(album, "view_count") + 1);
         JsonObject body = page(r, album.getAsJsonArray("photos"), album, null);
         body.addProperty("totalPhotoCount", String.valueOf(album.getAsJsonArray("photos").size()));
+        // the owner line, description and counts of the album page
+        body.addProperty("description", album.has("description") ? album.get("description").getAsString() : "");
+        JsonObject owner = store.user(ContentApi.owner(album));
+        if (owner != null) {
+            body.addProperty("owner_id", owner.get("user_id").getAsString());
+            body.addProperty("owner_title", owner.get("displayname").getAsString());
+        }
+        body.addProperty("view_count", album.get("view_count").getAsInt());
+        body.addProperty("like_count", album.getAsJsonArray("liked_by").size());
+        body.addProperty("comment_count", album.getAsJsonArray("comments").size());
+        body.addProperty("is_like", isLiked(album, r.userId()));
         JsonObject head = new JsonObject();
         head.addProperty("album_id", album.get("album_id").getAsString());
         head.addProperty("title", album.get("title").getAsString());

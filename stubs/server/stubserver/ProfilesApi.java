@@ -604,13 +604,14 @@ class ProfilesApi {
         }
     }
 
-    void addMember(String type, String itemId, String userId, String status) {
+    JsonObject addMember(String type, String itemId, String userId, String status) {
         JsonObject m = new JsonObject();
         m.addProperty(type + "_id", itemId);
         m.addProperty("user_id", userId);
         m.addProperty("status", status);
         m.addProperty("officer", "0");
         store.array(type + "_members").add(m);
+        return m;
     }
 
     /**
@@ -633,6 +634,7 @@ class ProfilesApi {
             JsonArray form = new JsonArray();
             if (!friends.isEmpty()) {
                 JsonObject users = element("MultiCheckbox", "users", "Choose the friends to invite");
+                users.addProperty("hasValidator", true);
                 JsonObject options = new JsonObject();
                 for (JsonObject friend : friends) {
                     options.addProperty(s(friend, "user_id"), s(friend, "displayname"));
@@ -689,9 +691,11 @@ class ProfilesApi {
         tabs.add(tab("job_description", "Description", 1, ""));
         tabs.add(tab("location", "Location", s(item, "location").isEmpty() ? 0 : 1, ""));
         body.add("profile_tabs", tabs);
-        JsonArray gutter = new JsonArray();
-        if (!s(item, "owner_id").equals(r.userId())) {
-            gutter.add(Store.menuItem("report", "Report", "report/create?type=job&id=" + s(item, "job_id"), null, null));
+        boolean isOwner = s(item, "owner_id").equals(r.userId());
+        JsonArray gutter = ContentApi.itemMenu("jobs", "job", s(item, "job_id"), isOwner);
+        if (!isOwner) {
+            // the profile screen reads no urlParams of a report: its type and id go in the url
+            gutter.set(0, Store.menuItem("report", "Report", "report/create?type=job&id=" + s(item, "job_id"), null, null));
         }
         body.add("gutterMenu", gutter);
         return Reply.ok(body);

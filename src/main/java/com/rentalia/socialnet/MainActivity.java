@@ -1091,12 +1091,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Reloads the screen's profile once a change was saved (onRestart, menu actions); profile
-     * screens override it. An item page (ListingProfileActivity) reloads its item.
+     * screens override it. An item page (ListingProfileActivity) reloads its item, a playlist
+     * (PlaylistSongsActivity) its page.
      */
     protected void userProfileServerRequest(String userType) {
         if (this instanceof com.rentalia.socialnet.socialengine.ListingProfileActivity) {
             shouldProfileRefresh = false;
             getListingProfileRequest("firstrequest");
+        } else if (this instanceof com.rentalia.socialnet.socialengine.PlaylistSongsActivity) {
+            shouldProfileRefresh = false;
+            ((com.rentalia.socialnet.socialengine.PlaylistSongsActivity) this).serverRequest("refresh");
         }
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.rentalia.socialnet.socialengine.CommentsActivity;
 import com.rentalia.socialnet.socialengine.ForumsTopicProfileActivity;
 import com.rentalia.socialnet.socialengine.LikesActivity;
 import com.rentalia.socialnet.socialengine.ListingProfileActivity;
+import com.rentalia.socialnet.socialengine.PostSomeThingActivity;
 import com.rentalia.socialnet.socialengine.SearchActivity;
 
 import in.nashapp.androidsummernote.Summernote;
@@ -31,6 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import stubserver.ContentApi;
@@ -156,6 +159,16 @@ public class ContentTest extends AppTestBase {
         assertTrue(waitFor(() -> "River walk".equals(page.blogTitleTv.getText().toString())));
         browse.serverRequest("refresh");
         assertTrue(waitFor(() -> browse.listingDataArray.size() == 2 && "River walk".equals(browse.listingDataArray.get(0).getTitle())));
+
+        // a video attached in the home composer is a video of its own, listed with its own number
+        PostSomeThingActivity post = launch(PostSomeThingActivity.class, new Intent().putExtra("mSwitch", "post"));
+        post.findViewById(R.id.post_vid).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_editText)).setText("https://videos.example.com/v/7");
+        FeedTest.clickDialog(R.id.btnSend);
+        assertTrue(waitFor(() -> post.attachmentType == 3));
+        browse.serverRequest("refresh");
+        assertTrue(waitFor(() -> browse.listingDataArray.size() == 3));
+        assertEquals("https://videos.example.com/v/7", ContentApi.find(server.store, "videos", browse.listingDataArray.get(0).getId()).get("title").getAsString());
     }
 
     @Test

@@ -252,6 +252,13 @@ public class ProfilesTest extends AppTestBase {
         report.findViewById(R.id.btnSend).performClick();
         assertTrue(until(() -> server.store.array("reports").size() == 1));
         assertEquals("job", server.store.array("reports").get(0).getAsJsonObject().get("type").getAsString());
+
+        signIn("2"); // the job's owner edits it from its page
+        PluginProfileActivity own = profile("/jobs/view", "job_id", "1", "job");
+        menu(own, "edit");
+        CreateFormActivity edit = launch(CreateFormActivity.class, nextStarted(own));
+        assertTrue(until(() -> edit.findViewById(R.id.form_button_submit) != null));
+        assertEquals("Gardener", edit.form.getElementByName("title").editText.getText().toString());
     }
 
     @Test
@@ -284,6 +291,15 @@ public class ProfilesTest extends AppTestBase {
         confirm();
         assertTrue(until(group::isFinishing));
         assertEquals(0, server.store.array("groups").size());
+
+        // a group made in the form has its creator as its officer member
+        CreateFormActivity form = launch(CreateFormActivity.class, new Intent().putExtra("create_url", "groups/create").putExtra("title_create", "Create Group"));
+        assertTrue(until(() -> form.findViewById(R.id.form_button_submit) != null));
+        form.form.getElementByName("title").editText.setText("Night walkers");
+        form.findViewById(R.id.form_button_submit).performClick();
+        assertTrue(until(form::isFinishing));
+        JsonObject creator = server.store.find("group_members", "group_id", "101");
+        assertEquals("1 active 1", creator.get("user_id").getAsString() + " " + creator.get("status").getAsString() + " " + creator.get("officer").getAsString());
     }
 
     @Test
