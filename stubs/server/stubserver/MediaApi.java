@@ -250,7 +250,8 @@ class MediaApi {
         return reply;
     }
 
-    private static JsonObject element(String type, String name, String label, boolean required) {
+    /** A form element; a required one (hasValidator) the app refuses to send empty. */
+    static JsonObject element(String type, String name, String label, boolean required) {
         JsonObject element = new JsonObject();
         element.addProperty("type", type);
         element.addProperty("name", name);

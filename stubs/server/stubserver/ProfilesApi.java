@@ -31,8 +31,8 @@ class ProfilesApi {
         server.route("members/search-form", true, r -> {
             JsonObject body = new JsonObject();
             JsonArray form = new JsonArray();
-            form.add(element("Text", "displayname", "Name"));
-            form.add(element("Submit", "done", "Search"));
+            form.add(MediaApi.element("Text", "displayname", "Name", false));
+            form.add(MediaApi.element("Submit", "done", "Search", false));
             body.add("form", form);
             body.add("formValues", new JsonObject());
             return Reply.ok(body);
@@ -70,14 +70,6 @@ class ProfilesApi {
             server.prefix(type + "s/view", r -> view(type, r));
         }
         server.prefix("jobs/view", this::job);
-    }
-
-    static JsonObject element(String type, String name, String label) {
-        JsonObject e = new JsonObject();
-        e.addProperty("type", type);
-        e.addProperty("name", name);
-        e.addProperty("label", label);
-        return e;
     }
 
     static String s(JsonObject o, String key) {
@@ -633,15 +625,14 @@ class ProfilesApi {
         if (r.method.equals("GET")) {
             JsonArray form = new JsonArray();
             if (!friends.isEmpty()) {
-                JsonObject users = element("MultiCheckbox", "users", "Choose the friends to invite");
-                users.addProperty("hasValidator", true);
+                JsonObject users = MediaApi.element("MultiCheckbox", "users", "Choose the friends to invite", true);
                 JsonObject options = new JsonObject();
                 for (JsonObject friend : friends) {
                     options.addProperty(s(friend, "user_id"), s(friend, "displayname"));
                 }
                 users.add("multiOptions", options);
                 form.add(users);
-                form.add(element("Submit", "submit", "Send Invites"));
+                form.add(MediaApi.element("Submit", "submit", "Send Invites", false));
             }
             return Reply.ok(form);
         }
