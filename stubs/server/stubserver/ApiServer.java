@@ -115,10 +115,10 @@ public class ApiServer {
         new ChatApi(this);
         new ContentApi(this);
         new ForumsApi(this);
+        new FeedApi(this);
         new MediaApi(this);
         new ProfilesApi(this);
         new SettingsApi(this);
-        new FeedApi(this);
         new NotificationsApi(this);
     }
 

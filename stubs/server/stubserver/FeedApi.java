@@ -1,8 +1,9 @@
 /*
- * Part of the REST server stand-in: the activity feed (by user, by hashtag, one item, paging by
- * maxid), posting with attachments, likes, comments, share (of posts, album photos and content
- * items), delete, report, mention suggestions, emoticons, trending hashtags and the media uploads
- * a post attaches (videos/create, music/playlist/add-song). Posts live in "posts", comments in
+ * Part of the REST server stand-in: the activity feed (by member, group or event wall, by hashtag,
+ * one item, paging by maxid), posting with attachments, likes, comments, share (of posts, album
+ * photos and content items), delete, report, mention suggestions, emoticons, trending hashtags and
+ * the media uploads a post attaches (videos/create, music/playlist/add-song). Posts live in
+ * "posts" (a post on another's wall names it as object_type and object_id), comments in
  * "comments", reports in "reports".
  */
 package stubserver;
@@ -49,7 +50,7 @@ class FeedApi {
         return store.find("posts", "action_id", actionId);
     }
 
-    private static void toggle(JsonObject o, String arrayKey, String value, boolean add) {
+    static void toggle(JsonObject o, String arrayKey, String value, boolean add) {
         if (!o.has(arrayKey)) {
             o.add(arrayKey, new JsonArray());
         }
@@ -96,8 +97,8 @@ class FeedApi {
             if (!search.isEmpty() && !hashtags(p.get("body").getAsString()).contains("#" + search)) {
                 continue;
             }
-            if (subjectId != null && "user".equals(r.param("subject_type"))
-                    && !p.get("subject_id").getAsString().equals(subjectId)) {
+            String subjectType = r.param("subject_type", "");
+            if (subjectId != null && subjectType.matches("user|group|event") && !listedOn(p, subjectType, subjectId)) {
                 continue;
             }
             if (p.get("action_id").getAsInt() <= maxId) {
@@ -125,6 +126,18 @@ class FeedApi {
         return tags;
     }
 
+    /** The post's wall (object_type, object_id): the poster's own unless it was made on another. */
+    private static String wall(JsonObject p, String key, String own) {
+        return p.has(key) ? p.get(key).getAsString() : own;
+    }
+
+    /** Whether a member's, group's or event's Updates list the post: made on that wall, or by the member. */
+    private static boolean listedOn(JsonObject p, String type, String id) {
+        String poster = p.get("subject_id").getAsString();
+        return wall(p, "object_type", "user").equals(type) && wall(p, "object_id", poster).equals(id)
+                || type.equals("user") && poster.equals(id);
+    }
+
     private JsonObject subject(JsonObject user) {
         JsonObject subject = new JsonObject();
         subject.addProperty("user_id", user.get("user_id").getAsString());
@@ -142,8 +155,16 @@ class FeedApi {
         feed.addProperty("type", p.get("type").getAsString());
         feed.addProperty("subject_type", "user");
         feed.addProperty("subject_id", p.get("subject_id").getAsInt());
-        feed.addProperty("object_type", "user");
-        feed.addProperty("object_id", p.get("subject_id").getAsInt());
+        String wallType = wall(p, "object_type", "user");
+        String wallId = wall(p, "object_id", p.get("subject_id").getAsString());
+        JsonObject wallItem = wallType.equals("user") ? store.user(wallId) : store.find(wallType + "s", wallType + "_id", wallId);
+        JsonObject object = wallType.equals("user") ? subject(wallItem) : new JsonObject();
+        if (!wallType.equals("user")) {
+            object.addProperty(wallType + "_id", wallId);
+            object.addProperty("title", wallItem.get("title").getAsString());
+        }
+        feed.addProperty("object_type", wallType);
+        feed.addProperty("object_id", Integer.parseInt(wallId));
         feed.addProperty("body", p.get("body").getAsString());
         feed.addProperty("date", p.get("date").getAsString());
         feed.addProperty("comment_count", comments(actionId).size());
@@ -151,11 +172,14 @@ class FeedApi {
         JsonArray attachments = p.has("attachment") ? p.getAsJsonArray("attachment") : new JsonArray();
         feed.addProperty("attachment_count", attachments.size());
         feed.add("attachment", attachments);
+        if (p.get("type").getAsString().equals("post_self_video")) {
+            feed.addProperty("attachment_content_type", "video");
+        }
         if (p.has("share_params_type")) {
             feed.addProperty("share_params_type", p.get("share_params_type").getAsString());
         }
         feed.add("subject", subject(owner));
-        feed.add("object", subject(owner));
+        feed.add("object", object);
         String name = owner.get("displayname").getAsString();
         feed.addProperty("feed_title", name);
         feed.addProperty("action_type_body", "{item:$subject}");
@@ -166,6 +190,18 @@ class FeedApi {
         actor.addProperty("type", "user");
         actor.addProperty("id", owner.get("user_id").getAsString());
         params.add(actor);
+        if (!(wallType.equals("user") && wallId.equals(owner.get("user_id").getAsString()))) {
+            // made on another's wall: the poster, an arrow and the wall's name, which links its page
+            String wallTitle = wallType.equals("user") ? object.get("displayname").getAsString() : object.get("title").getAsString();
+            feed.addProperty("feed_title", name + " \u2192 " + wallTitle);
+            feed.addProperty("action_type_body", "{item:$subject} \u2192 {item:$object}");
+            JsonObject target = new JsonObject();
+            target.addProperty("search", "{item:$object}");
+            target.addProperty("label", wallTitle);
+            target.addProperty("type", wallType);
+            target.addProperty("id", wallId);
+            params.add(target);
+        }
         feed.add("action_type_body_params", params);
         feed.add("tags", p.has("tags") ? p.getAsJsonArray("tags") : new JsonArray());
         JsonArray tags = new JsonArray();
@@ -261,9 +297,11 @@ class FeedApi {
             }
         }
         p.add("attachment", attachment);
-        p.add("tags", mentions(r.param("composer[tag]", "")));
-        if (r.param("subject_id") != null && "user".equals(r.param("subject_type"))) {
-            p.addProperty("owner_id", r.param("subject_id"));
+        p.add("tags", mentions(store, r.param("composer[tag]", "")));
+        // the wall it is made on: a member's, a group's or an event's
+        if (r.param("subject_id") != null && r.param("subject_type", "").matches("user|group|event")) {
+            p.addProperty("object_type", r.param("subject_type"));
+            p.addProperty("object_id", r.param("subject_id"));
         }
         store.array("posts").add(p);
         Reply reply = Reply.ok(item(p, r.userId()));
@@ -307,7 +345,7 @@ class FeedApi {
     }
 
     /** composer[tag] is "user_2=Bob Brown&user_3=Carol Clark": each becomes a tag of the post. */
-    private JsonArray mentions(String composerTags) {
+    static JsonArray mentions(Store store, String composerTags) {
         Map<String, String> found = new LinkedHashMap<>();
         for (String pair : composerTags.split("&")) {
             int eq = pair.indexOf('=');
@@ -381,7 +419,7 @@ class FeedApi {
             JsonArray list = new JsonArray();
             // newest first, as the list shows a new comment at the top
             for (int i = all.size() - 1 - (page - 1) * limit, n = 0; i >= 0 && n < limit; i--, n++) {
-                list.add(comment(all.get(i), r.userId()));
+                list.add(comment(store, all.get(i), r.userId(), "activity_action", p.get("action_id").getAsString()));
             }
             body.add("viewAllComments", list);
             body.addProperty("getTotalComments", all.size());
@@ -389,11 +427,17 @@ class FeedApi {
         return Reply.ok(body);
     }
 
-    private JsonObject comment(JsonObject c, String viewerId) {
+    /**
+     * A comment as one row of a comments list, seen by the given user; subjectType and subjectId
+     * name what it is on: a post ("activity_action" and its action_id) or an album, photo or item.
+     */
+    static JsonObject comment(Store store, JsonObject c, String viewerId, String subjectType, String subjectId) {
         JsonObject author = store.user(c.get("user_id").getAsString());
         JsonObject o = new JsonObject();
         o.addProperty("comment_id", c.get("comment_id").getAsString());
-        o.addProperty("action_id", c.get("action_id").getAsString());
+        if (c.has("action_id")) {
+            o.addProperty("action_id", c.get("action_id").getAsString());
+        }
         o.addProperty("user_id", c.get("user_id").getAsString());
         o.addProperty("comment_body", c.get("body").getAsString());
         o.addProperty("body", c.get("body").getAsString());
@@ -407,8 +451,8 @@ class FeedApi {
         o.add("tags", c.has("tags") ? c.getAsJsonArray("tags") : new JsonArray());
         o.add("hashtags", new JsonArray());
         // the app lists a delete entry on every comment; the server refuses others' comments
-        JsonObject delete = Store.menuItem("delete", "Delete", "activity/delete", "subject_type", "activity_action");
-        delete.getAsJsonObject("urlParams").addProperty("subject_id", c.get("action_id").getAsString());
+        JsonObject delete = Store.menuItem("delete", "Delete", "activity/delete", "subject_type", subjectType);
+        delete.getAsJsonObject("urlParams").addProperty("subject_id", subjectId);
         delete.getAsJsonObject("urlParams").addProperty("comment_id", c.get("comment_id").getAsString());
         o.add("delete", delete);
         return o;
@@ -430,11 +474,11 @@ class FeedApi {
         c.addProperty("body", text);
         c.addProperty("date", Store.now());
         c.add("likes", new JsonArray());
-        c.add("tags", mentions(r.param("composer[tag]", "")));
+        c.add("tags", mentions(store, r.param("composer[tag]", "")));
         store.array("comments").add(c);
         NotificationsApi.notify(store, p.get("subject_id").getAsString(), r.user, "commented", "activity_comment",
                 p.get("action_id").getAsString(), r.user.get("displayname").getAsString() + " commented on your post.");
-        return Reply.ok(comment(c, r.userId()));
+        return Reply.ok(comment(store, c, r.userId(), "activity_action", p.get("action_id").getAsString()));
     }
 
     // ---- the post's menu
@@ -584,7 +628,7 @@ class FeedApi {
                 return Reply.error(400, "Please enter a valid video URL.");
             }
             fields.addProperty("url", url);
-            fields.addProperty("iframe_url", url);
+            fields.addProperty("iframe_url", url.replace("watch?v=", "embed/"));
             fields.addProperty("title", url);
         }
         // one numbering and one shape with the create form's videos

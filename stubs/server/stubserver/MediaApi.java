@@ -1,8 +1,8 @@
 /*
  * Part of the REST server stand-in: albums and photos (album pages, group and event photo lists,
  * single photos, photo menus and their edit, delete and profile-photo actions, album uploads),
- * likes and comments of these items, polls (view, vote) and music playlists (view, play tally,
- * the song files).
+ * likes and comments of these items and likes of their comments, polls (view, vote) and music
+ * playlists (view, play tally, the song files).
  */
 package stubserver;
 
@@ -33,6 +33,13 @@ class MediaApi {
         server.route("unlike", true, r -> like(r, false));
         server.route("likes-comments", true, this::likesComments);
         server.route("comment-create", true, this::commentCreate);
+        // a comment on one of these items is liked and deleted through the feed's urls, naming its
+        // item by subject_type and subject_id where a feed comment names its post by action_id
+        for (String path : new String[]{"activity/like", "activity/unlike", "activity/delete"}) {
+            ApiServer.Route feed = server.routeAt(path);
+            server.route(path, true, r -> r.param("action_id", "").isEmpty() && r.params.containsKey("comment_id")
+                    ? commentAction(r, path.substring(path.indexOf('/') + 1)) : feed.handle(r));
+        }
         server.prefix("polls/view/", this::pollView);
         server.prefix("polls/vote/", this::pollVote);
         server.route("music/playlist/view", true, this::playlistView);
@@ -392,14 +399,43 @@ class MediaApi {
         return Reply.ok(body);
     }
 
-    /** Who liked the item and its comments, newest comment last. */
+    /** The item's comment with this id, or null. */
+    private static JsonObject comment(JsonObject item, String commentId) {
+        for (JsonElement e : item.getAsJsonArray("comments")) {
+            if (e.getAsJsonObject().get("comment_id").getAsString().equals(commentId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Likes, unlikes or deletes (its author) the comment an item holds. */
+    private Reply commentAction(Request r, String action) {
+        JsonObject item = subject(r.param("subject_type"), r.param("subject_id"));
+        JsonObject comment = item == null ? null : comment(item, r.param("comment_id"));
+        if (comment == null) {
+            return Reply.error(400, "This comment no longer exists.");
+        }
+        if (!action.equals("delete")) {
+            FeedApi.toggle(comment, "likes", r.userId(), action.equals("like"));
+            return Reply.noContent(action.equals("like") ? "Liked" : "Unliked");
+        }
+        if (!comment.get("user_id").getAsString().equals(r.userId())) {
+            return Reply.error(400, "You may not delete this comment.");
+        }
+        item.getAsJsonArray("comments").remove(comment);
+        return Reply.noContent("Comment deleted");
+    }
+
+    /** Who liked the item (or its comment_id's comment) and its comments, newest comment last. */
     private Reply likesComments(Request r) {
         JsonObject item = subject(r.param("subject_type"), r.param("subject_id"));
         if (item == null) {
             return Reply.error(400, "This item is not available.");
         }
+        JsonObject liked = r.param("comment_id") == null ? null : comment(item, r.param("comment_id"));
         JsonArray likers = new JsonArray();
-        for (JsonElement e : item.getAsJsonArray("liked_by")) {
+        for (JsonElement e : liked != null ? liked.getAsJsonArray("likes") : item.getAsJsonArray("liked_by")) {
             JsonObject user = store.user(e.getAsString());
             JsonObject row = new JsonObject();
             row.addProperty("user_id", user.get("user_id").getAsString());
@@ -409,7 +445,7 @@ class MediaApi {
         }
         JsonArray comments = new JsonArray();
         for (JsonElement e : item.getAsJsonArray("comments")) {
-            comments.add(commentJson(r, e.getAsJsonObject()));
+            comments.add(FeedApi.comment(store, e.getAsJsonObject(), r.userId(), r.param("subject_type"), r.param("subject_id")));
         }
         JsonObject body = new JsonObject();
         body.add("viewAllLikesBy", likers);
@@ -418,20 +454,6 @@ class MediaApi {
         body.addProperty("getTotalLikes", likers.size());
         body.addProperty("isLike", isLiked(item, r.userId()));
         return Reply.ok(body);
-    }
-
-    private JsonObject commentJson(Request r, JsonObject comment) {
-        JsonObject user = store.user(comment.get("user_id").getAsString());
-        JsonObject row = new JsonObject();
-        row.addProperty("comment_id", comment.get("comment_id").getAsString());
-        row.addProperty("user_id", user.get("user_id").getAsString());
-        row.addProperty("comment_body", comment.get("body").getAsString());
-        row.addProperty("author_title", user.get("displayname").getAsString());
-        row.addProperty("author_image_normal", user.get("image_profile").getAsString());
-        row.addProperty("comment_date", comment.get("date").getAsString());
-        row.addProperty("is_like", false);
-        row.addProperty("like_count", "0");
-        return row;
     }
 
     private Reply commentCreate(Request r) {
@@ -448,8 +470,10 @@ class MediaApi {
         comment.addProperty("user_id", r.userId());
         comment.addProperty("body", text);
         comment.addProperty("date", Store.now());
+        comment.add("likes", new JsonArray());
+        comment.add("tags", FeedApi.mentions(store, r.param("composer[tag]", "")));
         item.getAsJsonArray("comments").add(comment);
-        return Reply.ok(commentJson(r, comment));
+        return Reply.ok(FeedApi.comment(store, comment, r.userId(), r.param("subject_type"), r.param("subject_id")));
     }
 
     // ---- polls

@@ -64,6 +64,13 @@ class ProfilesApi {
                     return Reply.error(400, "You can not delete this " + type + ".");
                 }
                 store.array(type + "s").remove(item);
+                // the posts made on its wall go with it
+                for (java.util.Iterator<JsonElement> it = store.array("posts").iterator(); it.hasNext(); ) {
+                    JsonObject post = it.next().getAsJsonObject();
+                    if (s(post, "object_type").equals(type) && s(post, "object_id").equals(s(item, type + "_id"))) {
+                        it.remove();
+                    }
+                }
                 return Reply.noContent("The " + type + " has been deleted.");
             });
             server.prefix(type + "s/member/", r -> member(type, r));

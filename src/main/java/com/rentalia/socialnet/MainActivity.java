@@ -1243,6 +1243,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 showUserProfile(user_id);
                 break;
             default:
+                shouldProfileRefresh = true;
                 gotoActivity(com.rentalia.socialnet.socialengine.CommentsActivity.class, false, bundle);
                 break;
         }
@@ -1724,6 +1725,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 showToast(response.optString("message", "Success"), Toast.LENGTH_SHORT);
                 if (closeAfter) {
                     shouldHomeRefresh = true;
+                    shouldProfileRefresh = true;
                     setResult(RESULT_OK);
                     finish();
                 } else {
@@ -2088,6 +2090,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         requestParams.put("action_id", actionId);
         if (commentId != null && commentId.length() > 0) {
             requestParams.put("comment_id", commentId);
+        }
+        if (actionId == null || actionId.length() == 0) {
+            // a comment on an album, photo or item: the one this screen shows (id, subject_type)
+            requestParams.put("subject_type", subject_type);
+            requestParams.put("subject_id", id);
         }
         if (likeBtn != null) {
             likeBtn.setEnabled(false);

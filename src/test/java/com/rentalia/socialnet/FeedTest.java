@@ -29,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -45,8 +46,8 @@ public class FeedTest extends AppTestBase {
     }
 
     /** A like click plays a sound from the app's raw resources. */
-    private void clickSound() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.click),
+    static void clickSound() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.click),
                 new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
@@ -234,7 +235,7 @@ public class FeedTest extends AppTestBase {
     }
 
     /** The newest comment's row once the list has laid it out and bound it to this comment. */
-    private static View newestComment(RecyclerView list, String body) {
+    static View newestComment(RecyclerView list, String body) {
         View[] row = new View[1];
         assertTrue(waitFor(() -> {
             advance(16);
@@ -320,7 +321,8 @@ public class FeedTest extends AppTestBase {
         gutter(home, 3, "Report Feed"); // Bob's post
         typeInDialog(R.id.descriptionTv, "Spam link");
         clickDialog(R.id.btnSend);
-        assertTrue(waitFor(() -> server.store.array("reports").size() == 1));
+        // the app sends one request at a time: the delete goes once the report is answered
+        assertTrue(waitFor(() -> home.mReqFlag && server.store.array("reports").size() == 1));
         assertEquals("Spam link", server.store.array("reports").get(0).getAsJsonObject().get("description").getAsString());
         gutter(home, 1, "Delete Feed"); // my own post
         clickDialog(R.id.btnSend);

@@ -29,6 +29,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rentalia.socialnet.fragments.PhotosGridViewFragment;
 import com.rentalia.socialnet.socialengine.AlbumPhotosActivity;
+import com.rentalia.socialnet.socialengine.CommentsActivity;
 import com.rentalia.socialnet.socialengine.LikesActivity;
 import com.rentalia.socialnet.socialengine.ListingProfileActivity;
 import com.rentalia.socialnet.socialengine.PhotoPicker;
@@ -137,6 +138,20 @@ public class MediaTest extends AppTestBase {
         Intent comments = nextStarted(viewer);
         assertEquals("album_photo", comments.getStringExtra("subject_type"));
         assertEquals("likes-comments", comments.getStringExtra("url"));
+        // the comments show their text; a new one is liked and deleted on this photo, not in the feed
+        FeedTest.clickSound();
+        CommentsActivity commentsPage = launch(CommentsActivity.class, comments);
+        RecyclerView list = FeedTest.list(commentsPage, R.id.listview);
+        FeedTest.newestComment(list, "Lovely light!");
+        ((EditText) commentsPage.findViewById(R.id.commentText)).setText("Calm water");
+        commentsPage.findViewById(R.id.commentBtn).performClick();
+        View like = FeedTest.newestComment(list, "Calm water").findViewById(R.id.likeBtn);
+        like.performClick();
+        JsonArray photoComments = photos("1").get(0).getAsJsonObject().getAsJsonArray("comments");
+        assertTrue(waitFor(() -> like.isEnabled() && photoComments.get(1).getAsJsonObject().getAsJsonArray("likes").size() == 1));
+        FeedTest.newestComment(list, "Calm water").findViewById(R.id.deleteBtn).performClick();
+        FeedTest.clickDialog(R.id.btnSend);
+        assertTrue(waitFor(() -> photoComments.size() == 1));
 
         on(viewer, 0, R.id.popupMenu).performClick();
         ViewGroup menu = ShadowDialog.getLatestDialog().findViewById(R.id.llPopUpMenu);

@@ -23,10 +23,12 @@ import com.rentalia.socialnet.fragments.GroupMembersFragment;
 import com.rentalia.socialnet.fragments.HomeFragmentsParent;
 import com.rentalia.socialnet.fragments.InfoFrag;
 import com.rentalia.socialnet.fragments.PhotosGridViewFragment;
+import com.rentalia.socialnet.fragments.UpdatesActivityFeedFragment;
 import com.rentalia.socialnet.fragments.UserAllForumPostsFragment;
 import com.rentalia.socialnet.members.MembersActivity;
 import com.rentalia.socialnet.members.MembersSearchActivity;
 import com.rentalia.socialnet.socialengine.PluginProfileActivity;
+import com.rentalia.socialnet.socialengine.PostSomeThingActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -319,11 +321,34 @@ public class ProfilesTest extends AppTestBase {
     }
 
     @Test
-    public void groupPhotosTabListsTheGroupsPhotos() {
+    public void groupTabsListTheGroupsPhotosAndThePostsOnItsWall() {
         signIn("1");
+        JsonObject other = server.store.find("groups", "group_id", "1").deepCopy();
+        other.addProperty("group_id", "2");
+        server.store.array("groups").add(other);
+        JsonObject onOther = server.store.find("posts", "action_id", "1").deepCopy();
+        onOther.addProperty("action_id", "50");
+        onOther.addProperty("body", "Picnic moved to noon");
+        onOther.addProperty("object_type", "group");
+        onOther.addProperty("object_id", "2");
+        server.store.array("posts").add(onOther);
         PluginProfileActivity group = profile("groups/view/1", "group_id", "1", "group");
         assertEquals("Photos(2)", group.adapter.getPageTitle(3).toString());
         assertTrue(until(() -> items(tab(group, PhotosGridViewFragment.class)) == 2));
+
+        // a post from its Updates tab is on this group's wall only
+        UpdatesActivityFeedFragment updates = tab(group, UpdatesActivityFeedFragment.class);
+        updates.getView().findViewById(R.id.nfStatusBtn).performClick();
+        Intent compose = shadowOf(group).getNextStartedActivityForResult().intent;
+        PostSomeThingActivity post = launch(PostSomeThingActivity.class, compose);
+        ((EditText) post.findViewById(R.id.post_et_post)).setText("Trail is dry today");
+        post.findViewById(R.id.post_tv_post).performClick();
+        assertTrue(until(post::isFinishing));
+        shadowOf(group).receiveResult(compose, Activity.RESULT_OK, null);
+        assertTrue(until(() -> items(updates) == 1 && "Trail is dry today".equals(FeedTest.text(FeedTest.row(group, R.id.list, 0), R.id.postTV))));
+        PluginProfileActivity second = profile("groups/view/2", "group_id", "2", "group");
+        assertTrue(until(() -> items(tab(second, UpdatesActivityFeedFragment.class)) == 1
+                && "Picnic moved to noon".equals(FeedTest.text(FeedTest.row(second, R.id.list, 0), R.id.postTV))));
     }
 
     private static void memberAction(HomeFragmentsParent members, int position, int item) {
