@@ -138,7 +138,8 @@ class FeedApi {
                 || type.equals("user") && poster.equals(id);
     }
 
-    private JsonObject subject(JsonObject user) {
+    /** A member as the feed's rows and the likers lists name them. */
+    static JsonObject subject(JsonObject user) {
         JsonObject subject = new JsonObject();
         subject.addProperty("user_id", user.get("user_id").getAsString());
         subject.addProperty("displayname", user.get("displayname").getAsString());
@@ -157,11 +158,16 @@ class FeedApi {
         feed.addProperty("subject_id", p.get("subject_id").getAsInt());
         String wallType = wall(p, "object_type", "user");
         String wallId = wall(p, "object_id", p.get("subject_id").getAsString());
-        JsonObject wallItem = wallType.equals("user") ? store.user(wallId) : store.find(wallType + "s", wallType + "_id", wallId);
-        JsonObject object = wallType.equals("user") ? subject(wallItem) : new JsonObject();
-        if (!wallType.equals("user")) {
+        JsonObject object;
+        String wallTitle;
+        if (wallType.equals("user")) {
+            object = subject(store.user(wallId));
+            wallTitle = object.get("displayname").getAsString();
+        } else {
+            wallTitle = store.find(wallType + "s", wallType + "_id", wallId).get("title").getAsString();
+            object = new JsonObject();
             object.addProperty(wallType + "_id", wallId);
-            object.addProperty("title", wallItem.get("title").getAsString());
+            object.addProperty("title", wallTitle);
         }
         feed.addProperty("object_type", wallType);
         feed.addProperty("object_id", Integer.parseInt(wallId));
@@ -192,7 +198,6 @@ class FeedApi {
         params.add(actor);
         if (!(wallType.equals("user") && wallId.equals(owner.get("user_id").getAsString()))) {
             // made on another's wall: the poster, an arrow and the wall's name, which links its page
-            String wallTitle = wallType.equals("user") ? object.get("displayname").getAsString() : object.get("title").getAsString();
             feed.addProperty("feed_title", name + " \u2192 " + wallTitle);
             feed.addProperty("action_type_body", "{item:$subject} \u2192 {item:$object}");
             JsonObject target = new JsonObject();

@@ -83,7 +83,7 @@ class MediaApi {
         body.addProperty("view_count", album.get("view_count").getAsInt());
         body.addProperty("like_count", album.getAsJsonArray("liked_by").size());
         body.addProperty("comment_count", album.getAsJsonArray("comments").size());
-        body.addProperty("is_like", isLiked(album, r.userId()));
+        body.addProperty("is_like", Store.has(album, "liked_by", r.userId()));
         JsonObject head = new JsonObject();
         head.addProperty("album_id", album.get("album_id").getAsString());
         head.addProperty("title", album.get("title").getAsString());
@@ -148,7 +148,7 @@ class MediaApi {
         row.addProperty("image", photo.get("image").getAsString());
         row.addProperty("image_profile", photo.get("image").getAsString());
         row.addProperty("owner_id", photo.get("owner_id").getAsString());
-        row.addProperty("is_like", isLiked(photo, r.userId()));
+        row.addProperty("is_like", Store.has(photo, "liked_by", r.userId()));
         row.addProperty("like_count", photo.getAsJsonArray("liked_by").size());
         row.addProperty("comment_count", photo.getAsJsonArray("comments").size());
         return row;
@@ -366,36 +366,18 @@ class MediaApi {
         return ContentApi.findBySubject(store, type, id);
     }
 
-    private static boolean isLiked(JsonObject item, String userId) {
-        for (JsonElement e : item.getAsJsonArray("liked_by")) {
-            if (e.getAsString().equals(userId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private Reply like(Request r, boolean like) {
         JsonObject item = subject(r.param("subject_type"), r.param("subject_id"));
         if (item == null) {
             return Reply.error(400, "This item is not available.");
         }
-        JsonArray likedBy = item.getAsJsonArray("liked_by");
-        if (isLiked(item, r.userId()) == like) {
+        if (Store.has(item, "liked_by", r.userId()) == like) {
             return Reply.error(400, like ? "You already like this." : "You do not like this yet.");
         }
-        if (like) {
-            likedBy.add(r.userId());
-        } else {
-            for (int i = 0; i < likedBy.size(); i++) {
-                if (likedBy.get(i).getAsString().equals(r.userId())) {
-                    likedBy.remove(i);
-                }
-            }
-        }
+        FeedApi.toggle(item, "liked_by", r.userId(), like);
         JsonObject body = new JsonObject();
         body.addProperty("is_like", like);
-        body.addProperty("like_count", likedBy.size());
+        body.addProperty("like_count", item.getAsJsonArray("liked_by").size());
         return Reply.ok(body);
     }
 
@@ -436,12 +418,7 @@ class MediaApi {
         JsonObject liked = r.param("comment_id") == null ? null : comment(item, r.param("comment_id"));
         JsonArray likers = new JsonArray();
         for (JsonElement e : liked != null ? liked.getAsJsonArray("likes") : item.getAsJsonArray("liked_by")) {
-            JsonObject user = store.user(e.getAsString());
-            JsonObject row = new JsonObject();
-            row.addProperty("user_id", user.get("user_id").getAsString());
-            row.addProperty("displayname", user.get("displayname").getAsString());
-            row.addProperty("image_profile", user.get("image_profile").getAsString());
-            likers.add(row);
+            likers.add(FeedApi.subject(store.user(e.getAsString())));
         }
         JsonArray comments = new JsonArray();
         for (JsonElement e : item.getAsJsonArray("comments")) {
@@ -452,7 +429,7 @@ class MediaApi {
         body.add("viewAllComments", comments);
         body.addProperty("getTotalComments", comments.size());
         body.addProperty("getTotalLikes", likers.size());
-        body.addProperty("isLike", isLiked(item, r.userId()));
+        body.addProperty("isLike", Store.has(item, "liked_by", r.userId()));
         return Reply.ok(body);
     }
 
@@ -516,7 +493,7 @@ class MediaApi {
         response.addProperty("poll_id", poll.get("poll_id").getAsString());
         response.addProperty("title", poll.get("title").getAsString());
         response.addProperty("description", poll.has("description") ? poll.get("description").getAsString() : "");
-        response.addProperty("is_like", isLiked(poll, r.userId()));
+        response.addProperty("is_like", Store.has(poll, "liked_by", r.userId()));
         response.addProperty("canVote", closed(poll) ? 0 : 1);
         response.addProperty("hasVoted", votes.has(r.userId()) ? votes.get(r.userId()).getAsInt() : 0);
         response.addProperty("vote_count", String.valueOf(votes.size()));
@@ -600,7 +577,7 @@ class MediaApi {
         body.addProperty("play_count", String.valueOf(plays));
         body.addProperty("like_count", String.valueOf(playlist.getAsJsonArray("liked_by").size()));
         body.addProperty("comment_count", String.valueOf(playlist.getAsJsonArray("comments").size()));
-        body.addProperty("is_like", isLiked(playlist, r.userId()));
+        body.addProperty("is_like", Store.has(playlist, "liked_by", r.userId()));
         body.add("playlist_songs", rows);
         body.add("gutterMenu", ContentApi.itemMenu("music", "music_playlist", playlist.get("playlist_id").getAsString(), ContentApi.owner(playlist).equals(r.userId())));
         return Reply.ok(body);
