@@ -194,7 +194,7 @@ public class ContentApi {
      */
     private JsonObject row(JsonObject item, String module) {
         JsonObject row = item.deepCopy();
-        JsonObject owner = store.user(owner(item));
+        JsonObject owner = owner(item).isEmpty() ? null : store.member(owner(item));
         if (!row.has("owner_title") && owner != null) {
             row.addProperty("owner_title", owner.get("displayname").getAsString());
             row.addProperty("owner_image_normal", owner.get("image_profile").getAsString());

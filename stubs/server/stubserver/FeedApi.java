@@ -150,7 +150,7 @@ class FeedApi {
     /** A post as one row of the feed, seen by the given user. */
     private JsonObject item(JsonObject p, String viewerId) {
         String actionId = p.get("action_id").getAsString();
-        JsonObject owner = store.user(p.get("subject_id").getAsString());
+        JsonObject owner = store.member(p.get("subject_id").getAsString());
         JsonObject feed = new JsonObject();
         feed.addProperty("action_id", p.get("action_id").getAsInt());
         feed.addProperty("type", p.get("type").getAsString());
@@ -161,7 +161,7 @@ class FeedApi {
         JsonObject object;
         String wallTitle;
         if (wallType.equals("user")) {
-            object = subject(store.user(wallId));
+            object = subject(store.member(wallId));
             wallTitle = object.get("displayname").getAsString();
         } else {
             wallTitle = store.find(wallType + "s", wallType + "_id", wallId).get("title").getAsString();
@@ -410,8 +410,9 @@ class FeedApi {
             JsonArray likers = new JsonArray();
             if (target.has("likes")) {
                 for (JsonElement e : target.getAsJsonArray("likes")) {
-                    JsonObject s = subject(store.user(e.getAsString()));
-                    likers.add(s);
+                    if (store.user(e.getAsString()) != null) {
+                        likers.add(subject(store.user(e.getAsString())));
+                    }
                 }
             }
             body.add("viewAllLikesBy", likers);
@@ -437,7 +438,7 @@ class FeedApi {
      * name what it is on: a post ("activity_action" and its action_id) or an album, photo or item.
      */
     static JsonObject comment(Store store, JsonObject c, String viewerId, String subjectType, String subjectId) {
-        JsonObject author = store.user(c.get("user_id").getAsString());
+        JsonObject author = store.member(c.get("user_id").getAsString());
         JsonObject o = new JsonObject();
         o.addProperty("comment_id", c.get("comment_id").getAsString());
         if (c.has("action_id")) {
@@ -455,11 +456,14 @@ class FeedApi {
         o.add("like", like);
         o.add("tags", c.has("tags") ? c.getAsJsonArray("tags") : new JsonArray());
         o.add("hashtags", new JsonArray());
-        // the app lists a delete entry on every comment; the server refuses others' comments
-        JsonObject delete = Store.menuItem("delete", "Delete", "activity/delete", "subject_type", subjectType);
-        delete.getAsJsonObject("urlParams").addProperty("subject_id", subjectId);
-        delete.getAsJsonObject("urlParams").addProperty("comment_id", c.get("comment_id").getAsString());
-        o.add("delete", delete);
+        // the comment's author may delete it, and on a post so may the post's poster
+        if (c.get("user_id").getAsString().equals(viewerId) || subjectType.equals("activity_action")
+                && store.find("posts", "action_id", subjectId).get("subject_id").getAsString().equals(viewerId)) {
+            JsonObject delete = Store.menuItem("delete", "Delete", "activity/delete", "subject_type", subjectType);
+            delete.getAsJsonObject("urlParams").addProperty("subject_id", subjectId);
+            delete.getAsJsonObject("urlParams").addProperty("comment_id", c.get("comment_id").getAsString());
+            o.add("delete", delete);
+        }
         return o;
     }
 

@@ -196,9 +196,9 @@ class ForumsApi {
         for (String key : new String[]{"post_id", "topic_id", "user_id", "body", "creation_date", "modified_date"}) {
             out.add(key, post.get(key));
         }
-        JsonObject user = store.user(post.get("user_id").getAsString());
-        out.addProperty("displayname", user == null ? "Deleted Member" : user.get("displayname").getAsString());
-        out.addProperty("image", user == null ? "" : user.get("image_icon").getAsString());
+        JsonObject user = store.member(post.get("user_id").getAsString());
+        out.addProperty("displayname", user.get("displayname").getAsString());
+        out.addProperty("image", user.get("image_icon").getAsString());
         int authorPosts = 0;
         for (JsonElement e : store.array("forum_posts")) {
             authorPosts += e.getAsJsonObject().get("user_id").equals(post.get("user_id")) ? 1 : 0;

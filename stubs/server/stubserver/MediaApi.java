@@ -75,10 +75,10 @@ class MediaApi {
         body.addProperty("totalPhotoCount", String.valueOf(album.getAsJsonArray("photos").size()));
         // the owner line, description and counts of the album page
         body.addProperty("description", album.has("description") ? album.get("description").getAsString() : "");
-        JsonObject owner = store.user(ContentApi.owner(album));
-        if (owner != null) {
-            body.addProperty("owner_id", owner.get("user_id").getAsString());
-            body.addProperty("owner_title", owner.get("displayname").getAsString());
+        String ownerId = ContentApi.owner(album);
+        if (!ownerId.isEmpty()) {
+            body.addProperty("owner_id", ownerId);
+            body.addProperty("owner_title", store.member(ownerId).get("displayname").getAsString());
         }
         body.addProperty("view_count", album.get("view_count").getAsInt());
         body.addProperty("like_count", album.getAsJsonArray("liked_by").size());
@@ -409,7 +409,7 @@ class MediaApi {
         return Reply.noContent("Comment deleted");
     }
 
-    /** Who liked the item (or its comment_id's comment) and its comments, newest comment last. */
+    /** Who liked the item (or its comment_id's comment) and its comments, newest first as the feed's. */
     private Reply likesComments(Request r) {
         JsonObject item = subject(r.param("subject_type"), r.param("subject_id"));
         if (item == null) {
@@ -418,11 +418,14 @@ class MediaApi {
         JsonObject liked = r.param("comment_id") == null ? null : comment(item, r.param("comment_id"));
         JsonArray likers = new JsonArray();
         for (JsonElement e : liked != null ? liked.getAsJsonArray("likes") : item.getAsJsonArray("liked_by")) {
-            likers.add(FeedApi.subject(store.user(e.getAsString())));
+            if (store.user(e.getAsString()) != null) {
+                likers.add(FeedApi.subject(store.user(e.getAsString())));
+            }
         }
         JsonArray comments = new JsonArray();
-        for (JsonElement e : item.getAsJsonArray("comments")) {
-            comments.add(FeedApi.comment(store, e.getAsJsonObject(), r.userId(), r.param("subject_type"), r.param("subject_id")));
+        for (int i = item.getAsJsonArray("comments").size() - 1; i >= 0; i--) {
+            JsonObject c = item.getAsJsonArray("comments").get(i).getAsJsonObject();
+            comments.add(FeedApi.comment(store, c, r.userId(), r.param("subject_type"), r.param("subject_id")));
         }
         JsonObject body = new JsonObject();
         body.add("viewAllLikesBy", likers);

@@ -81,12 +81,12 @@ class MessagesApi {
     }
 
     private JsonObject member(String userId) {
-        JsonObject user = store.user(userId);
+        JsonObject user = store.member(userId);
         JsonObject m = new JsonObject();
         m.addProperty("user_id", userId);
-        m.addProperty("displayname", user == null ? "" : user.get("displayname").getAsString());
-        m.addProperty("image_profile", user == null ? "" : user.get("image_profile").getAsString());
-        m.addProperty("image_normal", user == null ? "" : user.get("image").getAsString());
+        m.addProperty("displayname", user.get("displayname").getAsString());
+        m.addProperty("image_profile", user.get("image_profile").getAsString());
+        m.addProperty("image_normal", user.get("image").getAsString());
         return m;
     }
 

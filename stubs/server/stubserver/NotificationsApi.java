@@ -74,8 +74,9 @@ public class NotificationsApi {
         for (JsonElement e : store.array("notifications")) {
             JsonObject n = e.getAsJsonObject();
             String type = n.get("type").getAsString();
-            if (n.get("user_id").getAsString().equals(r.userId())
-                    && type.equals("friend_request") == requests) {
+            // a friend request from a deleted account is left out
+            if (n.get("user_id").getAsString().equals(r.userId()) && type.equals("friend_request") == requests
+                    && (!requests || store.user(n.get("subject_id").getAsString()) != null)) {
                 list.add(0, n);
             }
         }
@@ -83,7 +84,7 @@ public class NotificationsApi {
     }
 
     private JsonObject row(JsonObject n) {
-        JsonObject actor = store.user(n.get("subject_id").getAsString());
+        JsonObject actor = store.member(n.get("subject_id").getAsString());
         JsonObject o = new JsonObject();
         for (String key : new String[]{"notification_id", "type", "object_type", "object_id", "feed_title", "date"}) {
             o.add(key, n.get(key));

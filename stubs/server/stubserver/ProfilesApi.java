@@ -458,7 +458,7 @@ class ProfilesApi {
         int count = 0;
         for (JsonElement e : store.array(type + "_members")) {
             JsonObject m = e.getAsJsonObject();
-            count += s(m, type + "_id").equals(itemId) && s(m, "status").equals(status) ? 1 : 0;
+            count += s(m, type + "_id").equals(itemId) && s(m, "status").equals(status) && store.user(s(m, "user_id")) != null ? 1 : 0;
         }
         return count;
     }
@@ -472,8 +472,7 @@ class ProfilesApi {
         String viewer = r.userId();
         String base = type + "s/";
         JsonObject response = item.deepCopy();
-        JsonObject owner = store.user(s(item, "owner_id"));
-        response.addProperty("owner_title", owner == null ? "" : s(owner, "displayname"));
+        response.addProperty("owner_title", s(store.member(s(item, "owner_id")), "displayname"));
         JsonObject cover = new JsonObject();
         cover.addProperty("image", s(item, "cover"));
         response.add("cover", cover);

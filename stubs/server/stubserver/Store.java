@@ -101,6 +101,23 @@ public class Store {
         return find("users", "user_id", userId);
     }
 
+    /**
+     * The member, or when the account was deleted, one named "Deleted Member" with the default
+     * picture: the rows of what they left (posts, comments, items, notifications) name them so.
+     */
+    public JsonObject member(String userId) {
+        JsonObject user = user(userId);
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("user_id", userId);
+            user.addProperty("displayname", "Deleted Member");
+            for (String key : new String[]{"image", "image_profile", "image_icon"}) {
+                user.addProperty(key, baseUrl + "files/default_user.png");
+            }
+        }
+        return user;
+    }
+
     public JsonObject userByToken(String token, String secret) {
         if (token == null || token.isEmpty()) {
             return null;

@@ -1092,7 +1092,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Reloads the screen's profile once a change was saved (onRestart, menu actions); profile
      * screens override it. An item page (ListingProfileActivity) reloads its item, a playlist
-     * (PlaylistSongsActivity) its page.
+     * (PlaylistSongsActivity) and a poll (PollProfile) their page.
      */
     protected void userProfileServerRequest(String userType) {
         if (this instanceof com.rentalia.socialnet.socialengine.ListingProfileActivity) {
@@ -1101,6 +1101,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (this instanceof com.rentalia.socialnet.socialengine.PlaylistSongsActivity) {
             shouldProfileRefresh = false;
             ((com.rentalia.socialnet.socialengine.PlaylistSongsActivity) this).serverRequest("refresh");
+        } else if (this instanceof com.rentalia.socialnet.socialengine.PollProfile) {
+            shouldProfileRefresh = false;
+            ((com.rentalia.socialnet.socialengine.PollProfile) this).serverRequest("refresh");
         }
     }
 

@@ -262,6 +262,8 @@ public class FeedTest extends AppTestBase {
         CommentsActivity comments = launch(CommentsActivity.class, nextStarted(home));
         RecyclerView list = list(comments, R.id.listview);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
+        // Carol's comments on Bob's post: Alice may not delete them
+        assertEquals(View.GONE, newestComment(list, "Welcome, Bob!").findViewById(R.id.deleteBtn).getVisibility());
         list.scrollBy(0, -100000);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 22));
         ((EditText) comments.findViewById(R.id.commentText)).setText("Thanks for the welcome");

@@ -200,6 +200,12 @@ public class SettingsTest extends AppTestBase {
 
         AccountTest.login("bob@example.com", "bob12345");
         assertEquals("Invalid email or password.", lastToast());
+        // what Bob left still shows to the others, under "Deleted Member"
+        signIn("3");
+        HomeScreen home = launch(HomeScreen.class, new Intent());
+        assertTrue(waitFor(() -> FeedTest.list(home, R.id.list).getAdapter().getItemCount() == 3));
+        ViewGroup heading = FeedTest.row(home, R.id.list, 2).findViewById(R.id.feedHeadingLayout);
+        assertEquals("Deleted Member", ((TextView) heading.getChildAt(0)).getText().toString());
     }
 
     @Test
