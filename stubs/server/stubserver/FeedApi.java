@@ -147,6 +147,17 @@ class FeedApi {
         return subject;
     }
 
+    /** The likers list of these ids; a deleted member is left out. */
+    static JsonArray likers(Store store, JsonArray ids) {
+        JsonArray likers = new JsonArray();
+        for (JsonElement e : ids) {
+            if (store.user(e.getAsString()) != null) {
+                likers.add(subject(store.user(e.getAsString())));
+            }
+        }
+        return likers;
+    }
+
     /** A post as one row of the feed, seen by the given user. */
     private JsonObject item(JsonObject p, String viewerId) {
         String actionId = p.get("action_id").getAsString();
@@ -407,14 +418,7 @@ class FeedApi {
             if (!commentId.isEmpty() && store.find("comments", "comment_id", commentId) != null) {
                 target = store.find("comments", "comment_id", commentId);
             }
-            JsonArray likers = new JsonArray();
-            if (target.has("likes")) {
-                for (JsonElement e : target.getAsJsonArray("likes")) {
-                    if (store.user(e.getAsString()) != null) {
-                        likers.add(subject(store.user(e.getAsString())));
-                    }
-                }
-            }
+            JsonArray likers = target.has("likes") ? likers(store, target.getAsJsonArray("likes")) : new JsonArray();
             body.add("viewAllLikesBy", likers);
             body.addProperty("getTotalLikes", likers.size());
         }

@@ -416,12 +416,7 @@ class MediaApi {
             return Reply.error(400, "This item is not available.");
         }
         JsonObject liked = r.param("comment_id") == null ? null : comment(item, r.param("comment_id"));
-        JsonArray likers = new JsonArray();
-        for (JsonElement e : liked != null ? liked.getAsJsonArray("likes") : item.getAsJsonArray("liked_by")) {
-            if (store.user(e.getAsString()) != null) {
-                likers.add(FeedApi.subject(store.user(e.getAsString())));
-            }
-        }
+        JsonArray likers = FeedApi.likers(store, liked != null ? liked.getAsJsonArray("likes") : item.getAsJsonArray("liked_by"));
         JsonArray comments = new JsonArray();
         for (int i = item.getAsJsonArray("comments").size() - 1; i >= 0; i--) {
             JsonObject c = item.getAsJsonArray("comments").get(i).getAsJsonObject();
