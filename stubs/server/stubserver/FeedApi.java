@@ -460,15 +460,19 @@ class FeedApi {
         o.add("like", like);
         o.add("tags", c.has("tags") ? c.getAsJsonArray("tags") : new JsonArray());
         o.add("hashtags", new JsonArray());
-        // the comment's author may delete it, and on a post so may the post's poster
-        if (c.get("user_id").getAsString().equals(viewerId) || subjectType.equals("activity_action")
-                && store.find("posts", "action_id", subjectId).get("subject_id").getAsString().equals(viewerId)) {
+        if (mayDelete(store, c, viewerId, subjectType, subjectId)) {
             JsonObject delete = Store.menuItem("delete", "Delete", "activity/delete", "subject_type", subjectType);
             delete.getAsJsonObject("urlParams").addProperty("subject_id", subjectId);
             delete.getAsJsonObject("urlParams").addProperty("comment_id", c.get("comment_id").getAsString());
             o.add("delete", delete);
         }
         return o;
+    }
+
+    /** Whether the user may delete the comment: its author may, and on a post so may the post's poster. */
+    static boolean mayDelete(Store store, JsonObject c, String userId, String subjectType, String subjectId) {
+        return c.get("user_id").getAsString().equals(userId) || subjectType.equals("activity_action")
+                && store.find("posts", "action_id", subjectId).get("subject_id").getAsString().equals(userId);
     }
 
     private Reply comment(Request r) {
@@ -503,8 +507,7 @@ class FeedApi {
             if (c == null) {
                 return Reply.error(400, "This comment no longer exists.");
             }
-            JsonObject p = post(c.get("action_id").getAsString());
-            if (!c.get("user_id").getAsString().equals(r.userId()) && !p.get("subject_id").getAsString().equals(r.userId())) {
+            if (!mayDelete(store, c, r.userId(), "activity_action", c.get("action_id").getAsString())) {
                 return Reply.error(400, "You may not delete this comment.");
             }
             store.array("comments").remove(c);

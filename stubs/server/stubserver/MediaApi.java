@@ -402,7 +402,7 @@ class MediaApi {
             FeedApi.toggle(comment, "likes", r.userId(), action.equals("like"));
             return Reply.noContent(action.equals("like") ? "Liked" : "Unliked");
         }
-        if (!comment.get("user_id").getAsString().equals(r.userId())) {
+        if (!FeedApi.mayDelete(store, comment, r.userId(), r.param("subject_type"), r.param("subject_id"))) {
             return Reply.error(400, "You may not delete this comment.");
         }
         item.getAsJsonArray("comments").remove(comment);
