@@ -109,8 +109,6 @@ public class ContentApi {
         }
         item.addProperty(idKey(module), String.valueOf(id));
         item.addProperty("owner_id", owner.get("user_id").getAsString());
-        item.addProperty("owner_title", owner.get("displayname").getAsString());
-        item.addProperty("owner_image_normal", owner.get("image_profile").getAsString());
         item.addProperty("image_normal", store.baseUrl + "files/default_cover.png");
         item.addProperty("image", store.baseUrl + "files/default_cover.png");
         item.addProperty("cover", store.baseUrl + "files/default_cover.png");
@@ -195,7 +193,7 @@ public class ContentApi {
     private JsonObject row(JsonObject item, String module) {
         JsonObject row = item.deepCopy();
         JsonObject owner = owner(item).isEmpty() ? null : store.member(owner(item));
-        if (!row.has("owner_title") && owner != null) {
+        if (owner != null) {
             row.addProperty("owner_title", owner.get("displayname").getAsString());
             row.addProperty("owner_image_normal", owner.get("image_profile").getAsString());
         }

@@ -174,7 +174,34 @@ class SettingsApi {
                 it.remove();
             }
         }
+        unlike(store.data, r.userId());
+        // the notifications they caused name them as the rest of what they left does
+        String name = r.user.get("displayname").getAsString();
+        for (JsonElement e : store.array("notifications")) {
+            JsonObject n = e.getAsJsonObject();
+            if (n.get("subject_id").getAsString().equals(r.userId()) && n.get("feed_title").getAsString().startsWith(name)) {
+                n.addProperty("feed_title", store.member(r.userId()).get("displayname").getAsString()
+                        + n.get("feed_title").getAsString().substring(name.length()));
+            }
+        }
         return Reply.noContent("Your account has been deleted.");
+    }
+
+    /** Takes the member's likes off all that holds them (posts, comments, items), so counts agree with the likers lists. */
+    private static void unlike(JsonElement e, String userId) {
+        if (e.isJsonArray()) {
+            for (JsonElement child : e.getAsJsonArray()) {
+                unlike(child, userId);
+            }
+        } else if (e.isJsonObject()) {
+            for (java.util.Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
+                if ((field.getKey().equals("likes") || field.getKey().equals("liked_by")) && field.getValue().isJsonArray()) {
+                    FeedApi.toggle(e.getAsJsonObject(), field.getKey(), userId, false);
+                } else {
+                    unlike(field.getValue(), userId);
+                }
+            }
+        }
     }
 
     /** Keeps the message for the site's staff. */

@@ -200,12 +200,17 @@ public class SettingsTest extends AppTestBase {
 
         AccountTest.login("bob@example.com", "bob12345");
         assertEquals("Invalid email or password.", lastToast());
-        // what Bob left still shows to the others, under "Deleted Member"
-        signIn("3");
+        // what Bob left still shows to the others, under "Deleted Member", and his like is gone
+        signIn("1");
         HomeScreen home = launch(HomeScreen.class, new Intent());
         assertTrue(waitFor(() -> FeedTest.list(home, R.id.list).getAdapter().getItemCount() == 3));
         ViewGroup heading = FeedTest.row(home, R.id.list, 2).findViewById(R.id.feedHeadingLayout);
         assertEquals("Deleted Member", ((TextView) heading.getChildAt(0)).getText().toString());
+        assertEquals(View.GONE, FeedTest.row(home, R.id.list, 0).findViewById(R.id.liLikesCount).getVisibility());
+        home.findViewById(R.id.notifications_icon).performClick();
+        ListingActivity listing = launch(ListingActivity.class, nextStarted(home));
+        assertTrue(waitFor(() -> FeedTest.list(listing, R.id.listing_list).getAdapter().getItemCount() == 2));
+        assertEquals("Deleted Member liked your post.", FeedTest.text(FeedTest.row(listing, R.id.listing_list, 1), R.id.title));
     }
 
     @Test
