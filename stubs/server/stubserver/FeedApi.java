@@ -147,13 +147,11 @@ class FeedApi {
         return subject;
     }
 
-    /** The likers list of these ids; a deleted member is left out. */
+    /** The likers list of these ids (a deleted member's likes went with the account). */
     static JsonArray likers(Store store, JsonArray ids) {
         JsonArray likers = new JsonArray();
         for (JsonElement e : ids) {
-            if (store.user(e.getAsString()) != null) {
-                likers.add(subject(store.user(e.getAsString())));
-            }
+            likers.add(subject(store.user(e.getAsString())));
         }
         return likers;
     }
