@@ -300,7 +300,6 @@ public class ComposeMessageActivity extends MainActivity implements View.OnClick
                 myButton.setTag(arrayListMessage.get(position).getFriendId());
 
                 ReceipentLayout.addView(myButton);
-                mFriendAdapter.notifyDataSetChanged();
 
                 try {
                     subjectModel = new Subject();
@@ -311,6 +310,7 @@ public class ComposeMessageActivity extends MainActivity implements View.OnClick
                     showToast("exception", 0);
                 }
                 arrayListMessage.remove(position);
+                mFriendAdapter.notifyDataSetChanged();
 
                 myButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -861,7 +861,7 @@ public class ComposeMessageActivity extends MainActivity implements View.OnClick
             @Override
             public void run() {
                 try {
-                    while (progressdialog.getProgress() <= progressdialog.getMax()) {
+                    while (progressdialog.getProgress() < progressdialog.getMax()) {
                         Thread.sleep(200);
                         handle.sendMessage(handle.obtainMessage());
                     }
