@@ -149,6 +149,13 @@ public class CtrHome extends MainActivity implements ConnectivityReceiver.Connec
         // The listener field on ConnectivityReceiver is static, so only the last activity set here
         // receives connectivity callbacks.
         setConnectivityListener(this);
+        if (networkStateBroadcastReceiver != null) {
+            try {
+                unregisterReceiver(networkStateBroadcastReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         networkStateBroadcastReceiver = new com.rentalia.socialnet.services.ConnectivityReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -185,6 +192,8 @@ public class CtrHome extends MainActivity implements ConnectivityReceiver.Connec
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (ConnectivityReceiver.connectivityReceiverListener == this)
+            ConnectivityReceiver.connectivityReceiverListener = null;
     }
 
     /**
@@ -238,11 +247,11 @@ public class CtrHome extends MainActivity implements ConnectivityReceiver.Connec
 
             JSONArray arr = response.getJSONObject("body").getJSONArray("menus");
             menusData.clear();
+            mColorIndex = 0;
             for (int i = 0; i < arr.length(); i++) {
 
                 // Every item must carry name, type, label, headerLabel, icon and url. A missing
-                // key stops the parse at that item, and the adapter notify and colour reset below
-                // are then skipped.
+                // key stops the parse at that item, and the adapter is then notified in the catch.
                 JSONObject menuItem = arr.getJSONObject(i);
 
                 menusModel = new MenusModel();
@@ -279,6 +288,8 @@ public class CtrHome extends MainActivity implements ConnectivityReceiver.Connec
             mColorIndex = 0;
         } catch (Exception e) {
             e.printStackTrace();
+            if (homeDrawerAdapter != null)
+                homeDrawerAdapter.notifyDataSetChanged();
         }
         // Runs whether or not the menu parse succeeded.
         userProfileServerRequest("");
@@ -485,7 +496,7 @@ public class CtrHome extends MainActivity implements ConnectivityReceiver.Connec
                             showToast(response.getString("message"), 0);
                             break;
                         case 406:
-                            showToast("Success", 0);
+                            showToast(response.optString("message", "Request Failed"), 0);
                             // A 406 with oauth_invalid_token ends the session through logout().
                             if (response.getString("error_code").contains("oauth_invalid_token")) {
                                 logout();
