@@ -1139,16 +1139,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * "firstrequest" fills the page, "loadmore" adds the next page of its photos.
      */
     public void getListingProfileRequest(final String reqType) {
-        page = reqType.equals("loadmore") ? page + 1 : 1;
+        final int nextPage = reqType.equals("loadmore") ? page + 1 : 1;
         RequestParams requestParams = new RequestParams();
         if (paramKey != null && id != null) {
             requestParams.put(paramKey, id);
         }
         requestParams.put("limit", "" + limit);
-        requestParams.put("page", "" + page);
-        sendRequest("GET", url, requestParams, new ReqHandler() {
+        requestParams.put("page", "" + nextPage);
+        if (!sendRequest("GET", url, requestParams, new ReqHandler() {
             @Override
             public void onOk(JSONObject response) throws JSONException {
+                page = nextPage;
                 JSONObject itemBody = response.getJSONObject("body");
                 if (!reqType.equals("loadmore")) {
                     showListingProfile(itemBody);
@@ -1170,7 +1171,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 photosViewerAdapter.notifyDataSetChanged();
                 loading = true;
             }
-        });
+        })) {
+            loading = true;
+        }
     }
 
     /**
@@ -2102,7 +2105,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (likeBtn != null) {
             likeBtn.setEnabled(false);
         }
-        sendRequest("POST", reqUrl, requestParams, new ReqHandler() {
+        if (!sendRequest("POST", reqUrl, requestParams, new ReqHandler() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -2121,7 +2124,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     showToast(response.optString("message", "Deleted"), Toast.LENGTH_SHORT);
                 }
             }
-        });
+        }) && likeBtn != null) {
+            likeBtn.setEnabled(true);
+        }
     }
 
     /**
@@ -2331,6 +2336,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         requestParams.put(i == 0 ? "photo" : "photo_" + i, copyToCache(photos.get(i)));
                     } catch (java.io.IOException e) {
                         e.printStackTrace();
+                        showToast("The file could not be read", Toast.LENGTH_SHORT);
                     }
                 }
                 break;
