@@ -39,7 +39,7 @@ public class MentionsLoaderUtils {
             name = name.toLowerCase(Locale.US);
             if (this.userList != null && !this.userList.isEmpty()) {
                 for (MentionsUser user : userList) {
-                    if (user.getFirstName().toLowerCase().contains(name)) {
+                    if (user.getFirstName().toLowerCase(Locale.US).contains(name)) {
                         mentionsUsers.add(user);
                     }
                 }
