@@ -101,7 +101,7 @@ public class MessageConversationActivity extends MainActivity implements View.On
 
 
     /**
-     * Polling interval in milliseconds. The first poll runs 5000 ms after onStart, then every 5000
+     * Polling interval in milliseconds. The first poll runs 5000 ms after onResume, then every 5000
      * ms after that.
      */
     int delay = 5000;
@@ -499,7 +499,7 @@ public class MessageConversationActivity extends MainActivity implements View.On
             } else {
                 // Turning isRefresh off stops polling while the send is in flight. A poll would
                 // otherwise set REQUEST_TYPE back to 1 before the send reply arrives. Polling is
-                // turned back on only by a 200 reply to the send, or by closing the edit bar.
+                // turned back on when the send request finishes, or by closing the edit bar.
                 isRefresh = false;
                 Log.d("response", "SendMessageRequest");
                 requestParams = new RequestParams();
@@ -522,6 +522,8 @@ public class MessageConversationActivity extends MainActivity implements View.On
     }
 
     class MyTextHttpResponseHandler extends JsonHttpResponseHandler {
+        private final int requestType = REQUEST_TYPE;
+
         @Override
         public void onStart() {
             super.onStart();
@@ -545,6 +547,9 @@ public class MessageConversationActivity extends MainActivity implements View.On
         public void onFinish() {
             super.onFinish();
             mReqFlag = true;
+            if (requestType == 2) {
+                isRefresh = true;
+            }
 
             mPb.setVisibility(View.INVISIBLE);
             // hide keeps the dialog object so the next send can show it again.
@@ -645,7 +650,7 @@ public class MessageConversationActivity extends MainActivity implements View.On
                     // request types is ignored.
                     case "204":
 
-                        if (REQUEST_TYPE == 3)
+                        if (requestType == 3)
                             goBackToProfieScreen();
 
                         break;
@@ -707,6 +712,8 @@ public class MessageConversationActivity extends MainActivity implements View.On
     @Override
     protected void onResume() {
         activityRunning = true;
+        h.removeCallbacksAndMessages(null);
+        recusiveCallForMessages();
         super.onResume();
     }
 
@@ -747,11 +754,12 @@ public class MessageConversationActivity extends MainActivity implements View.On
         setGradientDrawableBorderColor(dialogLayout, GlobalClass.getInstance().getApp_header_bg(), retrievePrefVal("app_header_bg"), 10);
         setGradientDrawableShapeColor(dialogLayout, GlobalClass.getInstance().getApp_light_bg(), retrievePrefVal("app_light_bg"));
 
-        // The confirm button does not dismiss the dialog; a 204 reply finishes the screen.
+        // The confirm button dismisses the dialog; a 204 reply finishes the screen.
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
+                dialog.dismiss();
                 DeleteConversationReq();
 
             }
