@@ -79,6 +79,7 @@ public class SignupActivity extends MainActivity {
 
         if (isLoggedIn()) {
             finish();
+            return;
         }
         initForm(url);
     }
@@ -200,6 +201,7 @@ public class SignupActivity extends MainActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         form.populate(prefilledValues, 1);
