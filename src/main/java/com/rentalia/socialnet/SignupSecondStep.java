@@ -162,6 +162,7 @@ public class SignupSecondStep extends MainActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
 
