@@ -153,6 +153,7 @@ public class SignupThirdStep extends MainActivity implements PermissionCallback,
                     String filePath = null;
                     File finalFile = getOutputMediaFile();
                     try {
+                        if (finalFile == null) throw new IOException("Cannot create pictures folder");
                         copy(file,finalFile);
                         filePath = finalFile.getAbsolutePath();
                         // The "image" preference is written only after the copy finishes without
