@@ -231,7 +231,7 @@ public class StarsFormElementDate extends StarsFormElement implements View.OnCli
                 }
             };
             TimePickerDialog timePickerDialog = null;
-            timePickerDialog = new TimePickerDialog(mContext, android.R.style.Theme_Material_Light_Dialog_Alert,listener, hour, minute,twelveHour);
+            timePickerDialog = new TimePickerDialog(mContext, android.R.style.Theme_Material_Light_Dialog_Alert,listener, hour, minute,!twelveHour);
 
             timePickerDialog.setTitle("Select Time");
 
