@@ -61,7 +61,7 @@ public class StarsFormElementFloat extends StarsFormElement {
         }
 
         editText.setTag(this.getName());
-        editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
 
         // Only a value stored by setValue before render is shown. An empty string leaves the field
