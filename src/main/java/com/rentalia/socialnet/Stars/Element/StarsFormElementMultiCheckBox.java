@@ -66,7 +66,9 @@ public class StarsFormElementMultiCheckBox extends StarsFormElement{
       tvDescription.setText(getDescription());
     }
     multiOptions = new String[this.multiOptionsKeyValues.size()];
+    int optionIndex = 0;
     for(KeyValue kv:multiOptionsKeyValues) {
+      multiOptions[optionIndex++] = kv.getKey();
       multiCheckBoxModel = new MultiCheckBoxModel();
       multiCheckBoxModel.setSelected(false);
       multiCheckBoxModel.setKey(kv.getKey());
