@@ -100,7 +100,7 @@ public class StarsFormElementMultiText extends StarsFormElement implements View.
     for(int i = 1; i < multiOptionsKeyValues.size() + 1; i++){
       keyValue = multiOptionsKeyValues.get(i-1);
       textInputLayout = setTextInputLayout();
-      EditText ed = new EditText(mContext);
+      EditText ed = textInputLayout.getEditText();
       ed.setTag(keyValue.getTag());
       // Fields after the second start hidden, and onClick reveals them in order.
       if(i > 2){
@@ -108,14 +108,13 @@ public class StarsFormElementMultiText extends StarsFormElement implements View.
         textInputLayout.setVisibility(View.GONE);
       }
       textInputLayout.setHint("Answer "+i);
-      ed.setHint("Answer "+i);
       optionsList.add(ed);
       optionsTextList.add(textInputLayout);
       padding = (int)GridNoOfColumnsUtility.convertDpToPixel(5,mContext)  ;
       ed.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_form_text));
       linearLayout.addView(textInputLayout);
       ed.setPadding(padding,padding,padding,padding);
-      ed.setLayoutParams(layoutParams);
+      textInputLayout.setLayoutParams(layoutParams);
     }
     mLinearLayout.addView(linearLayout);
 
