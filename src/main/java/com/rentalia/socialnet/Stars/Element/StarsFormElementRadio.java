@@ -219,7 +219,8 @@ public class StarsFormElementRadio extends com.rentalia.socialnet.Stars.Element.
                         Iterator v = formElement.childElements.iterator();
                         while (v.hasNext()) {
                             StarsFormElement nestedChild=((StarsFormElement) v.next());
-                            String nestedChildName = childName;
+                            hidden=false;
+                            String nestedChildName = nestedChild.getKey();
                             String[] arrOfStr2 = nestedChildName.split("_", nestedChild.getKey().length());
                             String nestedparentValue = formElement.getValue();
                             Log.d("ArrayList",String.valueOf(value));
@@ -239,9 +240,9 @@ public class StarsFormElementRadio extends com.rentalia.socialnet.Stars.Element.
                                     Iterator w = nestedChild.childElements.iterator();
                                     while (w.hasNext()) {
                                         StarsFormElement nestedChild2=((StarsFormElement) w.next());
-                                        String nestedChild2Name = childName;
-                                        String[] arrOfStr3 = nestedChild2Name.split("_", nestedChild.getKey().length());
-                                        String nestedChild2Value = nestedChild2.getValue();
+                                        String nestedChild2Name = nestedChild2.getKey();
+                                        String[] arrOfStr3 = nestedChild2Name.split("_", nestedChild2.getKey().length());
+                                        String nestedChild2Value = nestedChild.getValue();
                                         Log.d("ArrayList",String.valueOf(value));
                                         LinearLayout _linearLayout3=nestedChild2.getElementLinearLayout();
                                         if (arrOfStr3[1].contains(nestedChild2Value) && !nestedChild2Value.equals("")) {
