@@ -100,6 +100,7 @@ public class StarsFormElementSelect extends com.rentalia.socialnet.Stars.Element
         view.setLayoutParams(params);
         TextInputLayout textInputLayout = view.findViewById(R.id.textInputLayout);
         textInputEditText = view.findViewById(R.id.textInputEditText);
+        textView = textInputEditText;
         // Without a key listener the field accepts no typing but still takes focus and clicks.
         textInputEditText.setKeyListener(null);
         textInputEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -230,7 +231,8 @@ public class StarsFormElementSelect extends com.rentalia.socialnet.Stars.Element
                             Iterator v = formElement.childElements.iterator();
                             while (v.hasNext()) {
                                 StarsFormElement nestedChild=((StarsFormElement) v.next());
-                                String nestedChildName = childName;
+                                Boolean nestedHidden=hidden;
+                                String nestedChildName = nestedChild.getKey();
                                 String[] arrOfStr2 = nestedChildName.split("_", nestedChild.getKey().length());
                                 String nestedparentValue = formElement.getValue();
                                 Log.d("ArrayList",String.valueOf(value));
@@ -239,9 +241,9 @@ public class StarsFormElementSelect extends com.rentalia.socialnet.Stars.Element
                                     _linearLayout2.setVisibility(View.VISIBLE);
                                 }else {
                                     _linearLayout2.setVisibility(View.GONE);
-                                    hidden=true;
+                                    nestedHidden=true;
                                 }
-                                if(hidden) {
+                                if(nestedHidden) {
                                     _linearLayout2.setVisibility(View.GONE);
                                 }
                                 //nested child
@@ -250,7 +252,7 @@ public class StarsFormElementSelect extends com.rentalia.socialnet.Stars.Element
                                         Iterator w = nestedChild.childElements.iterator();
                                         while (w.hasNext()) {
                                             StarsFormElement nestedChild2=((StarsFormElement) w.next());
-                                            String nestedChild2Name = childName;
+                                            String nestedChild2Name = nestedChild2.getKey();
                                             String[] arrOfStr3 = nestedChild2Name.split("_", nestedChild2.getKey().length());
                                             String nestedChild2Value = nestedChild.getValue();
                                             Log.d("ArrayList",String.valueOf(value));
@@ -260,7 +262,7 @@ public class StarsFormElementSelect extends com.rentalia.socialnet.Stars.Element
                                             }else {
                                                 _linearLayout3.setVisibility(View.GONE);
                                             }
-                                            if(hidden) {
+                                            if(nestedHidden) {
                                                 _linearLayout3.setVisibility(View.GONE);
                                             }
                                         }
