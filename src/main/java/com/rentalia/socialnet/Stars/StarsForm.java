@@ -331,10 +331,9 @@ public class StarsForm {
                         case "Multi_checkbox":
                             // && binds tighter than ||, so the name check applies only to the
                             // group invite URL; on an events invite URL this element is sent as
-                            // users plus selectall. The cast throws when the context is not a
-                            // CreateFormActivity, and the catch below then leaves this element out
-                            // of the request.
-                            if (((CreateFormActivity) mContext).url.contains("events/member/invite/") || ((CreateFormActivity) mContext).url.contains("groups/member/invite/") && formElement.getName().equalsIgnoreCase("users")) {
+                            // users plus selectall. A context that is not a CreateFormActivity
+                            // sends the values as indexed items below.
+                            if (mContext instanceof CreateFormActivity && (((CreateFormActivity) mContext).url.contains("events/member/invite/") || ((CreateFormActivity) mContext).url.contains("groups/member/invite/") && formElement.getName().equalsIgnoreCase("users"))) {
                                 values.put("users", android.text.TextUtils.join(",", formElement.getValues()));
                                 if (((StarsFormElementMultiCheckBox) formElement).isAllChecked()) {
 
@@ -624,11 +623,11 @@ public class StarsForm {
         Spinner spinner = videoType.getSpinner();
         final LinearLayout videoUrlLayout = videoUrl.getElementLinearLayout();
         final LinearLayout videoButtonLayout = videoFile.getElementLinearLayout();
-        videoUrlLayout.setVisibility(View.GONE);
-        videoButtonLayout.setVisibility(View.GONE);
         if(spinner == null || videoUrlLayout == null || videoButtonLayout == null){
             return;
         }
+        videoUrlLayout.setVisibility(View.GONE);
+        videoButtonLayout.setVisibility(View.GONE);
         final ArrayList videoType_MultiOptionsKeyValues = videoType.getMultiOptionsKeyValues();
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -790,8 +789,10 @@ public class StarsForm {
                                 try {
                                     value = multiTextItemString.get(index);
                                     if (value.trim().length() > 0) {
+                                        tempKeyValue = new KeyValue();
                                         tempKeyValue.setKey("options_"+(index+1));
                                         tempKeyValue.setValue(value);
+                                        postValues.add(tempKeyValue);
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -808,7 +809,7 @@ public class StarsForm {
                 Log.d("ELement Value = ", value);
                 // The entry was already added to postValues above, so these setters change the
                 // stored object; this is where each entry gets its name as key. MultiText elements
-                // never reach here because of the continue, so they are left out of the list.
+                // never reach here because of the continue; their items were added as options_N.
                 tempKeyValue.setKey(key);
                 tempKeyValue.setValue(value);
             }
@@ -858,6 +859,7 @@ public class StarsForm {
                             break;
                         case "Multiselect":
                         case "Multicheckbox":
+                        case "MultiCheckbox":
                         case "Multi_checkbox":
                             ArrayList<String> multicheckbox = formElement.getValues();
                             for (int index = 0; index < multicheckbox.size(); index++) {
@@ -882,11 +884,11 @@ public class StarsForm {
                                 try {
                                     value = multiTextItemString.get(index);
                                     if(value.trim().length() > 0){
-                                        // Only the key and value of tempKeyValue change; the
-                                        // continue below skips the put, so MultiText items are not
-                                        // in the returned JSON.
+                                        // Each non-blank item is written as options_N; the
+                                        // continue below skips the final put.
                                         tempKeyValue.setKey("options_"+(index+1));
                                         tempKeyValue.setValue(value);
+                                        postValues.put(tempKeyValue.getKey(),tempKeyValue.getValue());
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -898,8 +900,7 @@ public class StarsForm {
                     }
                     // For multi-select types this writes tempKeyValue once more: the last
                     // non-blank indexed pair, or the bare name with getValue() when every item was
-                    // blank. Types not named in the switch, including the "MultiCheckbox"
-                    // spelling, are written as name to getValue().
+                    // blank. Types not named in the switch are written as name to getValue().
                     postValues.put(tempKeyValue.getKey(),tempKeyValue.getValue());
                 }catch (Exception e){
                     e.printStackTrace();
