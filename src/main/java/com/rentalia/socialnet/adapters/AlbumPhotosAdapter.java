@@ -104,11 +104,15 @@ public class AlbumPhotosAdapter extends PagerAdapter implements View.OnClickList
         albumsModels = new AlbumsModel();
         albumsModels = mData.get(position);
 
-        // If the header colour string fails Color.parseColor, the catch skips the whole Picasso
-        // call, so that page shows no image.
+        // If the header colour string fails Color.parseColor, the spinner keeps its default
+        // colour and the image still loads.
         try {
             FoldingCube foldingCube = new FoldingCube();
-            foldingCube.setColor(Color.parseColor(GlobalClass.getInstance().getApp_header_bg()));
+            try {
+                foldingCube.setColor(Color.parseColor(GlobalClass.getInstance().getApp_header_bg()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             foldingCube.setScale(0.2f);
             Picasso.with(mContext).load(albumsModels.getImage_normal())
                     .placeholder(foldingCube)
