@@ -80,9 +80,10 @@ public class BlockListAdapter extends ArrayAdapter<Subject> {
             @Override
             public void onClick(View v) {
                 final int getPosition = (Integer) v.getTag();
-                // The shared model field is repointed to the clicked entry. The confirm handler
-                // below uses it for the user id.
+                // The shared model field is repointed to the clicked entry. A local copy keeps it
+                // for the confirm handler's user id.
                 model = list.get(getPosition);
+                final Subject selected = model;
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View dialogView = inflater.inflate(R.layout.action_confirmation_dialog, null);
@@ -106,12 +107,12 @@ public class BlockListAdapter extends ArrayAdapter<Subject> {
                     public void onClick(View v) {
                         try {
                             // The entry leaves the list and the adapter refreshes before
-                            // addRemoveFriend is called. model still holds the removed subject
-                            // because the rebinding happens later. The dialog is passed along with
+                            // addRemoveFriend is called. selected holds the subject captured when
+                            // the dialog opened. The dialog is passed along with
                             // position and code 24 rather than closed here.
                             list.remove(getPosition);
                             notifyDataSetChanged();
-                            ((MainActivity) context).addRemoveFriend(model.getUser_id(), context, "block/remove", getPosition, 24,  dialog);
+                            ((MainActivity) context).addRemoveFriend(selected.getUser_id(), context, "block/remove", getPosition, 24,  dialog);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
