@@ -107,6 +107,8 @@ public class ChatUsersListingAdapter extends RecyclerView.Adapter<ChatUsersListi
         try{
             // The image is only requested for a non-null, non-empty URL, so Picasso is never asked
             // to load an empty path.
+            Picasso.with(context).cancelRequest(holder.imageListing);
+            holder.imageListing.setImageResource(R.drawable.profile);
             if(messageModel.getImage()!=null){
                 if (messageModel.getImage().length()>0){
                     Picasso.with(context).load(messageModel.getImage())
