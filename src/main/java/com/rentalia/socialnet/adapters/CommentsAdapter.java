@@ -326,10 +326,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
                         action_id = CommentsModel.getAction_id();
                         comments_id = CommentsModel.getComment_id();
                         Log.d("like ", " action_id: " + action_id + " comment_id" + comments_id);
-                        // The branch depends on the on-screen text equalling "like", ignoring
-                        // case. Any other text, including a translated label, takes the unlike
-                        // path.
-                        if (likeBtnText.equalsIgnoreCase("like")) {
+                        // The branch depends on the on-screen text equalling the like label,
+                        // ignoring case. Any other text takes the unlike path.
+                        if (likeBtnText.equalsIgnoreCase(context.getString(R.string.like))) {
                             try {
                                 ((MainActivity) context).likeUnlikeDelete(action_id, context, "activity/like", comments_id, holder.likeBtn);
                             } catch (Exception e) {
@@ -415,8 +414,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
 
         ArrayList<MenusModel> menusModelArrayList = model.getMenusModelArrayList();
         // Picks the menu entry named "delete". If several match, the last one wins. If none match,
-        // menusModel keeps its earlier value or stays null. A null makes the call at 383 throw,
+        // menusModel stays null. A null makes the call at 383 throw,
         // and that exception is caught.
+        menusModel = null;
         for (int i = 0; i < menusModelArrayList.size(); i++) {
             if (menusModelArrayList.get(i).getName().equals("delete"))
                 menusModel = menusModelArrayList.get(i);
@@ -433,15 +433,15 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
 
                 try {
                     ((MainActivity) context).likeUnlikeDelete(String.valueOf(action_id), context, "activity/delete", comment_id, menusModel.getType(), menusModel.getSubjectId(), dialog);
+                    // The row is removed from the list and the view only if the request call
+                    // above did not throw.
+                    mDataset.remove(position);
+                    notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
 
                 }
 
-                // The row is removed from the list and the view even if the request call above
-                // threw.
-                mDataset.remove(position);
-                notifyDataSetChanged();
                 dialog.cancel();
             }
         });
