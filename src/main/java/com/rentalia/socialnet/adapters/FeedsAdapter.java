@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -331,6 +332,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
                     try {
                         objectModel = feed.getObject();
                         if (objectModel.getDescription() != null) {
+                            holder.objectDescriptionTv.setVisibility(View.VISIBLE);
                             String objectDescription = Html.fromHtml(objectModel.getDescription()).toString();
                             // The HTML is stripped before counting, so the 100 limit is in visible
                             // characters. A 150-character text becomes its first 100 characters
@@ -965,6 +967,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
                             // shown as post text.
                             if (myTextPost.trim().length() > 0 && !myTextPost.contains("is now friends with")) {
                                 holder.postTV.setVisibility(View.VISIBLE);
+                                holder.postTV.setTextColor(holder.postTVColors);
                                 holder.postTV.setText("" + Html.fromHtml(myTextPost).toString());
                                 if (feed.getType().equalsIgnoreCase("post_self_link") || feed.getShare_type().equalsIgnoreCase("core_link")) {
                                     holder.postTV.setTextColor(context.getResources().getColor(R.color.feed_link_color));
@@ -1011,6 +1014,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
                         String myTextPost = feed.getBody();
                         if (myTextPost.trim().length() > 0 && !myTextPost.contains("is now friends with")) {
                             holder.postTV.setVisibility(View.VISIBLE);
+                            holder.postTV.setTextColor(holder.postTVColors);
                             holder.postTV.setText("" + Html.fromHtml(myTextPost).toString());
                             if (feed.getType().equalsIgnoreCase("post_self_link") || feed.getShare_type().equalsIgnoreCase("core_link")) {
                                 holder.postTV.setTextColor(context.getResources().getColor(R.color.feed_link_color));
@@ -1674,6 +1678,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
             //Set Title
 
             try {
+                holder.objectTitle.setVisibility(View.VISIBLE);
                 if (objectModel.getTitle() != null) {
                     holder.objectTitle.setText(objectModel.getTitle() + "");
                 }
@@ -1686,6 +1691,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
             try {
                 if (objectModel.getDescription() != null) {
 
+                    holder.objectDescriptionTv.setVisibility(View.VISIBLE);
                     String objectDescription = Html.fromHtml(objectModel.getDescription()).toString();
                     if (objectDescription.length() > 270) {
                         objectDescription = objectDescription.substring(0, 270) + "... Read More >>";
@@ -1705,8 +1711,12 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
                 // Clears the bitmap left from the view's previous binding before the asynchronous
                 // load, so the old picture is not shown while loading.
                 holder.objectProfileImage.setImageBitmap(null);
+                holder.objectProfileImage.setVisibility(View.VISIBLE);
+                if (holder.objectImageTarget != null) {
+                    Glide.clear(holder.objectImageTarget);
+                }
 
-                Glide.with(context)
+                holder.objectImageTarget = Glide.with(context)
                         .load(objectModel.getImage_normal())
                         .asBitmap()
                         .placeholder(R.drawable.ic_video_placeholder)
@@ -2143,6 +2153,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
         RelativeLayout feedHeadingLayout;
         LinearLayout attachedPhotosLayout;
         TextView tvRetry;
+        ColorStateList postTVColors;
+        SimpleTarget<Bitmap> objectImageTarget;
 
         public ViewHolder(View v) {
             super(v);
@@ -2162,6 +2174,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
             tvIconFooterLike = (TextView) v.findViewById(R.id.tvIconFooterLike);
             dateTV = (TextView) v.findViewById(R.id.date);
             postTV = (TextView) v.findViewById(R.id.postTV);
+            postTVColors = postTV != null ? postTV.getTextColors() : null;
             userName_tv = (TextView) v.findViewById(R.id.userName_tv);
             userIV = (CircleImageView) v.findViewById(R.id.user_iv);
             likeCountTV = (TextView) v.findViewById(R.id.likeCount_tv);
