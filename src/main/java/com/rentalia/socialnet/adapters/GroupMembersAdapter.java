@@ -106,7 +106,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
                 public void onClick(View view) {
                     // The position comes from the tag set at bind time, not from subjectModel.
                     // subjectModel is overwritten each time any row is bound.
-                    int myPosition = (int) view.getTag();
+                    final int myPosition = (int) view.getTag();
                     PopupMenu popup = new PopupMenu(context, holder.popupMenu);
                     MenuInflater inflater = popup.getMenuInflater();
                     inflater.inflate(R.menu.popup_menu, popup.getMenu());
@@ -114,6 +114,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
                     // These fields record which row the dialog acts on. serverRequestResponse
                     // removes or updates this entry when the server answers.
                     clickedModel = mDataset.get(myPosition);
+                    final Subject rowModel = clickedModel;
 
                     clickedPosition = myPosition;
                     for (int i = 0; i < clickedModel.getGutterFeedMenuses().size(); i++) {
@@ -165,6 +166,8 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
                                         // handling.
                                         shouldRemoveModel = false;
                                         isApprovedMemberCounterIncrease = false;
+                                        clickedModel = rowModel;
+                                        clickedPosition = myPosition;
                                         // The URL text decides what happens. A remove URL sends a
                                         // "delete" request. Approve or ignore URLs send a "post"
                                         // request. Both mark the row for removal. Any other URL
@@ -219,6 +222,9 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
                 Picasso.with(context).load(subjectModel.getImage_profile()).into(holder.userIV);
                 holder.userIV.setBorderColor(Color.parseColor(GlobalClass.getInstance().getApp_header_bg()));
 
+            } else {
+                Picasso.with(context).cancelRequest(holder.userIV);
+                holder.userIV.setImageResource(R.drawable.profile);
             }
         } catch (Exception e) {
             e.printStackTrace();
