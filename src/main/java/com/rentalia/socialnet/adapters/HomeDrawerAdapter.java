@@ -84,7 +84,7 @@ public class HomeDrawerAdapter extends RecyclerView.Adapter {
                     ((MainActivity) context).setGradientDrawableShapeColor(((CategoryTypeViewHolder) holder).tvTitle, colors, default_colors);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ((MainActivity) context).setBackgroundColor(((CategoryTypeViewHolder) holder).row, GlobalClass.getInstance().getApp_drawer_heading_bg(), MainActivity.retrievePrefVal("app_drawer_heading_bg"));
+                    ((MainActivity) context).setBackgroundColor(((CategoryTypeViewHolder) holder).tvTitle, GlobalClass.getInstance().getApp_drawer_heading_bg(), MainActivity.retrievePrefVal("app_drawer_heading_bg"));
                 }
 
                 ((MainActivity) context).setTextColor(((CategoryTypeViewHolder) holder).tvTitle, GlobalClass.getInstance().getApp_drawer_heading_color(), MainActivity.retrievePrefVal("app_drawer_heading_color"));
