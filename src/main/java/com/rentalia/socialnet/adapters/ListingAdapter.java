@@ -70,11 +70,14 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ViewHold
         View rowListingView;
         TextView ownerTitleTv;
         TextView bottomTextListingTv;
+        int imageWidth, imageHeight;
         public ViewHolder(View v) {
             super(v);
             titleTv = (TextView) v.findViewById(R.id.title);
             tvType = (TextView) v.findViewById(R.id.tvType);
             imageListing = (CircleImageView) v.findViewById(R.id.image);
+            imageWidth = imageListing.getLayoutParams().width;
+            imageHeight = imageListing.getLayoutParams().height;
             ownerTitleTv = (TextView) v.findViewById(R.id.ownerTitleTv);
             bottomTextListingTv = (TextView) v.findViewById(R.id.bottomTextListingTv);
             rowListingView =  v;
@@ -142,6 +145,8 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ViewHold
             }
         }
 
+        holder.imageListing.getLayoutParams().height = holder.imageHeight;
+        holder.imageListing.getLayoutParams().width = holder.imageWidth;
         try {
             if (listingModel.getImage() != null) {
                 if (listingModel.getImage().length() > 0) {
