@@ -105,6 +105,8 @@ public class MessagesListingAdapter extends RecyclerView.Adapter<MessagesListing
 
 
         try {
+            Picasso.with(context).cancelRequest(holder.imageListing);
+            holder.imageListing.setImageResource(R.drawable.profile);
             if (messageModel.getImage() != null) {
                 if (messageModel.getImage().length() > 0) {
                     Picasso.with(context)
@@ -124,6 +126,7 @@ public class MessagesListingAdapter extends RecyclerView.Adapter<MessagesListing
             if (messageModel.getMessage_title() != null) {
                 if (messageModel.getMessage_title().length() > 0) {
                     holder.ownerTitleTv.setText(messageModel.getMessage_title());
+                    holder.ownerTitleTv.setVisibility(View.VISIBLE);
                 } else {
                     holder.ownerTitleTv.setVisibility(View.GONE);
                 }
@@ -136,6 +139,7 @@ public class MessagesListingAdapter extends RecyclerView.Adapter<MessagesListing
 
 
         try {
+            holder.messageDate.setText("");
             if (messageModel.getMessage_date()!=null){
                 if (messageModel.getMessage_date().length()>0){
 
