@@ -94,8 +94,8 @@ public class MultiCheckBoxAdapter extends ArrayAdapter<MultiCheckBoxModel> {
 					Typeface.BOLD);
 		} else {
 			convertView.setPadding(40, 5, 5, 5);
-			holder.cbSelected.setTypeface(holder.cbSelected.getTypeface(),
-					Typeface.NORMAL);
+			holder.cbSelected.setTypeface(Typeface.create(holder.cbSelected.getTypeface(),
+					Typeface.NORMAL), Typeface.NORMAL);
 		}
 
 		holder.cbSelected.setButtonDrawable(((MainActivity) context)
@@ -179,6 +179,7 @@ public class MultiCheckBoxAdapter extends ArrayAdapter<MultiCheckBoxModel> {
 			}
 		});
 
+		final String selectionBefore = selectionState();
         // This runs on every bind, so visibility is reapplied from the stored selection whenever a
         // row is redrawn, not only on clicks.
         if (model.isSelected() ) {
@@ -237,7 +238,9 @@ public class MultiCheckBoxAdapter extends ArrayAdapter<MultiCheckBoxModel> {
 					}
 				}
 			}
-			notifyDataSetChanged();
+			if (!selectionState().equals(selectionBefore)) {
+				notifyDataSetChanged();
+			}
 		} else {
 			Log.d("do ", "nothing");
 			// Binding any unselected row clears row 0 and hides the elements matching that row's
@@ -256,10 +259,20 @@ public class MultiCheckBoxAdapter extends ArrayAdapter<MultiCheckBoxModel> {
                     e.printStackTrace();
                 }
             }
-			notifyDataSetChanged();
+			if (!selectionState().equals(selectionBefore)) {
+				notifyDataSetChanged();
+			}
 		}
 
 		return convertView;
+	}
+
+	private String selectionState() {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.size(); i++) {
+			sb.append(list.get(i).isSelected() ? '1' : '0');
+		}
+		return sb.toString();
 	}
 
 	private boolean isAllChildChecked(int childCount, int position) {
