@@ -104,10 +104,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             e.printStackTrace();
         }
         try {
-            // Null or empty image paths are skipped. A recycled view then keeps the image it
-            // showed before, since nothing clears it here.
+            // Null or empty image paths load nothing. Any pending load is cancelled and the image
+            // is cleared, so a recycled view does not keep the image it showed before.
             if (notificationModel.getImage() != null && notificationModel.getImage().length() > 0) {
                 Picasso.with(context).load(notificationModel.getImage()).into(holder.imageListing);
+            } else {
+                Picasso.with(context).cancelRequest(holder.imageListing);
+                holder.imageListing.setImageResource(R.drawable.profile);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -397,7 +400,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         });
 
         // Logs the type of the row bound last, since the handlers above do not run until clicked.
-        Log.d("Notification",notificationModel.getType());
+        Log.d("Notification",String.valueOf(notificationModel.getType()));
     }
     private void acceptUserFriendRequest(int user_id, int position, String type){
 
