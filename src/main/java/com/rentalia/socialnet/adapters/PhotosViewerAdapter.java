@@ -82,7 +82,11 @@ public class PhotosViewerAdapter extends
                 // The index is taken at click time, so it accounts for earlier removals. The whole
                 // list is then rebound. When the last photo is removed, the context must be a
                 // PhotoPicker or the cast throws ClassCastException.
-                photoViewerModelArrayList.remove(holder.getAdapterPosition());
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                photoViewerModelArrayList.remove(pos);
                 notifyDataSetChanged();
                 if (photoViewerModelArrayList.size() < 1) {
                     ((PhotoPicker) context).rvPhotos.setVisibility(View.GONE);
@@ -102,6 +106,9 @@ public class PhotosViewerAdapter extends
                 // A non-empty album id opens the album viewer at this photo, page and subject
                 // type, which needs a MainActivity context for the title. Otherwise the image
                 // opens full screen from its URI.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 String aId = photoViewerModelArrayList.get(holder.getAdapterPosition()).getAlbum_id();
 
                 if (aId != null && aId.length() > 0) {
