@@ -338,6 +338,18 @@ public class PollProfileAdapter extends BaseAdapter {
                             progressDialog.dismiss();
                         }
 
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                            super.onFailure(statusCode, headers, t, errorResponse);
+                            progressDialog.dismiss();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable t, JSONArray errorResponse) {
+                            super.onFailure(statusCode, headers, t, errorResponse);
+                            progressDialog.dismiss();
+                        }
+
 
                     });
 
