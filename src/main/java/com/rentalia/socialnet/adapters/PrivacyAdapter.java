@@ -81,11 +81,8 @@ public class PrivacyAdapter extends BaseAdapter {
         // below leaves this null.
         View rowView = null;
 
-        // formValuesData is assigned only when row 0 is built, and every lookup below reads it, so
-        // rows built before row 0 depend on it already being set.
-        if (i == 0) {
-            formValuesData = mData.get(0).getFormValuesArrayList();
-        }
+        // formValuesData is read from the first item on every call, and every lookup below reads it.
+        formValuesData = mData.get(0).getFormValuesArrayList();
         switch (pModel.getType()) {
 
             case "Checkbox":
@@ -167,11 +164,15 @@ public class PrivacyAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View view) {
                             groupPosition = (Integer) view.getTag();
+                            RadioGroup group = (RadioGroup) view;
+                            View checkedView = group.findViewById(group.getCheckedRadioButtonId());
+                            if (checkedView == null) {
+                                return;
+                            }
 
                             String key = mData.get(groupPosition).getName();
-                            // childPositionRadio is one field for the whole adapter. It holds the
-                            // index of the option last checked in any radio row.
-                            String value = mData.get(groupPosition).getChildArrayList().get(childPositionRadio).getKey();
+                            // The checked button's tag gives the option index within this row.
+                            String value = mData.get(groupPosition).getChildArrayList().get((Integer) checkedView.getTag()).getKey();
 
                             Log.d("response key", key + " ");
                             Log.d("response value", value + " ");
@@ -402,16 +403,29 @@ public class PrivacyAdapter extends BaseAdapter {
     }
 
     /**
-     * Updates every entry with this key. A name with no entry is not added, so the change is
-     * dropped.
+     * Updates every entry with this key. A name with no entry gets a new entry holding the value.
      */
     private void setValues(String name, String value) {
+        boolean found = false;
         for (int i = 0; i < formValuesData.size(); i++) {
             PrivacyModel model = formValuesData.get(i);
             if (model.getKey().equals(name)) {
+                found = true;
                 model.setValue(value);
                 Log.d("response is key", name + " value: " + value);
             }
+        }
+        if (!found) {
+            PrivacyModel model = new PrivacyModel();
+            model.setKey(name);
+            model.setValue(value);
+            for (int i = 0; i < mData.size(); i++) {
+                if (name.equals(mData.get(i).getName())) {
+                    model.setType(mData.get(i).getType());
+                    break;
+                }
+            }
+            formValuesData.add(model);
         }
     }
 }
