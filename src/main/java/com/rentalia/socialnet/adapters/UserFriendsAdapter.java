@@ -43,7 +43,7 @@ public class UserFriendsAdapter extends RecyclerView.Adapter<UserFriendsAdapter.
     private int lastPosition = -1;
     /**
      * Shared by onBindViewHolder and the click handlers; each assignment replaces it for all of
-     * them, including the confirm handler, which reads it when tapped.
+     * them. The confirm handler keeps its own copy of the tapped item.
      */
     private Subject subjectModel;
     AlertDialog.Builder builder;
@@ -127,11 +127,14 @@ public class UserFriendsAdapter extends RecyclerView.Adapter<UserFriendsAdapter.
         }
 
         try {
-            // An image is only loaded for a non-empty URL; otherwise a recycled view keeps its
-            // previous image. A null URL or a bad border colour is caught and only logged.
+            // An image is only loaded for a non-empty URL; otherwise the view's image is cleared.
+            // A null URL or a bad border colour is caught and only logged.
             if (subjectModel.getImage_profile().length() > 0) {
                 Picasso.with(context).load(subjectModel.getImage_profile()).into(holder.userIV);
                 holder.userIV.setBorderColor(Color.parseColor(GlobalClass.getInstance().getApp_header_bg()));
+            } else {
+                Picasso.with(context).cancelRequest(holder.userIV);
+                holder.userIV.setImageResource(R.drawable.profile);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,6 +185,7 @@ public class UserFriendsAdapter extends RecyclerView.Adapter<UserFriendsAdapter.
                     // shared field.
                     subjectModel = new Subject();
                     subjectModel = mDataset.get(pos);
+                    final Subject selected = subjectModel;
 
                     builder = new AlertDialog.Builder (context);
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService
@@ -246,13 +250,13 @@ public class UserFriendsAdapter extends RecyclerView.Adapter<UserFriendsAdapter.
                                 // logged. The dialog is passed on so the handler can close it.
                                 if(context instanceof PluginProfileActivity){
                                     ((PluginProfileActivity)context).addRemoveFriend(
-                                            subjectModel.getMenusModel().getUser_id(), context,
-                                                subjectModel.getMenusModel().getUrl(), pos,
+                                            selected.getMenusModel().getUser_id(), context,
+                                                selected.getMenusModel().getUrl(), pos,
                                             24, dialog);
                                 }else{
                                     ((MainActivity)context).addRemoveFriend(
-                                            subjectModel.getMenusModel().getUser_id(), context,
-                                            subjectModel.getMenusModel().getUrl(), pos,
+                                            selected.getMenusModel().getUser_id(), context,
+                                            selected.getMenusModel().getUrl(), pos,
                                             24, dialog);
                                 }
                             }catch (Exception e){
