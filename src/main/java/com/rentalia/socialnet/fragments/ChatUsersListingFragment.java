@@ -153,6 +153,7 @@ public class ChatUsersListingFragment extends HomeFragmentsParent {
         // Each resume empties the list and reloads it, so returning to this screen never shows
         // duplicated users. The "firstrequest" type leaves page as it is.
         listingDataArray.clear();
+        mAdapter.notifyDataSetChanged();
        serverRequest("firstrequest");
         super.onResume();
     }
@@ -198,6 +199,7 @@ public class ChatUsersListingFragment extends HomeFragmentsParent {
         // before it is sent. Any other type sends the current page unchanged.
         if (requestType.equals("refresh")) {
             listingDataArray.clear();
+            mAdapter.notifyDataSetChanged();
             page = 1;
 
         }
@@ -270,6 +272,7 @@ public class ChatUsersListingFragment extends HomeFragmentsParent {
         public void onFinish() {
             super.onFinish();
             mReqFlag = true;
+            swipeRefreshLayout.setRefreshing(false);
             if (mPb != null) {
                 mPb.setVisibility(View.INVISIBLE);
             }
