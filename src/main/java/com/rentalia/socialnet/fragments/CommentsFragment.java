@@ -70,7 +70,7 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
     EditText commentTextTV;
     TextView mSmileys;
     /**
-     * Picks the parser for the next response: "0" is a comment page, "1" is a posted comment, "2"
+     * Picks the parser for the request being sent: "0" is a comment page, "1" is a posted comment, "2"
      * is the friend list for mentions, "3" is the emoticon list. Every request method sets this
      * just before it sends.
      */
@@ -226,7 +226,7 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
                     CommentsFragment.this.pastVisiblesItems = CommentsFragment.this.mLayoutManager.findFirstVisibleItemPosition();
                     // This is true once the last adapter position is on screen. Clearing loading
                     // before the request keeps further scroll events from sending duplicate page
-                    // requests. Only the next response can set it again.
+                    // requests. Only the next response, or a failed attempt, sets it again.
                     if (CommentsFragment.this.loading && CommentsFragment.this.visibleItemCount + CommentsFragment.this.pastVisiblesItems >= CommentsFragment.this.totalItemCount) {
                         CommentsFragment.this.loading = false;
                         Log.v("...", "Last Item Wow !");
@@ -262,8 +262,8 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
         if (MainActivity.retrievePrefVal("integrate_mentions").equalsIgnoreCase("true")) {
             // With mentions on, the comments are not requested here. The chain is friends (2),
             // then emoticons (3), then the first comment page (0), each started from the previous
-            // success. If a step fails, or answers with a status other than 200, the comments
-            // never load.
+            // success. If a step fails, or answers with a status other than 200, the first
+            // comment page is requested at once.
             gettingFriends();
         } else {
             fetchCommentsServerRequest("firstrequest");
@@ -347,6 +347,9 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
     public void fetchCommentsServerRequest(String str) {
         if (!isOnline(this.mContext)) {
             Toast.makeText(this.mContext, "Network Problem!", 0).show();
+            if (str.equals("loadmore")) {
+                this.loading = true;
+            }
             return;
         }
         if (str.equals("loadmore")) {
@@ -389,6 +392,7 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
                 // Mention tags are joined with '&', for example "user_5=Ann&user_9=Bo".
                 // composer_tags is only created when this same preference is true.
                 requestParams.put("composer[tag]", TextUtils.join("&", this.composer_tags));
+                this.composer_tags.clear();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -706,7 +710,21 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
     }
 
     class MyTextHttpResponseHandler extends JsonHttpResponseHandler {
+        // The request type in force when this handler was created, which is the request it answers.
+        final String requestType = CommentsFragment.this.REQUEST_TYPE;
+
         public MyTextHttpResponseHandler() {
+        }
+
+        private void requestFailed() {
+            if (this.requestType.equals("0")) {
+                if (page > 1) {
+                    page--;
+                    CommentsFragment.this.loading = true;
+                }
+            } else if (this.requestType.equals("2") || this.requestType.equals("3")) {
+                CommentsFragment.this.fetchCommentsServerRequest("firstrequest");
+            }
         }
 
         public void onStart() {
@@ -728,14 +746,15 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
             // The count is taken before this response is parsed. If the list was empty before, the
             // view jumps to position 0, the newest comment.
             int itemCount = CommentsFragment.this.eventsCommentsAdapter.getItemCount();
+            boolean handled = false;
             try {
                 if (jSONObject.getString("status_code").equals("200")) {
+                    handled = true;
                     int c = -1;
                     // Every request shares this one handler class, and the response is routed by
-                    // the current REQUEST_TYPE, not by which request it answers. Requests
-                    // therefore have to run one after another: if a new request starts before an
-                    // earlier one answers, the earlier response is parsed as the new type.
-                    switch (CommentsFragment.this.REQUEST_TYPE) {
+                    // the request type captured when its handler was created, so a response
+                    // reaches the right parser even when requests overlap.
+                    switch (this.requestType) {
                         case "0":
                             c = 0;
                             break;
@@ -768,6 +787,9 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            if (!handled) {
+                requestFailed();
+            }
             // Runs for every request type, including failed parses, so the list always reflects
             // eventCommentsArray after a response.
             CommentsFragment.this.eventsCommentsAdapter.notifyDataSetChanged();
@@ -778,12 +800,21 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
         }
 
         /**
-         * Only logs. The dialog is still closed by onFinish, and the list keeps its old state.
+         * Logs, then restores paging or continues the first load. The dialog is still closed by
+         * onFinish, and the list keeps its old state.
          */
         public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
             super.onFailure(i, headerArr, str, th);
             Log.d(CommentsFragment.this.TAG + "Failed: ", "" + i);
             Log.d(CommentsFragment.this.TAG + "Error : ", "" + th);
+            requestFailed();
+        }
+
+        public void onFailure(int i, Header[] headerArr, Throwable th, JSONObject jSONObject) {
+            super.onFailure(i, headerArr, th, jSONObject);
+            Log.d(CommentsFragment.this.TAG + "Failed: ", "" + i);
+            Log.d(CommentsFragment.this.TAG + "Error : ", "" + th);
+            requestFailed();
         }
     }
 }
