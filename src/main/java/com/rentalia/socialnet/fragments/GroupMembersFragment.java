@@ -141,8 +141,8 @@ public class GroupMembersFragment extends HomeFragmentsParent  {
                     totalItemCount = mLayoutManager.getItemCount();
                     pastVisiblesItems = ((LinearLayoutManager)mLayoutManager).findFirstVisibleItemPosition();
 
-                    // loading is cleared when a loadmore is sent and set again only by
-                    // membersReqResponse, so at most one loadmore waits at a time. An empty page
+                    // loading is cleared when a loadmore is sent and set again by
+                    // membersReqResponse or onFailure, so at most one loadmore waits at a time. An empty page
                     // also clears it.
                     if (loading)
                     {
@@ -193,11 +193,12 @@ public class GroupMembersFragment extends HomeFragmentsParent  {
         if (requestType.equals("refresh")) {
             // The rows are cleared now, before any response arrives, and page restarts at 1.
             userDataArray.clear();
+            mAdapter.notifyDataSetChanged();
             page=1;
         }
 
         if (requestType.equals("loadmore")) {
-            // page moves forward before the request is sent and stays there whatever the response.
+            // page moves forward before the request is sent; a failed request moves it back.
             page++;
         }
 
@@ -270,6 +271,11 @@ public class GroupMembersFragment extends HomeFragmentsParent  {
                 showToast(GlobalClass.getInstance().webError(statusCode,e), Toast.LENGTH_SHORT);
             } catch (Exception e1) {
                 e1.printStackTrace();
+            }
+            swipeRefreshLayout.setRefreshing(false);
+            if (requestType.equals("loadmore")) {
+                page--;
+                loading = true;
             }
         }
         @Override
@@ -361,7 +367,7 @@ public class GroupMembersFragment extends HomeFragmentsParent  {
                 }
 
             } catch (Exception e){
-                friendsJsonArray = bodyObject.getJSONArray("friends");
+                e.printStackTrace();
             }
 
             Log.d("response: friends: ", friendsJsonArray.toString());
