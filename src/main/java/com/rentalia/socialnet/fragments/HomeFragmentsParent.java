@@ -197,6 +197,7 @@ public class HomeFragmentsParent extends Fragment {
 
         Bundle bundle = new Bundle();
         ObjectModel objectModel = new ObjectModel();
+        objectIntent = new Intent(getActivity(), ListingProfileActivity.class);
         try {
 
             String object_type = jsonObject.getString("object_type");
@@ -383,8 +384,8 @@ public class HomeFragmentsParent extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // objectIntent is a field shared by all calls; each call assigns it in the switches above
-        // before the bundle is attached.
+        // objectIntent is a field shared by all calls; each call resets it first and the switches
+        // above may replace it before the bundle is attached.
         objectIntent.putExtras(bundle);
         objectModel.setIntent(objectIntent);
 
@@ -495,8 +496,8 @@ public class HomeFragmentsParent extends Fragment {
 
         String feedBody = null;
         try {
-            action_mentions = each.getJSONArray("tags");
-            action_hahtags = each.getJSONArray("hashtags");
+            action_mentions = each.has("tags") ? each.getJSONArray("tags") : new JSONArray();
+            action_hahtags = each.has("hashtags") ? each.getJSONArray("hashtags") : new JSONArray();
             try {
                 feedBody = each.getString("body");
             } catch (JSONException e) {
@@ -672,6 +673,7 @@ public class HomeFragmentsParent extends Fragment {
      * instead, without spans.
      */
     View translateFeedTitle(final JSONObject each) {
+        action_type_body_params = new JSONArray();
         try {
 
             action_type_body_params = each.getJSONArray("action_type_body_params");
