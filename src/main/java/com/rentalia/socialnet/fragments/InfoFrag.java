@@ -42,7 +42,7 @@ public class InfoFrag extends HomeFragmentsParent {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         mContext = getActivity();
-        bundle = getArguments();
+        bundle = getArguments() != null ? new Bundle(getArguments()) : null;
         if (bundle != null){
             url = bundle.getString("url");
             paramKey = bundle.getString("paramKey");
