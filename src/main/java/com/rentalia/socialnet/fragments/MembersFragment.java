@@ -128,6 +128,7 @@ public class MembersFragment extends HomeFragmentsParent {
         // added. A load-more moves to the next page first.
         if (this.requestType.equals("refresh")) {
             userDataArray.clear();
+            mAdapter.notifyDataSetChanged();
             page = 1;
         }
         if (this.requestType.equals("loadmore")) {
@@ -193,6 +194,11 @@ public class MembersFragment extends HomeFragmentsParent {
         public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                               JSONObject object) {
             ((Activity) mContext).isFinishing();
+            swipeRefreshLayout.setRefreshing(false);
+            if (requestType.equals("loadmore")) {
+                page--;
+                loading = true;
+            }
             try {
                 showToast(GlobalClass.getInstance().webError(statusCode, throwable), 0);
             } catch (Exception e) {
