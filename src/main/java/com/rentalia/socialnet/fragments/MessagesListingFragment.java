@@ -161,6 +161,7 @@ public class MessagesListingFragment extends HomeFragmentsParent {
         // load-more advances the page before it is sent.
         if (this.requestType.equals("refresh")) {
             listingDataArray.clear();
+            mAdapter.notifyDataSetChanged();
             page = 1;
         }
         if (this.requestType.equals("loadmore")) {
@@ -215,6 +216,9 @@ public class MessagesListingFragment extends HomeFragmentsParent {
         public void onFinish() {
             super.onFinish();
             mReqFlag = true;
+            loading = true;
+            if (requestType.equals("refresh"))
+                swipeRefreshLayout.setRefreshing(false);
             if (mPb != null)
                 mPb.setVisibility(View.INVISIBLE);
             if (((MainActivity) mContext).mLoadingDialog != null)
@@ -225,6 +229,8 @@ public class MessagesListingFragment extends HomeFragmentsParent {
         public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                               JSONObject object) {
             ((Activity) mContext).isFinishing();
+            if (requestType.equals("loadmore"))
+                page--;
             try {
                 showToast(GlobalClass.getInstance().webError(statusCode, throwable), 0);
             } catch (Exception e) {
@@ -318,6 +324,7 @@ public class MessagesListingFragment extends HomeFragmentsParent {
                 }
                 e.printStackTrace();
             }
+            totalItemCountPagination = totalItemCount;
             // A positive total hides the placeholder. A total of zero shows "no conversation
             // found" and leaves the existing rows in place.
             if (totalItemCount > 0) {
