@@ -168,9 +168,12 @@ public class NotificationFragment extends HomeFragmentsParent {
     }
 
     public void serverRequest(String requestType) {
-        // On loadmore the scroll listener has already cleared loading. After this early return no
-        // further page is requested until a refresh sets it again.
+        // On loadmore the scroll listener has already cleared loading, so it is set again before
+        // this early return to let a later scroll retry the page.
         if (!GlobalClass.isOnline(mContext)) {
+            if (requestType.equals("loadmore")) {
+                loading = true;
+            }
             Toast.makeText(mContext, "Network problem !", Toast.LENGTH_SHORT).show();
             swipeRefreshLayout.setRefreshing(false);
             return;
@@ -270,6 +273,7 @@ public class NotificationFragment extends HomeFragmentsParent {
 
     class MyTextHttpResponseHandler extends JsonHttpResponseHandler {
         NotificationAdapter notificationAdapter;
+        int handlerRequestType = REQUEST_TYPE;
 
         MyTextHttpResponseHandler() {
             super();
@@ -304,6 +308,10 @@ public class NotificationFragment extends HomeFragmentsParent {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            if (handlerRequestType == 0 && requestType.equals("loadmore")) {
+                page--;
+                loading = true;
+            }
             try {
                 // The error text comes from GlobalClass and depends on the status code and
                 // exception. Any failure building the text is only logged.
@@ -332,11 +340,10 @@ public class NotificationFragment extends HomeFragmentsParent {
 
                             break;
                         case 200:
-                            // REQUEST_TYPE is a shared field read when the response arrives, not
-                            // when the request was sent. The value set by the most recent
-                            // serverRequest or action call therefore decides whether a 200 body is
+                            // REQUEST_TYPE is captured when this handler is created, so the value
+                            // set by the call that sent this request decides whether a 200 body is
                             // parsed as the listing (0) or handed to the adapter (1).
-                            switch (REQUEST_TYPE) {
+                            switch (handlerRequestType) {
                                 case 0:
                                     listingServerRequestResponse(response);
                                     break;
@@ -422,9 +429,10 @@ public class NotificationFragment extends HomeFragmentsParent {
 
 
                 // A missing required key here (subject, feed_title, type, date, notify_timestamp,
-                // notification_id, user_id, read) throws to the outer catch. That ends the loop,
-                // keeps the items already added and skips notifyDataSetChanged.
+                // notification_id, user_id, read) skips only that notification. The rest of the
+                // page is still added and notifyDataSetChanged still runs.
                 for (int j = 0; j < notificationArray.length(); j++) {
+                    try {
                     JSONObject eachNotification = notificationArray.getJSONObject(j);
                     JSONObject obj = eachNotification.getJSONObject("subject");
                     try {
@@ -508,6 +516,9 @@ public class NotificationFragment extends HomeFragmentsParent {
                     // setListingType fills navigation fields on the same notificationModel
                     // instance created above and returns it.
                     listingDataArray.add(setListingType(eachNotification));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 mAdapter.notifyDataSetChanged();
             }
@@ -529,8 +540,10 @@ public class NotificationFragment extends HomeFragmentsParent {
      */
     private NotificationModel setListingType(JSONObject object) {
         try {
-            // If "object" or "subject" is absent, the field keeps the value from the previous
-            // notification. Cases that read this.object or subject then use that earlier data.
+            // If "object" or "subject" is absent, the field is null. Cases that read this.object
+            // or subject then stop at the catch below.
+            this.object = null;
+            subject = null;
             this.object = object.getJSONObject("object");
         } catch (Exception e) {
             e.printStackTrace();
