@@ -93,8 +93,8 @@ public class PhotosGridViewFragment extends HomeFragmentsParent {
         });
 
         // The loading flag keeps one scroll from sending several "loadmore" requests. It is
-        // cleared before the request and set again only by a successful response with a non-zero
-        // total.
+        // cleared before the request and set again by a successful response with a non-zero
+        // total, or restored when a "loadmore" request fails.
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -176,9 +176,13 @@ public class PhotosGridViewFragment extends HomeFragmentsParent {
 
             Log.d("response: body: ", body.toString());
             // This early return skips the dismiss at the end of the method; onFinish still
-            // dismisses the dialog. The photo list is left as it was.
+            // dismisses the dialog. A first request or a refresh empties the photo list.
             if (totalItemCountPagination == 0) {
                 Log.d("respo: 0 images : ", "");
+                if (!requestType.equals("loadmore"))
+                    photoViewerModelArrayList.clear();
+                photosViewerAdapter.notifyDataSetChanged();
+                swipeRefreshLayout.setRefreshing(false);
                 return;
             }
             loading = true;
@@ -208,7 +212,7 @@ public class PhotosGridViewFragment extends HomeFragmentsParent {
 
             }
             photosViewerAdapter.notifyDataSetChanged();
-            // Only a refresh turns the spinner off here; a failed request leaves it spinning.
+            // Only a refresh turns the spinner off here; a failed request turns it off in the handler.
             if (requestType.equals("refresh"))
                 swipeRefreshLayout.setRefreshing(false);
             Log.d("response", "after notify");
@@ -220,6 +224,14 @@ public class PhotosGridViewFragment extends HomeFragmentsParent {
 
         ((MainActivity) mContext).mLoadingDialog.dismiss();
         photosViewerAdapter.notifyDataSetChanged();
+    }
+
+    private void restoreAfterFailedRequest() {
+        swipeRefreshLayout.setRefreshing(false);
+        if ("loadmore".equals(requestType)) {
+            page--;
+            loading = true;
+        }
     }
 
     class MyTextHttpResponseHandler extends JsonHttpResponseHandler {
@@ -256,6 +268,7 @@ public class PhotosGridViewFragment extends HomeFragmentsParent {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             ((Activity) mContext).isFinishing();
+            restoreAfterFailedRequest();
             try {
                 String stts = GlobalClass.getInstance().webError(statusCode, throwable);
                 showToast(stts, Toast.LENGTH_SHORT);
@@ -274,6 +287,8 @@ public class PhotosGridViewFragment extends HomeFragmentsParent {
                     // status_code comes from the JSON body, separate from the HTTP status. If it
                     // is missing, the JSONException handler shows its message.
                     int status_code = data.getInt("status_code");
+                    if (status_code != 200)
+                        restoreAfterFailedRequest();
                     switch (status_code) {
                         case 400:
                             String message = data.getString("message");
