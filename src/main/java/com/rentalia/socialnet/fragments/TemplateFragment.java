@@ -281,6 +281,10 @@ public class TemplateFragment extends HomeFragmentsParent {
         public void onFinish() {
             super.onFinish();
             mReqFlag = true;
+            loading = true;
+            if (requestType.equals("refresh")) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
             if (mPb != null) {
                 mPb.setVisibility(View.INVISIBLE);
             }
@@ -295,6 +299,8 @@ public class TemplateFragment extends HomeFragmentsParent {
 
             if (!((Activity) mContext).isFinishing()) {
             }
+            if (requestType.equals("loadmore"))
+                page--;
             try {
                 showToast(GlobalClass.getInstance().webError(statusCode, throwable), 0);
             } catch (Exception e) {
@@ -380,6 +386,8 @@ public class TemplateFragment extends HomeFragmentsParent {
                 e.printStackTrace();
             }
 
+            totalItemCountPagination = totalItemCount;
+
             // A zero total returns before any rows are added. On a refresh the list was already
             // cleared in serverRequest, so the view ends empty.
             if (totalItemCount > 0) {
@@ -444,7 +452,7 @@ public class TemplateFragment extends HomeFragmentsParent {
                 }
                 try {
                     // like_count is not read for classifieds or lost-and-found manage URLs.
-                    if(url.contains("classifieds") || url.contains("lostfound/manage")){
+                    if(url.contains("classifieds") || url.equals("lostfounds/manage") || url.equals("losts-founds/manage")){
 
                     }else {
                         listingModel.setLike_count(each.getString("like_count"));
