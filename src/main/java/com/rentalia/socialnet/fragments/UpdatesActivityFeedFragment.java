@@ -218,6 +218,7 @@ public class UpdatesActivityFeedFragment extends HomeFragmentsParent implements 
         LinearLayout headerVideoBtn = (LinearLayout) view.findViewById(R.id.headerVideoBtn);
         headerVideoBtn.setOnClickListener(this);
 
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         setBackgroundColor(swipeRefreshLayout, GlobalClass.getInstance().getApp_light_bg(), MainActivity.retrievePrefVal("app_light_bg"));
         setBackgroundColor(mRecyclerView, GlobalClass.getInstance().getApp_light_bg(), MainActivity.retrievePrefVal("app_light_bg"));
         setBackgroundColor(nfStatusBtn, GlobalClass.getInstance().getApp_light_bg(), MainActivity.retrievePrefVal("app_light_bg"));
@@ -349,7 +350,7 @@ public class UpdatesActivityFeedFragment extends HomeFragmentsParent implements 
                         // and a page is requested.
                         if (visibleItemCount + pastVisiblesItems + 5 >= totalItemCount) {
                             // Cleared before the early returns below, so a blocked load and an
-                            // issued load both leave scrolling inert until a successful response
+                            // issued load both leave scrolling inert until a finished response
                             // sets loading back to true.
                             loading = false;
                             Log.v("refresh...", "Last Item Wow !");
@@ -766,6 +767,11 @@ public class UpdatesActivityFeedFragment extends HomeFragmentsParent implements 
         @Override
         public void onFinish() {
             super.onFinish();
+            // Runs after every outcome, so paging is re-armed and the placeholder hidden even
+            // when the request failed.
+            loading = true;
+            mShimmerViewContainer.stopShimmerAnimation();
+            mShimmerViewContainer.setVisibility(View.GONE);
         }
 
         JSONArray feedarray;
@@ -1380,6 +1386,11 @@ public class UpdatesActivityFeedFragment extends HomeFragmentsParent implements 
             progressBar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
         }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            onFailure(statusCode, headers, (String) null, throwable);
+        }
     }
 
     /**
@@ -1838,9 +1849,15 @@ public class UpdatesActivityFeedFragment extends HomeFragmentsParent implements 
             super.onFailure(statusCode, headers, responseString, throwable);
             Log.d("Failed: ", "" + statusCode);
             Log.d("Error : ", "" + throwable);
-            Toast.makeText(getContext(), "Action Failed ..!!!", Toast.LENGTH_SHORT).show();
+            if (getContext() != null)
+                Toast.makeText(getContext(), "Action Failed ..!!!", Toast.LENGTH_SHORT).show();
             progressBar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            onFailure(statusCode, headers, (String) null, throwable);
         }
     }
 
