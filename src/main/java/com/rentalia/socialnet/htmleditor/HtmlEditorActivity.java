@@ -136,7 +136,7 @@ public class HtmlEditorActivity extends MainActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if(resultCode==HTML_EDITOR_IMAGE_INTENT){
+        if(requestCode==HTML_EDITOR_IMAGE_INTENT && resultCode==RESULT_OK){
             sendFileUploadRequest(intent);
         }
         summernote.onActivityResult(requestCode,resultCode, intent);
