@@ -238,11 +238,13 @@ public class MembersActivity extends MainActivity implements View.OnClickListene
             ++page;
         }
         if (requestType.equals("search")) {
-            // A search starts a new result set at page 1 and sends each non-empty filter value.
+            // A search starts a new result set at page 1.
             userDataArray.clear();
+            mAdapter.notifyDataSetChanged();
 
             page = 1;
-
+        }
+        // Each non-empty filter value is sent with every request type.
             Iterator<String> keys = formValues.keys();
 
             while(keys.hasNext() ){
@@ -258,8 +260,6 @@ public class MembersActivity extends MainActivity implements View.OnClickListene
                 }
             }
 
-
-        }
         // Sent on every request type; page is 1 after a refresh or search.
         params.add("limit", "" + limit);
         params.add("page", "" + page);
@@ -316,11 +316,19 @@ public class MembersActivity extends MainActivity implements View.OnClickListene
             if (mPb != null) {
                 mPb.setVisibility(View.INVISIBLE);
             }
+            if (mLoadingDialog != null) {
+                mLoadingDialog.dismiss();
+            }
+            swipeRefreshLayout.setRefreshing(false);
         }
 
         @Override
         public void onFailure(int requestCode, Header[] headers, Throwable throwable, JSONObject response) {
             ((Activity) mContext).isFinishing();
+            if (requestType.equals("loadmore")) {
+                --page;
+                loading = true;
+            }
             try {
                 showToast(GlobalClass.getInstance().webError(requestCode, throwable), 0);
             } catch (Exception e) {
@@ -331,7 +339,7 @@ public class MembersActivity extends MainActivity implements View.OnClickListene
         @Override
         public void onSuccess(int requestCode, Header[] headers, JSONObject response) {
 
-            Log.d("response", response.toString() + "  " );
+            Log.d("response", response + "  " );
             if (response == null || response.length() == 0) {
                 showToast("Request is Success But Empty Data", 0);
                 return;
