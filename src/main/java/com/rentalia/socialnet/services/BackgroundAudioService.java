@@ -24,7 +24,11 @@ public class BackgroundAudioService extends Service implements MediaPlayer.OnCom
 
         mediaPlayer = new MediaPlayer();
 
-        mediaPlayer = MediaPlayer.create(this, Uri.parse(url));
+        MediaPlayer created = MediaPlayer.create(this, Uri.parse(url));
+        if (created != null) {
+            mediaPlayer.release();
+            mediaPlayer = created;
+        }
         mediaPlayer.setOnCompletionListener(this);
 
     }
@@ -32,7 +36,11 @@ public class BackgroundAudioService extends Service implements MediaPlayer.OnCom
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        bundle = intent.getExtras();
+        bundle = intent != null ? intent.getExtras() : null;
+        if (bundle == null)
+        {
+            return START_STICKY;
+        }
         // The extras key is the text of R.string.audiourl, so senders must put the URL under that
         // same resource value.
         url = bundle.getString(getResources().getString(R.string.audiourl));
@@ -42,7 +50,15 @@ public class BackgroundAudioService extends Service implements MediaPlayer.OnCom
         // during playback is logged, and its URL is not played.
         if(mediaPlayer.isPlaying()==false)
         {
-            mediaPlayer = MediaPlayer.create(this, Uri.parse(url));
+            MediaPlayer player = MediaPlayer.create(this, Uri.parse(url));
+            if (player == null)
+            {
+                Log.d("media not playable",""+url);
+                return START_STICKY;
+            }
+            mediaPlayer.release();
+            mediaPlayer = player;
+            mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.start();
             Toast.makeText(this, "Starting...", Toast.LENGTH_SHORT).show();
         }
