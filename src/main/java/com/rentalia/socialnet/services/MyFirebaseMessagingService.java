@@ -66,7 +66,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             // The "message" field must be a JSON string whose "object_params" holds "type" and
             // "id". If it doesn't, the JSONException is caught and nothing is shown.
-            JSONObject message = new JSONObject((String) remoteMessage.getData().get("message"));
+            String messageData = remoteMessage.getData().get("message");
+            if (messageData == null) {
+                return;
+            }
+            JSONObject message = new JSONObject(messageData);
             JSONObject paramObject=message.getJSONObject("object_params");
             String subjectType=paramObject.getString("type");
             // No notification is shown when the matching chat or conversation screen is already
@@ -338,11 +342,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendNotification(String messageBody, String title, Intent intent) {
         // CLEAR_TOP closes activities above an existing instance of the target, so the stack
-        // doesn't grow. FLAG_ONE_SHOT with request code 0 means the pending intent can be fired
-        // only once.
+        // doesn't grow. Each pending intent gets its own request code and can be fired only once.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis() /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         String channelId = getString(R.string.default_notification_channel_id);
