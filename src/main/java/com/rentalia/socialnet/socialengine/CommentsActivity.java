@@ -80,12 +80,13 @@ public class CommentsActivity extends MainActivity {
     }
 
     /**
-     * Drops composer tags that contain mentionIDToRemove as a substring, not only exact matches.
+     * Drops the composer tag of that user id: "5" matches "user_5=..." but not "user_15=...".
      */
     public void removeMentionID(String mentionIDToRemove){
         for(int i = 0;i < commentsFragment.composer_tags.size();i++){
-            if(commentsFragment.composer_tags.get(i).contains(mentionIDToRemove)) {
+            if(commentsFragment.composer_tags.get(i).startsWith("user_" + mentionIDToRemove + "=")) {
                 commentsFragment.composer_tags.remove(i);
+                i--;
             }
         }
     }
