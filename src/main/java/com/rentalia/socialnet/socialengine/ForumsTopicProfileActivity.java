@@ -195,10 +195,10 @@ public class ForumsTopicProfileActivity extends MainActivity {
                     break;
                 case HTML_EDITOR_INTENT:
                     // The edit targets the post last chosen through the adapter's gutterFeedMenus.
-                    // Any failure is printed and dropped.
+                    // Any failure is printed and reported to the user.
                     try {
                         ((MainActivity)mContext).editForumPostReply(mContext,forumTopicProfileAdapter.gutterFeedMenus.getAction_id()+"",data.getStringExtra("html_data"),forumTopicProfileAdapter.gutterFeedMenus.getUrl(),forumTopicProfileAdapter);
-                    }catch (Exception e){e.printStackTrace();}
+                    }catch (Exception e){e.printStackTrace();showToast("Unable to edit post",0);}
                     break;
             }
         }
