@@ -154,6 +154,7 @@ public class LikesActivity extends MainActivity {
             if (this.requestType.equals("refresh")) {
                 // A refresh starts over from page 1 with an empty list.
                 userDataArray.clear();
+                mAdapter.notifyDataSetChanged();
                 page = 1;
             }
             // show next page
@@ -249,6 +250,7 @@ public class LikesActivity extends MainActivity {
         public void onFinish() {
             super.onFinish();
             mReqFlag = true;
+            swipeRefreshLayout.setRefreshing(false);
             if (mLoadingDialog != null)
                 mLoadingDialog.dismiss();
         }
