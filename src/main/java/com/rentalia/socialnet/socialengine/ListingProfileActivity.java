@@ -272,4 +272,11 @@ public class ListingProfileActivity extends MainActivity {
         // The video WebView is paused together with the activity.
         videoWebView.onPause();
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The video WebView is resumed together with the activity.
+        videoWebView.onResume();
+    }
 }
