@@ -207,15 +207,16 @@ public class PlaylistSongsActivity extends MainActivity {
                     totalItemCount = mLayoutManager.getItemCount();
                     pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
 
-                    // loading is never set back to true in this class, so the end of the list is
-                    // reported at most once.
+                    // loading is set back to true when a reply arrives, so the end of the list is
+                    // reported once per request.
                     if (loading) {
-                        // Fires only once more than page * limit items are loaded. With page 1 and
-                        // limit 20, 21 items pass and 20 do not.
-                        if (totalItemCount > (page * limit)) {
+                        // Fires once at least page * limit items are loaded. With page 1 and
+                        // limit 20, 20 items pass and 19 do not.
+                        if (totalItemCount >= (page * limit)) {
                             if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                                 loading = false;
                                 Log.v("...", "Last Item Wow !");
+                                serverRequest("loadmore");
                             }
                         }
                     }
@@ -338,11 +339,11 @@ public class PlaylistSongsActivity extends MainActivity {
             GlobalClass.getInstance();
             String url = WebReq.getAbsoluteUrl("music/playlist/view?limit=" + limit);
             // A refresh empties both lists together so their indexes keep matching, and resets
-            // page to 0, so a later loadmore asks for page 1.
+            // page to 1, so a later loadmore asks for page 2.
             if (request_type.equals("refresh")) {
                 jcAudios.clear();
                 userDataArray.clear();
-                page = 0;
+                page = 1;
                 totalItemCount = 0;
             }
             // After the first request page is 1, so the first loadmore asks for page 2, e.g.
@@ -489,6 +490,7 @@ public class PlaylistSongsActivity extends MainActivity {
                     mLoadingDialog.dismiss();
                     swipeRefreshLayout.setRefreshing(false);
                     mAdapter.notifyDataSetChanged();
+                    loading = true;
 
                     }
 
@@ -503,6 +505,11 @@ public class PlaylistSongsActivity extends MainActivity {
                     mLoadingDialog.dismiss();
                     swipeRefreshLayout.setRefreshing(false);
                     }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    onFailure(statusCode, headers, (String) null, throwable);
+                }
 
             });
         }
