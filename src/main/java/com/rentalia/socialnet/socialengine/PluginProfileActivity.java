@@ -556,11 +556,15 @@ public class PluginProfileActivity extends MainActivity implements UserAllForumP
                                     .load(R.drawable.bg_cover_default)
                                     .error(R.drawable.bg_cover_default)
                                     .into(ivCoverPhoto);
-                            if (MainActivity.retrievePrefVal("user_id").equals(body1.getString("user_id")))
-                                if (subject_type.equalsIgnoreCase("user")) {
-                                    mUserCoverImage = "";
-                                    setPrefVal("cover_profile", mUserCoverImage);
-                                }
+                            try {
+                                if (MainActivity.retrievePrefVal("user_id").equals(body1.getString("user_id")))
+                                    if (subject_type.equalsIgnoreCase("user")) {
+                                        mUserCoverImage = "";
+                                        setPrefVal("cover_profile", mUserCoverImage);
+                                    }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
                         }
                         try {
                             // Subjects without displayname fall back to their title.
@@ -839,9 +843,6 @@ public class PluginProfileActivity extends MainActivity implements UserAllForumP
                 JSONObject menus = gutterMenu.getJSONObject(i);
                 String label = menus.getString("label");
                 try {
-                    // Id and order both equal the current size, so items keep server order with
-                    // ids 0, 1, 2 and so on.
-                    listingMenu.add(0, listingMenu.size(), listingMenu.size(), label);
                     menusModel = new MenusModel();
                     menusModel.setName(menus.getString("name"));
                     menusModel.setLabel(label);
@@ -886,6 +887,9 @@ public class PluginProfileActivity extends MainActivity implements UserAllForumP
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // Id and order both equal the current size, so items keep server order with
+                    // ids 0, 1, 2 and so on.
+                    listingMenu.add(0, listingMenu.size(), listingMenu.size(), label);
                     menusData.add(menusModel);
                 } catch (Exception e) {
                     e.printStackTrace();
