@@ -413,7 +413,7 @@ public class PostSomeThingActivity extends MainActivity implements View.OnClickL
     }
     void handleSendText(Intent intent){
         String ST=intent.getStringExtra(Intent.EXTRA_TEXT);
-        List<String> stringList=extractUrls(ST);
+        List<String> stringList=extractUrls(ST!=null?ST:"");
         try {
             // Only the first URL is kept. When there is none, get(0) throws, the exception is
             // caught, and attachedContentDescription keeps its earlier value.
@@ -500,10 +500,12 @@ public class PostSomeThingActivity extends MainActivity implements View.OnClickL
      * See {@link RecyclerItemClickListener}
      */
     private void initMentions() {
-        mentions = new Mentions.Builder(this, mEtPost)
-                .suggestionsListener(this)
-                .queryListener(this)
-                .build();
+        if (mentions == null) {
+            mentions = new Mentions.Builder(this, mEtPost)
+                    .suggestionsListener(this)
+                    .queryListener(this)
+                    .build();
+        }
 
         mentionsLoaderUtils = new MentionsLoaderUtils(this, users);
     }
@@ -558,6 +560,9 @@ public class PostSomeThingActivity extends MainActivity implements View.OnClickL
     }
 
     private void setupMentionsList() {
+        if (usersAdapter != null) {
+            return;
+        }
         RecyclerView mentionsList = (RecyclerView) ViewUtils.findViewById(this, R.id.mentions_list);
         mentionsList.setLayoutManager(new LinearLayoutManager(this));
         mentionsList.setAdapter(usersAdapter = new UsersAdapter(this));
@@ -583,13 +588,14 @@ public class PostSomeThingActivity extends MainActivity implements View.OnClickL
     }
 
     /**
-     * Matching is by substring, so every tag that contains mentionID is a candidate. For example,
-     * "5" matches both "user_5=..." and "user_15=...".
+     * Matching is by the whole id in the tag prefix. For example, "5" matches "user_5=..." but
+     * not "user_15=...".
      */
     public void removeMentionID(String mentionID) {
         for (int i = 0; i < composer_tags.size(); i++) {
-            if (composer_tags.get(i).contains(mentionID)) {
+            if (composer_tags.get(i).startsWith("user_" + mentionID + "=")) {
                 composer_tags.remove(i);
+                i--;
             }
         }
     }
@@ -810,6 +816,9 @@ public class PostSomeThingActivity extends MainActivity implements View.OnClickL
                     }
                     if (network3.isChecked()) {
                         privacyValue += "network_3";
+                    }
+                    if (privacyValue.endsWith(", ")) {
+                        privacyValue = privacyValue.substring(0, privacyValue.length() - 2);
                     }
                 }
                 ad.dismiss();
@@ -1287,6 +1296,8 @@ public class PostSomeThingActivity extends MainActivity implements View.OnClickL
 
     //my request handler
     class MyTextHttpResponseHandler extends JsonHttpResponseHandler {
+        private final int reqType = REQUEST_TYPE;
+
         @Override
         public void onStart() {
             super.onStart();
@@ -1354,16 +1365,16 @@ public class PostSomeThingActivity extends MainActivity implements View.OnClickL
                     if (bodyResponse == null) {
 
                     } else {
-                        // REQUEST_TYPE is a single shared field read when the response arrives. It
-                        // must still hold the value that was set for this request, or the body is
-                        // parsed by the wrong branch: 1 users, 2 emoji, 4 video, 5 audio.
-                        if (REQUEST_TYPE == 1) {
+                        // reqType is the REQUEST_TYPE value captured when this handler was
+                        // created, so the body is parsed by the branch for this request:
+                        // 1 users, 2 emoji, 4 video, 5 audio.
+                        if (reqType == 1) {
                             loadUsers(bodyResponse);
                         }
-                        if (REQUEST_TYPE == 2) {
+                        if (reqType == 2) {
                             loadEmoicons(bodyResponse);
                         }
-                        if (REQUEST_TYPE == 4) {
+                        if (reqType == 4) {
                             JSONObject jsonObject1 = bodyResponse.getJSONObject("response");
                             Log.d("VideoId", jsonObject1.toString());
                             // The video response carries video_id and a thumbnail URL. The
@@ -1380,7 +1391,7 @@ public class PostSomeThingActivity extends MainActivity implements View.OnClickL
                             post_attach=true;
                             new_content_creation_attach = false;
                         }
-                        if(REQUEST_TYPE==5){
+                        if(reqType==5){
                             // The audio id is read from body.song_id, not from body.response.
                             JSONObject jsonObject = response.getJSONObject("body");
                             AudioID=jsonObject.getString("song_id");
@@ -1390,7 +1401,7 @@ public class PostSomeThingActivity extends MainActivity implements View.OnClickL
                         }
                     }
                 }  else if (statusCode2.equals("204")) {
-                    if (REQUEST_TYPE == 3) {
+                    if (reqType == 3) {
                         finish();
                     }
                 } else if (statusCode2.equals("400")) {
@@ -1402,14 +1413,15 @@ public class PostSomeThingActivity extends MainActivity implements View.OnClickL
                         new_content_creation_attach = false;
                     }
                 }else {
+                    bodyResponse = response.optJSONObject("body");
                     try {
                         String type = bodyResponse.getJSONObject("message").getString("type");
                         Log.d("response", type + " ");
-                        GlobalClass.getInstance().snakbar(mRoot, bodyResponse.getString("message"), R.color.white, R.color.error);
+                        GlobalClass.getInstance().snakbar(mRoot, response.getString("message"), R.color.white, R.color.error);
                     } catch (Exception e) {
                         e.printStackTrace();
                         try {
-                            GlobalClass.getInstance().snakbar(mRoot, bodyResponse.getString("message"), R.color.white, R.color.error);
+                            GlobalClass.getInstance().snakbar(mRoot, response.getString("message"), R.color.white, R.color.error);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
