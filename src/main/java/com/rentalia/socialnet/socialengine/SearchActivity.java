@@ -759,6 +759,7 @@ public class SearchActivity extends MainActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
             ((Activity) mContext).isFinishing();
+            swipeRefreshLayout.setRefreshing(false);
             try {
                 showToast(GlobalClass.getInstance().webError(statusCode, throwable), Toast.LENGTH_SHORT);
             } catch (Exception e) {
