@@ -252,10 +252,10 @@ public class UsersChatWindowActivity extends MainActivity implements View.OnClic
                 try {
                     messageAdapter.notifyDataSetChanged();
                     try {
-                        // With a reversed layout, lower positions are nearer the bottom, so this
-                        // moves one step toward the newest message.
+                        // With a reversed layout, position 0 is at the bottom, so this shows the
+                        // newest message.
                         int pos = mLayoutManager.findLastVisibleItemPosition();
-                        listViewChat.getLayoutManager().scrollToPosition(pos - 1);
+                        listViewChat.getLayoutManager().scrollToPosition(0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -285,9 +285,9 @@ public class UsersChatWindowActivity extends MainActivity implements View.OnClic
 
     @Override
     protected void onStart() {
-        // Each onStart starts a new polling chain. onPause and onStop clear all pending posts, so
-        // only one chain is live while the screen is visible. Polling starts again only here, not
-        // in onResume.
+        // Each onStart starts a new polling chain. onPause and onStop clear all pending posts, and
+        // onResume clears them and starts a fresh chain, so only one chain is live while the
+        // screen is visible.
         recusiveCallForMessages();
         super.onStart();
     }
@@ -318,8 +318,8 @@ public class UsersChatWindowActivity extends MainActivity implements View.OnClic
     protected void reqChat ( int mode, String id){
         requestParams = new RequestParams();
         WebReq.addHeaderLoggedInUser();
-        // The response handler reads REQUEST_TYPE when the response arrives. It therefore reflects
-        // the most recently started request, whether that was a poll (1) or a send (2).
+        // The response handler captures REQUEST_TYPE when it is created, so each response is
+        // handled by the type of its own request, whether a poll (1) or a send (2).
         REQUEST_TYPE = 1;
         if (mode == 2) {
             showProgress = false;
@@ -380,6 +380,8 @@ public class UsersChatWindowActivity extends MainActivity implements View.OnClic
     @Override
     protected void onResume() {
         activityRunning = true;
+        h.removeCallbacksAndMessages(null);
+        recusiveCallForMessages();
         super.onResume();
     }
 
@@ -572,30 +574,36 @@ public class UsersChatWindowActivity extends MainActivity implements View.OnClic
     public String getAttachmentPath(Uri selectedImageUri, int AttachmentType) {
         Cursor cursor;
         cursor = getContentResolver().query(selectedImageUri, null, null, null, null);
-        // The query must return at least one row. If it returns none, moveToFirst is false and
-        // getString throws.
-        cursor.moveToFirst();
-        String document_id = cursor.getString(0);
-        String id = document_id.substring(document_id.lastIndexOf(":") + 1);
+        try {
+            // The query must return at least one row. If it returns none, moveToFirst is false and
+            // getString throws.
+            cursor.moveToFirst();
+            String document_id = cursor.getString(0);
+            String id = document_id.substring(document_id.lastIndexOf(":") + 1);
 
-        // This writes the Attachmentpath field as well as returning it. If AttachmentType matches
-        // none of the three codes, the previous path is returned.
-        if (AttachmentType == SELECT_PICTURE) {
-            cursor = getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_id = ? ", new String[]{id}, null);
-            cursor.moveToFirst();
-            Attachmentpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            // This writes the Attachmentpath field as well as returning it. If AttachmentType matches
+            // none of the three codes, the previous path is returned.
+            if (AttachmentType == SELECT_PICTURE) {
+                cursor.close();
+                cursor = getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_id = ? ", new String[]{id}, null);
+                cursor.moveToFirst();
+                Attachmentpath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            }
+            if (AttachmentType == SELECT_VIDEO) {
+                cursor.close();
+                cursor = getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_id = ? ", new String[]{id}, null);
+                cursor.moveToFirst();
+                Attachmentpath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+            }
+            if (AttachmentType == SELECT_MUSIC) {
+                cursor.close();
+                cursor = getContentResolver().query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_id = ? ", new String[]{id}, null);
+                cursor.moveToFirst();
+                Attachmentpath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+            }
+        } finally {
+            cursor.close();
         }
-        if (AttachmentType == SELECT_VIDEO) {
-            cursor = getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_id = ? ", new String[]{id}, null);
-            cursor.moveToFirst();
-            Attachmentpath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-        }
-        if (AttachmentType == SELECT_MUSIC) {
-            cursor = getContentResolver().query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_id = ? ", new String[]{id}, null);
-            cursor.moveToFirst();
-            Attachmentpath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-        }
-        cursor.close();
         return Attachmentpath;
     }
 
@@ -641,11 +649,15 @@ public class UsersChatWindowActivity extends MainActivity implements View.OnClic
      */
     class MyTextHttpResponseHandler extends JsonHttpResponseHandler {
 
+        // Captured when the handler is created for its request.
+        final int requestType = REQUEST_TYPE;
+        final boolean requestShowsProgress = showProgress;
+
         @Override
         public void onStart() {
             super.onStart();
             mReqFlag = false;
-            if (showProgress) {
+            if (requestShowsProgress) {
                 mPb.setVisibility(View.VISIBLE);
             }
         }
@@ -684,7 +696,7 @@ public class UsersChatWindowActivity extends MainActivity implements View.OnClic
                         new JSONObject();
                         if (response != null) {
                             //if request is for sending message, do nothing.
-                            if (REQUEST_TYPE == 2) {
+                            if (requestType == 2) {
                                 return;
                             } else {
                                 JSONObject userWithID = response.getJSONObject("userData");
@@ -704,7 +716,7 @@ public class UsersChatWindowActivity extends MainActivity implements View.OnClic
                                     // while a mode 1 load adds its messages to whatever is already
                                     // there. A locally added "-99" message is dropped here once a
                                     // poll returns messages.
-                                    if (!showProgress) {
+                                    if (!requestShowsProgress) {
                                         //jab bhi nai request hogi, then old messages remove from list.
                                         arrayListMessage.clear();
                                     }
