@@ -341,7 +341,7 @@ public class GlobalClass extends Application implements Application.ActivityLife
                 isFound = true;
                 break;
             case 511:
-                error = "Error No = 503 Service Unavailable ";
+                error = "Error No = 511 Network Authentication Required ";
                 isFound = true;
                 break;
             case 502:
