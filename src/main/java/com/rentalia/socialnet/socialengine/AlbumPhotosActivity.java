@@ -642,6 +642,11 @@ public class AlbumPhotosActivity extends MainActivity {
 
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, t);
+            }
+
 
         });
 
