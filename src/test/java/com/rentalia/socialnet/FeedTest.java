@@ -129,6 +129,17 @@ public class FeedTest extends AppTestBase {
     }
 
     @Test
+    public void aSessionTheServerNoLongerKnowsIsToldAndSignedOut() {
+        HomeScreen home = home();
+        assertTrue(waitFor(() -> list(home, R.id.rvDrawerMenu).getAdapter().getItemCount() > 0 && home.mReqFlag));
+        app.setPreferencesValues("oauth_token", "ended");
+        row(home, R.id.rvDrawerMenu, menuRow("core_main_invite")).performClick();
+        assertTrue(waitFor(home::isFinishing));
+        assertEquals("Invalid oauth token", lastToast());
+        assertEquals(LandingActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+    }
+
+    @Test
     public void feedIsNewestFirstWithAdRowsPagesByMaxidAndRefreshes() {
         for (int i = 0; i < 22; i++) {
             JsonObject p = post("1").deepCopy();

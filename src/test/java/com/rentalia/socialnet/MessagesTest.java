@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rentalia.socialnet.fragments.HomeFragmentsParent;
 
@@ -94,6 +95,26 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
+    public void theInboxLoadsItsNextPageOnScroll() {
+        JsonArray conversations = server.store.array("conversations");
+        JsonArray conversationMessages = server.store.array("conversation_messages");
+        for (int i = 0; i < 23; i++) {
+            JsonObject conversation = conversations.get(0).getAsJsonObject().deepCopy();
+            conversation.addProperty("conversation_id", String.valueOf(100 + i));
+            conversations.add(conversation);
+            JsonObject message = conversationMessages.get(0).getAsJsonObject().deepCopy();
+            message.addProperty("message_id", String.valueOf(100 + i));
+            message.addProperty("conversation_id", String.valueOf(100 + i));
+            conversationMessages.add(message);
+        }
+        RecyclerView inbox = tab(messages("1"), 0);
+        assertEquals(20, inbox.getAdapter().getItemCount());
+        row(inbox, 0);
+        inbox.scrollBy(0, 100000);
+        assertTrue(waitFor(() -> inbox.getAdapter().getItemCount() == 25));
+    }
+
+    @Test
     public void composeRefusesMissingFieldsThenCreatesAConversationTheRecipientSees() {
         ListingActivity listing = messages("1");
         listing.findViewById(R.id.fab).performClick();
@@ -122,9 +143,12 @@ public class MessagesTest extends AppTestBase {
 
     @Test
     public void conversationPollsOnlyNewMessagesAndReplies() {
-        MessageConversationActivity chat = conversation("1", new ActivityController<?>[1]);
+        ActivityController<?>[] keep = new ActivityController<?>[1];
+        MessageConversationActivity chat = conversation("1", keep);
         assertTrue(waitFor(() -> chat.arrayListMessage.size() == 3));
         assertTrue(chat.arrayListMessage.get(1).isOwner());
+        // a screen that pauses and resumes, as under a dialog, keeps polling
+        keep[0].pause().resume();
 
         JsonObject fromBob = server.store.array("conversation_messages").get(2).getAsJsonObject().deepCopy();
         fromBob.addProperty("message_id", "50");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rentalia.socialnet.socialengine.PlaylistSongsActivity;
 import com.rentalia.socialnet.socialengine.PollProfile;
@@ -110,6 +111,22 @@ public class PollMusicTest extends AppTestBase {
         intent.putExtra("title", "Morning Mix");
         intent.putExtra("subject_type", "music_playlist");
         return launch(PlaylistSongsActivity.class, intent);
+    }
+
+    @Test
+    public void aLongPlaylistLoadsItsNextPageAtTheEnd() {
+        signIn("1");
+        JsonArray list = server.store.find("playlists", "playlist_id", "1").getAsJsonArray("songs");
+        for (int i = 0; i < 23; i++) {
+            JsonObject song = list.get(0).getAsJsonObject().deepCopy();
+            song.addProperty("song_id", String.valueOf(100 + i));
+            list.add(song);
+        }
+        RecyclerView songs = openPlaylist("1").findViewById(R.id.songs_list);
+        assertTrue(waitFor(() -> songs.getAdapter().getItemCount() == 20));
+        MessagesTest.row(songs, 0);
+        songs.scrollBy(0, 100000);
+        assertTrue(waitFor(() -> songs.getAdapter().getItemCount() == 25));
     }
 
     @Test
