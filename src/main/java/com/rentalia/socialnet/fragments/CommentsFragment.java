@@ -206,7 +206,7 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
         this.mRecyclerView.setLayoutManager(this.mLayoutManager);
         this.mRecyclerView.setAdapter(this.eventsCommentsAdapter);
         this.layoutChangeListener = new View.OnLayoutChangeListener() {
-            public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (CommentsFragment.this.isRecyclerScrollable()) {
                     CommentsFragment.this.tvScrollHint.setVisibility(View.VISIBLE);
                     CommentsFragment.this.animateScrollHint(0.3f);
@@ -218,9 +218,9 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
         };
         this.mRecyclerView.addOnLayoutChangeListener(this.layoutChangeListener);
         this.mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
-                if (i2 < 0) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (dy < 0) {
                     CommentsFragment.this.visibleItemCount = CommentsFragment.this.mLayoutManager.getChildCount();
                     CommentsFragment.this.totalItemCount = CommentsFragment.this.mLayoutManager.getItemCount();
                     CommentsFragment.this.pastVisiblesItems = CommentsFragment.this.mLayoutManager.findFirstVisibleItemPosition();
@@ -344,21 +344,21 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
         });
     }
 
-    public void fetchCommentsServerRequest(String str) {
+    public void fetchCommentsServerRequest(String requestType) {
         if (!isOnline(this.mContext)) {
             Toast.makeText(this.mContext, "Network Problem!", 0).show();
-            if (str.equals("loadmore")) {
+            if (requestType.equals("loadmore")) {
                 this.loading = true;
             }
             return;
         }
-        if (str.equals("loadmore")) {
+        if (requestType.equals("loadmore")) {
             page++;
             Log.d(this.TAG, "page: " + page);
         }
         // A refresh starts again at page 1 with an empty list and binds a fresh adapter to the
         // same list object.
-        if (str.equals("refresh")) {
+        if (requestType.equals("refresh")) {
             page = 1;
             this.eventCommentsArray.clear();
             this.eventsCommentsAdapter.notifyDataSetChanged();
@@ -425,22 +425,22 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
         WebReq.get(this.mContext, "activity", requestParams, new MyTextHttpResponseHandler());
     }
 
-    private void loadUsers(JSONObject jSONObject) {
+    private void loadUsers(JSONObject response) {
         this.users = new ArrayList();
         try {
-            JSONObject jSONObject2 = jSONObject.getJSONObject("body");
+            JSONObject body = response.getJSONObject("body");
             // This overwrites the paging field; the scroll listener recomputes it before each
             // check.
-            this.totalItemCount = jSONObject2.getInt("totalItemCount");
-            JSONArray jSONArray = jSONObject2.getJSONArray("response");
-            Log.d("Response", jSONArray.toString());
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject3 = jSONArray.getJSONObject(i);
-                Log.d("responseeach", jSONObject3.toString());
+            this.totalItemCount = body.getInt("totalItemCount");
+            JSONArray suggestions = body.getJSONArray("response");
+            Log.d("Response", suggestions.toString());
+            for (int i = 0; i < suggestions.length(); i++) {
+                JSONObject suggestion = suggestions.getJSONObject(i);
+                Log.d("responseeach", suggestion.toString());
                 MentionsUser mentionsUser = new MentionsUser();
-                mentionsUser.setUserId(jSONObject3.getString("id"));
-                mentionsUser.setFirstName(jSONObject3.getString("label"));
-                mentionsUser.setImageUrl(jSONObject3.getString("image_profile"));
+                mentionsUser.setUserId(suggestion.getString("id"));
+                mentionsUser.setFirstName(suggestion.getString("label"));
+                mentionsUser.setImageUrl(suggestion.getString("image_profile"));
                 this.users.add(mentionsUser);
             }
         } catch (JSONException e) {
@@ -450,14 +450,14 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
         setupMentionsList();
     }
 
-    private void loadEmoicons(JSONObject jSONObject) {
+    private void loadEmoicons(JSONObject response) {
         try {
-            JSONArray jSONArray = jSONObject.getJSONObject("body").getJSONArray("emoicons");
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+            JSONArray emoticons = response.getJSONObject("body").getJSONArray("emoicons");
+            for (int i = 0; i < emoticons.length(); i++) {
+                JSONObject emoticon = emoticons.getJSONObject(i);
                 this.mEmojiModel = new EmojiModel();
-                this.mEmojiModel.setCode(jSONObject2.getString("symbol"));
-                this.mEmojiModel.setImage(jSONObject2.getString("icon"));
+                this.mEmojiModel.setCode(emoticon.getString("symbol"));
+                this.mEmojiModel.setImage(emoticon.getString("icon"));
                 this.mEmojiData.add(this.mEmojiModel);
             }
             this.mAdapter.notifyDataSetChanged();
@@ -479,16 +479,16 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
         this.usersAdapter = new UsersAdapter(this.mContext);
         recyclerView.setAdapter(this.usersAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this.mContext, new RecyclerItemClickListener.OnItemClickListener() {
-            public void onItemClick(View view, int i) {
-                MentionsUser item = (MentionsUser) CommentsFragment.this.usersAdapter.getItem(i);
+            public void onItemClick(View view, int position) {
+                MentionsUser item = (MentionsUser) CommentsFragment.this.usersAdapter.getItem(position);
                 if (item != null) {
                     Mention mention = new Mention();
                     mention.setMentionId(item.getUserId());
                     mention.setMentionName(item.getFullName());
                     CommentsFragment.this.mentions.insertMention(mention);
                     // Tag format is user_<id>=<full name>, for example "user_42=Jane Doe".
-                    String str = "user_" + item.getUserId() + "=" + item.getFullName();
-                    CommentsFragment.this.composer_tags.add(str);
+                    String tag = "user_" + item.getUserId() + "=" + item.getFullName();
+                    CommentsFragment.this.composer_tags.add(tag);
                 }
             }
         }));
@@ -503,31 +503,31 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
         return true;
     }
 
-    public void displaySuggestions(boolean z) {
-        if (z) {
+    public void displaySuggestions(boolean display) {
+        if (display) {
             ViewUtils.showView(getActivity(), R.id.mentions_list_layout);
         } else {
             ViewUtils.hideView(getActivity(), R.id.mentions_list_layout);
         }
     }
 
-    public void onQueryReceived(String str) {
-        List<MentionsUser> searchUsers = this.mentionsLoaderUtils.searchUsers(str);
+    public void onQueryReceived(String query) {
+        List<MentionsUser> searchUsers = this.mentionsLoaderUtils.searchUsers(query);
         // Both null and empty results show the empty view.
         if (searchUsers == null || searchUsers.isEmpty()) {
             showMentionsList(false);
             return;
         }
         this.usersAdapter.clear();
-        this.usersAdapter.setCurrentQuery(str);
+        this.usersAdapter.setCurrentQuery(query);
         this.usersAdapter.addAll(searchUsers);
         showMentionsList(true);
     }
 
-    private void showMentionsList(boolean z) {
+    private void showMentionsList(boolean show) {
         // The container is always shown here; hiding it is left to displaySuggestions.
         ViewUtils.showView(getActivity(), R.id.mentions_list_layout);
-        if (z) {
+        if (show) {
             ViewUtils.showView(getActivity(), R.id.mentions_list);
             ViewUtils.hideView(getActivity(), R.id.mentions_empty_view);
             return;
@@ -536,52 +536,52 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
         ViewUtils.showView(getActivity(), R.id.mentions_empty_view);
     }
 
-    private void postCommentResponse(JSONObject jSONObject) {
-        Log.d(this.TAG + "response: ", jSONObject.toString());
+    private void postCommentResponse(JSONObject response) {
+        Log.d(this.TAG + "response: ", response.toString());
         try {
             // onSuccess already checks for 200. This repeats the check so the method works on its
             // own.
-            if (jSONObject.getString("status_code").equals("200")) {
-                JSONObject jSONObject2 = jSONObject.getJSONObject("body");
+            if (response.getString("status_code").equals("200")) {
+                JSONObject comment = response.getJSONObject("body");
                 this.CommentsModel = new CommentsModel();
                 this.menusModelArrayList = new ArrayList();
-                Log.d("each comment", jSONObject2.toString());
+                Log.d("each comment", comment.toString());
                 this.CommentsModel.setUser_id(MainActivity.retrievePrefVal("user_id"));
                 try {
-                    this.CommentsModel.setAction_id(jSONObject2.getString("action_id"));
+                    this.CommentsModel.setAction_id(comment.getString("action_id"));
                 } catch (JSONException e) {
                     this.CommentsModel.setAction_id("");
                     e.printStackTrace();
                 }
-                this.CommentsModel.setComment_id(jSONObject2.getString("comment_id"));
-                this.CommentsModel.setComment_body(jSONObject2.getString("comment_body"));
-                this.CommentsModel.setAuthor_image_normal(jSONObject2.getString("author_image_normal"));
-                this.CommentsModel.setComment_date(jSONObject2.getString("comment_date"));
-                this.CommentsModel.setAuthor_title(jSONObject2.getString("author_title"));
+                this.CommentsModel.setComment_id(comment.getString("comment_id"));
+                this.CommentsModel.setComment_body(comment.getString("comment_body"));
+                this.CommentsModel.setAuthor_image_normal(comment.getString("author_image_normal"));
+                this.CommentsModel.setComment_date(comment.getString("comment_date"));
+                this.CommentsModel.setAuthor_title(comment.getString("author_title"));
                 this.CommentsModel.setIsLike("0");
                 this.CommentsModel.setCan_delete("1");
                 this.CommentsModel.setLike_count("0");
                 try {
                     this.menusModel = new MenusModel();
-                    JSONObject jSONObject3 = jSONObject2.getJSONObject("delete");
-                    this.menusModel.setName(jSONObject3.getString("name"));
-                    this.menusModel.setLabel(jSONObject3.getString("label"));
-                    this.menusModel.setUrl(jSONObject3.getString("url"));
-                    this.menusModel.setType(jSONObject3.getJSONObject("urlParams").getString("subject_type"));
-                    this.menusModel.setSubjectId(jSONObject3.getJSONObject("urlParams").getString("subject_id"));
-                    this.menusModel.setId(jSONObject3.getJSONObject("urlParams").getString("comment_id"));
+                    JSONObject deleteMenu = comment.getJSONObject("delete");
+                    this.menusModel.setName(deleteMenu.getString("name"));
+                    this.menusModel.setLabel(deleteMenu.getString("label"));
+                    this.menusModel.setUrl(deleteMenu.getString("url"));
+                    this.menusModel.setType(deleteMenu.getJSONObject("urlParams").getString("subject_type"));
+                    this.menusModel.setSubjectId(deleteMenu.getJSONObject("urlParams").getString("subject_id"));
+                    this.menusModel.setId(deleteMenu.getJSONObject("urlParams").getString("comment_id"));
                     this.menusModelArrayList.add(this.menusModel);
                     this.CommentsModel.setMenusModelArrayList(this.menusModelArrayList);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 try {
-                    this.CommentsModel.setMentions_body(translateBody(jSONObject2, i, this));
+                    this.CommentsModel.setMentions_body(translateBody(comment, i, this));
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
                 try {
-                    this.CommentsModel.setComment_timestamp(jSONObject2.getString("comment_timestamp"));
+                    this.CommentsModel.setComment_timestamp(comment.getString("comment_timestamp"));
                 } catch (JSONException e4) {
                     this.CommentsModel.setComment_timestamp("");
                     e4.printStackTrace();
@@ -606,11 +606,11 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
         ((MainActivity) this.mContext).mLoadingDialog.dismiss();
     }
 
-    private void fetchCommentsServerRequestResponse(JSONObject jSONObject) {
+    private void fetchCommentsServerRequestResponse(JSONObject response) {
         try {
-            JSONObject jSONObject3 = jSONObject.getJSONObject("body");
-            JSONArray jSONArray = jSONObject3.getJSONArray("viewAllComments");
-            this.getTotalComments = jSONObject3.getInt("getTotalComments");
+            JSONObject body = response.getJSONObject("body");
+            JSONArray comments = body.getJSONArray("viewAllComments");
+            this.getTotalComments = body.getInt("getTotalComments");
             try {
                 ((PluginProfileActivity) this.mContext).adapter.updateTitle(this.extras.getInt("adapterPosition"), this.getTotalComments);
             } catch (Exception e) {
@@ -620,40 +620,40 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
             // total 25 and limit 10: page 2 gives 25 >= 20, so it stays true; page 3 gives 25 >=
             // 30, so it turns false.
             this.loading = this.getTotalComments >= page * this.limit;
-            for (int i = 0; i < jSONArray.length(); i++) {
+            for (int i = 0; i < comments.length(); i++) {
                 this.CommentsModel = new CommentsModel();
                 this.menusModelArrayList = new ArrayList();
-                JSONObject jSONObject4 = jSONArray.getJSONObject(i);
-                Log.d("each comment", this.TAG + jSONObject4.toString());
-                this.CommentsModel.setUser_id(jSONObject4.getString("user_id"));
+                JSONObject comment = comments.getJSONObject(i);
+                Log.d("each comment", this.TAG + comment.toString());
+                this.CommentsModel.setUser_id(comment.getString("user_id"));
                 try {
-                    this.CommentsModel.setAction_id(jSONObject4.getString("action_id"));
+                    this.CommentsModel.setAction_id(comment.getString("action_id"));
                 } catch (JSONException e2) {
                     this.CommentsModel.setAction_id("");
                     e2.printStackTrace();
                 }
-                this.CommentsModel.setComment_id(jSONObject4.getString("comment_id"));
-                this.CommentsModel.setComment_body(jSONObject4.getString("comment_body"));
-                this.CommentsModel.setAuthor_image_normal(jSONObject4.getString("author_image_normal"));
-                this.CommentsModel.setComment_date(jSONObject4.getString("comment_date"));
-                this.CommentsModel.setAuthor_title(jSONObject4.getString("author_title"));
+                this.CommentsModel.setComment_id(comment.getString("comment_id"));
+                this.CommentsModel.setComment_body(comment.getString("comment_body"));
+                this.CommentsModel.setAuthor_image_normal(comment.getString("author_image_normal"));
+                this.CommentsModel.setComment_date(comment.getString("comment_date"));
+                this.CommentsModel.setAuthor_title(comment.getString("author_title"));
                 try {
-                    this.CommentsModel.setIsLike(jSONObject4.getJSONObject("like").getString("isLike"));
+                    this.CommentsModel.setIsLike(comment.getJSONObject("like").getString("isLike"));
                 } catch (JSONException e3) {
                     // Fallback for responses that give a top-level boolean instead of a "like"
                     // object. If that key is missing too, the exception escapes to the outer catch
                     // and the rest of the page is dropped. Items already added stay.
-                    this.CommentsModel.setIsLike(String.valueOf(jSONObject4.getBoolean("is_like")));
+                    this.CommentsModel.setIsLike(String.valueOf(comment.getBoolean("is_like")));
                     e3.printStackTrace();
                 }
-                this.CommentsModel.setLike_count(jSONObject4.getString("like_count"));
+                this.CommentsModel.setLike_count(comment.getString("like_count"));
                 try {
-                    this.CommentsModel.setMentions_body(translateBody(jSONObject4, i, this));
+                    this.CommentsModel.setMentions_body(translateBody(comment, i, this));
                 } catch (Exception e4) {
                     e4.printStackTrace();
                 }
                 try {
-                    this.CommentsModel.setComment_timestamp(jSONObject4.getString("comment_timestamp"));
+                    this.CommentsModel.setComment_timestamp(comment.getString("comment_timestamp"));
                 } catch (JSONException e5) {
                     this.CommentsModel.setComment_timestamp("");
                     e5.printStackTrace();
@@ -663,7 +663,7 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
                 try {
                     // A missing or non-object "delete" makes getJSONObject throw. The catch below
                     // then leaves can_delete unset for that comment.
-                    if (jSONObject4.getJSONObject("delete").toString().length() == 4) {
+                    if (comment.getJSONObject("delete").toString().length() == 4) {
                         Log.d(this.TAG, "can delete is null");
                         this.CommentsModel.setCan_delete("0");
                     } else {
@@ -671,13 +671,13 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
                         Log.d(this.TAG, " setCan_delete 1");
                         this.menusModel = new MenusModel();
                         try {
-                            JSONObject jSONObject5 = jSONObject4.getJSONObject("delete");
-                            this.menusModel.setName(jSONObject5.getString("name"));
-                            this.menusModel.setLabel(jSONObject5.getString("label"));
-                            this.menusModel.setUrl(jSONObject5.getString("url"));
-                            this.menusModel.setType(jSONObject5.getJSONObject("urlParams").getString("subject_type"));
-                            this.menusModel.setSubjectId(jSONObject5.getJSONObject("urlParams").getString("subject_id"));
-                            this.menusModel.setId(jSONObject5.getJSONObject("urlParams").getString("comment_id"));
+                            JSONObject deleteMenu = comment.getJSONObject("delete");
+                            this.menusModel.setName(deleteMenu.getString("name"));
+                            this.menusModel.setLabel(deleteMenu.getString("label"));
+                            this.menusModel.setUrl(deleteMenu.getString("url"));
+                            this.menusModel.setType(deleteMenu.getJSONObject("urlParams").getString("subject_type"));
+                            this.menusModel.setSubjectId(deleteMenu.getJSONObject("urlParams").getString("subject_id"));
+                            this.menusModel.setId(deleteMenu.getJSONObject("urlParams").getString("comment_id"));
                             this.menusModelArrayList.add(this.menusModel);
                             this.CommentsModel.setMenusModelArrayList(this.menusModelArrayList);
                         } catch (Exception e7) {
@@ -699,10 +699,10 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
         }
     }
 
-    public void updateBody(int i) {
+    public void updateBody(int position) {
         try {
             // Setting the same text again makes the TextView redraw its current content.
-            TextView textView = (TextView) this.eventCommentsArray.get(i).getMentions_body();
+            TextView textView = (TextView) this.eventCommentsArray.get(position).getMentions_body();
             textView.setText(textView.getText());
         } catch (Exception e) {
             e.printStackTrace();
@@ -741,14 +741,14 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
             }
         }
 
-        public void onSuccess(int i, Header[] headerArr, JSONObject jSONObject) {
-            Log.d(CommentsFragment.this.TAG + "res: ", jSONObject.toString());
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+            Log.d(CommentsFragment.this.TAG + "res: ", response.toString());
             // The count is taken before this response is parsed. If the list was empty before, the
             // view jumps to position 0, the newest comment.
             int itemCount = CommentsFragment.this.eventsCommentsAdapter.getItemCount();
             boolean handled = false;
             try {
-                if (jSONObject.getString("status_code").equals("200")) {
+                if (response.getString("status_code").equals("200")) {
                     handled = true;
                     int c = -1;
                     // Every request shares this one handler class, and the response is routed by
@@ -771,16 +771,16 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
                             break;
                     }
                     if (c == 0) {
-                        CommentsFragment.this.fetchCommentsServerRequestResponse(jSONObject);
+                        CommentsFragment.this.fetchCommentsServerRequestResponse(response);
                     } else if (c == 1) {
-                        CommentsFragment.this.postCommentResponse(jSONObject);
+                        CommentsFragment.this.postCommentResponse(response);
                     } else if (c == 2) {
-                        CommentsFragment.this.loadUsers(jSONObject);
+                        CommentsFragment.this.loadUsers(response);
                         if (MainActivity.retrievePrefVal("integrate_mentions").equalsIgnoreCase("true")) {
                             CommentsFragment.this.getEmoicons();
                         }
                     } else if (c == 3) {
-                        CommentsFragment.this.loadEmoicons(jSONObject);
+                        CommentsFragment.this.loadEmoicons(response);
                         CommentsFragment.this.fetchCommentsServerRequest("firstrequest");
                     }
                 }
@@ -803,17 +803,17 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
          * Logs, then restores paging or continues the first load. The dialog is still closed by
          * onFinish, and the list keeps its old state.
          */
-        public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
-            super.onFailure(i, headerArr, str, th);
-            Log.d(CommentsFragment.this.TAG + "Failed: ", "" + i);
-            Log.d(CommentsFragment.this.TAG + "Error : ", "" + th);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            Log.d(CommentsFragment.this.TAG + "Failed: ", "" + statusCode);
+            Log.d(CommentsFragment.this.TAG + "Error : ", "" + throwable);
             requestFailed();
         }
 
-        public void onFailure(int i, Header[] headerArr, Throwable th, JSONObject jSONObject) {
-            super.onFailure(i, headerArr, th, jSONObject);
-            Log.d(CommentsFragment.this.TAG + "Failed: ", "" + i);
-            Log.d(CommentsFragment.this.TAG + "Error : ", "" + th);
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            super.onFailure(statusCode, headers, throwable, errorResponse);
+            Log.d(CommentsFragment.this.TAG + "Failed: ", "" + statusCode);
+            Log.d(CommentsFragment.this.TAG + "Error : ", "" + throwable);
             requestFailed();
         }
     }
