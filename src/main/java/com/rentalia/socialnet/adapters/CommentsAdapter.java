@@ -223,7 +223,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date1 = null;
 
-                date1 = (Date) format.parse(str);
+                date1 = format.parse(str);
                 // Adds 5 * 60 * 60 * 1000 = 18,000,000 ms (five hours) to the parsed time before
                 // turning it into relative text.
                 String time = TimeSince.getTimeAgo(

@@ -485,7 +485,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
                                                                 // With a single photo the row was emptied at bind
                                                                 // and nothing is added to it, so indexOfChild
                                                                 // returns -1 and pos becomes 0, the only attachment.
-                                                                int pos = (int) holder.attachedPhotosLayout.indexOfChild(targetImageView) + 1;
+                                                                int pos = holder.attachedPhotosLayout.indexOfChild(targetImageView) + 1;
                                                                 Intent intent = new Intent(context, AlbumPhotosActivity.class);
                                                                 intent.putExtra("photo_id", mDataset.get(holder.getAdapterPosition()).getPhoto_attachmentArrayList().get(pos).getPhoto_id());
                                                                 intent.putExtra("subject_type", attachment_type);
@@ -559,7 +559,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
                                                             // In the two-photo layout the row holds both photos
                                                             // and there is no main image, so the child index
                                                             // equals the attachment index with no offset.
-                                                            int pos_2 = (int) holder.attachedPhotosLayout.indexOfChild(profileImageview);
+                                                            int pos_2 = holder.attachedPhotosLayout.indexOfChild(profileImageview);
 
                                                             Intent intent = new Intent(context, AlbumPhotosActivity.class);
                                                             intent.putExtra("photo_id", feed.getPhoto_attachmentArrayList().get(pos_2).getPhoto_id());
@@ -682,7 +682,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
                                                                 // attachment 0 is the large image above the row. The
                                                                 // child index is therefore offset by one: the second
                                                                 // tile (child 1) opens attachment 2.
-                                                                int pos_2 = (int) holder.attachedPhotosLayout.indexOfChild(profileImageview) + 1;
+                                                                int pos_2 = holder.attachedPhotosLayout.indexOfChild(profileImageview) + 1;
 
                                                                 Intent intent = new Intent(context, AlbumPhotosActivity.class);
                                                                 intent.putExtra("photo_id", feed.getPhoto_attachmentArrayList().get(pos_2).getPhoto_id());
@@ -744,7 +744,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
                                                                         // The counter tile is the third row child (index 2),
                                                                         // so +1 gives attachment 3, the photo drawn under
                                                                         // the counter.
-                                                                        int pos_2 = (int) holder.attachedPhotosLayout.indexOfChild(rlMain) + 1;
+                                                                        int pos_2 = holder.attachedPhotosLayout.indexOfChild(rlMain) + 1;
 
                                                                         Intent intent = new Intent(context, AlbumPhotosActivity.class);
                                                                         intent.putExtra("photo_id", feed.getPhoto_attachmentArrayList().get(pos_2).getPhoto_id());

@@ -78,12 +78,12 @@ public class PlaylistSongsAdapter
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlaylistSongsActivity context1 = (PlaylistSongsActivity) context;
+                PlaylistSongsActivity playlistActivity = (PlaylistSongsActivity) context;
                 // only start playback when a different track is tapped
-                if (((PlaylistSongsActivity) context1).jcplayerView.jcAudioPlayer.currentPositionList != position) {
-                    ((PlaylistSongsActivity) context1).jcplayerView.jcAudioPlayer.playAudio(position);
-                    ((PlaylistSongsActivity) context1).jcplayerView.showProgressBar();
-                    ((PlaylistSongsActivity) context1).jcplayerView.txtCurrentMusic.setText("");
+                if (playlistActivity.jcplayerView.jcAudioPlayer.currentPositionList != position) {
+                    playlistActivity.jcplayerView.jcAudioPlayer.playAudio(position);
+                    playlistActivity.jcplayerView.showProgressBar();
+                    playlistActivity.jcplayerView.txtCurrentMusic.setText("");
                 }
             }
         });
