@@ -43,13 +43,11 @@ public class HomeDrawerAdapter extends RecyclerView.Adapter {
             case 0:
                 View v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.lv_menu_category, parent, false);
-                CategoryTypeViewHolder vh1 = new CategoryTypeViewHolder(v);
-                return vh1;
+                return new CategoryTypeViewHolder(v);
             case 1:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.lv_menu_item, parent, false);
-                MenuTypeViewHolder vh2 = new MenuTypeViewHolder(v);
-                return vh2;
+                return new MenuTypeViewHolder(v);
             default:
 
 

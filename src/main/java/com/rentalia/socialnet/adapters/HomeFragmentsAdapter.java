@@ -122,8 +122,7 @@ public class HomeFragmentsAdapter extends FragmentStatePagerAdapter {
     }
 
     public CharSequence getUrl(int position) {
-        CharSequence url= mFragmentUrlsList.get(position);
-        return url;
+        return mFragmentUrlsList.get(position);
     }
 
     /**

@@ -344,15 +344,13 @@ public class LikesActivity extends MainActivity {
      * Always returns an empty string; the arguments are not read.
      */
     public String getCenterTitle(JSONObject singleRow, String underscoreVariables, String cuCurrentVariables, String datetime) {
-        String centerTitle = "";
-        return centerTitle;
+        return "";
     }
 
     /**
      * Always returns an empty string; the arguments are not read.
      */
     private String getBottomTitle(JSONObject singleRow, String camelCaseVariable, String underscoreVariables, String cuCurrentVariables) {
-        String datetime = "";
-        return datetime;
+        return "";
     }
 }
