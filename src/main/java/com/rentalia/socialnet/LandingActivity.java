@@ -89,8 +89,8 @@ public class LandingActivity extends MainActivity{
         mContext = LandingActivity.this;
         landingActivity=this;
         try {
-            // Logs a Base64 SHA digest of each signing certificate. Flag 0 is Base64.DEFAULT,
-            // which adds a trailing newline. Failures here are swallowed so the screen still
+            // Logs a Base64 SHA digest of each signing certificate. Base64.DEFAULT adds a
+            // trailing newline. Failures here are swallowed so the screen still
             // loads.
             PackageInfo info = getPackageManager().getPackageInfo(
                     "com.rentalia.socialnet",
@@ -98,8 +98,8 @@ public class LandingActivity extends MainActivity{
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = Base64.encodeToString(md.digest(), 0);
-                Log.d("KeyHash:", something);
+                String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                Log.d("KeyHash:", keyHash);
             }
         } catch (PackageManager.NameNotFoundException e) {
 

@@ -188,13 +188,13 @@ public class ListingActivity extends MainActivity {
                     intent.putExtras(extras);
                     // Both screens share request code 10002, so a result cannot be told apart by
                     // its code.
-                    startActivityForResult(intent, 10002);
+                    startActivityForResult(intent, REQUEST_CODE_FLAG);
 
                 } else {
 
                     intent = new Intent(mContext, CreateFormActivity.class);
                     intent.putExtras(extras);
-                    startActivityForResult(intent, 10002);
+                    startActivityForResult(intent, REQUEST_CODE_FLAG);
 
                 }
                 overridePendingTransition(R.anim.slide_up, R.anim.slide_in_up);

@@ -270,7 +270,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ViewHold
                     // not MainActivity ends in the catch and shows a toast instead.
                     Intent intent = new Intent(context, listingModel.getGoto_activity());
                     intent.putExtras(extras);
-                    ((MainActivity) context).startActivityForResult(intent, 10002);
+                    ((MainActivity) context).startActivityForResult(intent, ((MainActivity) context).REQUEST_CODE_FLAG);
 
                     ((Activity) context).overridePendingTransition(R.anim.slide_up, R.anim.slide_in_up);
                 } catch (Exception e) {

@@ -236,7 +236,7 @@ public class MessagesListingAdapter extends RecyclerView.Adapter<MessagesListing
 
                     Intent intent = new Intent(context, messageModel.getGoto_activity());
                     intent.putExtras(extras);
-                    ((MainActivity) context).startActivityForResult(intent, 10002);
+                    ((MainActivity) context).startActivityForResult(intent, ((MainActivity) context).REQUEST_CODE_FLAG);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -222,8 +222,7 @@ public class PollProfileAdapter extends BaseAdapter {
         boolean isonline = GlobalClass.isOnline(cont);
         int pollId = 0;
         if (!isonline) {
-            // Duration 0 equals Toast.LENGTH_SHORT.
-            Toast.makeText(cont, "Network problem !", 0).show();
+            Toast.makeText(cont, "Network problem !", Toast.LENGTH_SHORT).show();
         } else {
             pollsModel = mDataset.get(position);
             try {
@@ -321,7 +320,7 @@ public class PollProfileAdapter extends BaseAdapter {
                                 progressDialog.dismiss();
                                 try {
                                     // Shows the server's message for any status other than "200".
-                                    Toast.makeText(cont, response.optString("message"), 0).show();
+                                    Toast.makeText(cont, response.optString("message"), Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

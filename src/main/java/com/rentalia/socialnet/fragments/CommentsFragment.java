@@ -186,10 +186,10 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
                 // copy. Only an empty string is rejected; whitespace-only text is sent.
                 CommentsFragment.this.replyText = CommentsFragment.this.commentTextTV.getText().toString();
                 if (CommentsFragment.this.replyText.length() == 0) {
-                    Toast.makeText(CommentsFragment.this.mContext, "Comment can't be empty", 0).show();
+                    Toast.makeText(CommentsFragment.this.mContext, "Comment can't be empty", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                ((InputMethodManager) CommentsFragment.this.getActivity().getSystemService("input_method")).toggleSoftInput(1, 0);
+                ((InputMethodManager) CommentsFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 CommentsFragment.this.commentTextTV.setText("");
                 // The emoji list only exists when mentions are integrated
                 if (CommentsFragment.this.mEmojiRecyclerview != null && CommentsFragment.this.mEmojiRecyclerview.getVisibility() == View.VISIBLE) {
@@ -202,7 +202,7 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
         // The third argument reverses the layout, so position 0 sits at the bottom. That is why a
         // new comment is inserted at index 0, and why scrolling back to position 0 shows the
         // newest comment.
-        this.mLayoutManager = new LinearLayoutManager(this.mContext, 1, true);
+        this.mLayoutManager = new LinearLayoutManager(this.mContext, LinearLayoutManager.VERTICAL, true);
         this.mRecyclerView.setLayoutManager(this.mLayoutManager);
         this.mRecyclerView.setAdapter(this.eventsCommentsAdapter);
         this.layoutChangeListener = new View.OnLayoutChangeListener() {
@@ -257,7 +257,7 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
             this.mAdapter = new EmojiAdapter(this.mEmojiData, this.mContext, this.commentTextTV);
             this.mEmojiRecyclerview.setAdapter(this.mAdapter);
             // With a horizontal grid, span count 3 gives three rows that scroll sideways.
-            this.mEmojiRecyclerview.setLayoutManager(new GridLayoutManager(this.mContext, 3, 0, false));
+            this.mEmojiRecyclerview.setLayoutManager(new GridLayoutManager(this.mContext, 3, GridLayoutManager.HORIZONTAL, false));
         }
         if (MainActivity.retrievePrefVal("integrate_mentions").equalsIgnoreCase("true")) {
             // With mentions on, the comments are not requested here. The chain is friends (2),
@@ -346,7 +346,7 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
 
     public void fetchCommentsServerRequest(String requestType) {
         if (!isOnline(this.mContext)) {
-            Toast.makeText(this.mContext, "Network Problem!", 0).show();
+            Toast.makeText(this.mContext, "Network Problem!", Toast.LENGTH_SHORT).show();
             if (requestType.equals("loadmore")) {
                 this.loading = true;
             }
@@ -379,7 +379,7 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
 
     private void uploadComment() {
         if (!isOnline(this.mContext)) {
-            Toast.makeText(this.mContext, "Network problem !", 0).show();
+            Toast.makeText(this.mContext, "Network problem !", Toast.LENGTH_SHORT).show();
             return;
         }
         RequestParams requestParams = new RequestParams();
@@ -496,7 +496,7 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
 
     public boolean isOnline(Context context) {
         // getActiveNetworkInfo returns null when no network is active.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
             return false;
         }
@@ -695,7 +695,7 @@ public class CommentsFragment extends HomeFragmentsParent implements Suggestions
         }
         // The toast also appears when parsing failed before anything was added.
         if (this.eventCommentsArray.size() == 0) {
-            Toast.makeText(this.mContext, "No Comments found", 0).show();
+            Toast.makeText(this.mContext, "No Comments found", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -279,7 +279,7 @@ public class MessagesListingFragment extends HomeFragmentsParent {
 
         // Request code 10002 with RESULT_OK means a conversation screen has returned. A result
         // code of 1 from any request triggers a full refresh.
-        if (requestCode == 10002 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ((MainActivity) mContext).REQUEST_CODE_FLAG && resultCode == Activity.RESULT_OK) {
             /** It'll be called when someone deleted a conversation and coming back*/
             Log.d("response ", "service called on activity result");
             boolean messageDeleted = false;

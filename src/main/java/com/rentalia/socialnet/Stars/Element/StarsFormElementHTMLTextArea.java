@@ -147,7 +147,7 @@ public class StarsFormElementHTMLTextArea extends StarsFormElement implements Vi
         Intent intent = new Intent(this.mContext, HtmlEditorActivity.class);
         intent.putExtra("editBody",getValue());
         intent.putExtra("elementName", getName());
-        ((CreateFormActivity) this.mContext).startActivityForResult(intent, 101);
+        ((CreateFormActivity) this.mContext).startActivityForResult(intent, ((CreateFormActivity) this.mContext).HTML_CREATE_INTENT);
       }
     }
     // Returning true consumes every event, so the WebView's own touch handling never runs.
