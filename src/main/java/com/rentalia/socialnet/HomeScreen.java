@@ -218,8 +218,8 @@ public class HomeScreen extends CtrHome implements NavigationView.OnNavigationIt
 
     //Method to set fragment
     private void setFragment() {
-        FragmentManager ft = getSupportFragmentManager();
-        FragmentTransaction transaction = ft.beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.flContent, updatesActivityFeedFragment);
         transaction.commit();
     }

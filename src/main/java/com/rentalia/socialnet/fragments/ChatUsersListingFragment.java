@@ -354,13 +354,13 @@ private void listingServerRequestResponse(JSONObject response) {
                 JSONObject jsonObject = messages.getJSONObject(index);
 
 
-                    MessageModel realmListModel = new MessageModel();
-                    realmListModel.setUser_id(jsonObject.getString("user_id"));
-                    realmListModel.setTitle(jsonObject.getString("title"));
+                    MessageModel chatUserModel = new MessageModel();
+                    chatUserModel.setUser_id(jsonObject.getString("user_id"));
+                    chatUserModel.setTitle(jsonObject.getString("title"));
                     Log.d("response each", jsonObject.getString("title") + " " +   jsonObject.toString() +" ");
                     // The image is optional. Without image_normal the user is still listed.
                     try {
-                        realmListModel.setImage(jsonObject.getString("image_normal"));
+                        chatUserModel.setImage(jsonObject.getString("image_normal"));
                     } catch (Exception e) {
                         try {
 
@@ -376,8 +376,8 @@ private void listingServerRequestResponse(JSONObject response) {
                         // empty or missing array leaves both unset.
                         if (jsonArray.length() > 0){
                             JSONObject object1 = jsonArray.getJSONObject(0);
-                            realmListModel.setMessage_date(object1.getString("date"));
-                            realmListModel.setMessage_title(object1.getString("body"));
+                            chatUserModel.setMessage_date(object1.getString("date"));
+                            chatUserModel.setMessage_title(object1.getString("body"));
                         }
                     } catch (Exception e1){
                         try {
@@ -386,8 +386,8 @@ private void listingServerRequestResponse(JSONObject response) {
                     }
 
                     try {
-                        realmListModel.setGoto_activity(UsersChatWindowActivity.class);
-                        listingDataArray.add(realmListModel);
+                        chatUserModel.setGoto_activity(UsersChatWindowActivity.class);
+                        listingDataArray.add(chatUserModel);
                     } catch (Exception e2){
                         try {
                             e2.printStackTrace();

@@ -187,11 +187,11 @@ public class MessagesListingFragment extends HomeFragmentsParent {
     }
 
     @Override
-    public void showToast(String msg, int i) {
+    public void showToast(String msg, int duration) {
         // 0 shows a short toast and 1 a long one. Any other value shows nothing.
-        if (i == 0)
+        if (duration == 0)
             Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
-        else if (i == 1)
+        else if (duration == 1)
             Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
     }
 
