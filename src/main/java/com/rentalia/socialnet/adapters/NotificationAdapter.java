@@ -104,8 +104,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             e.printStackTrace();
         }
         try {
-            // Null or empty image paths load nothing. Any pending load is cancelled and the image
-            // is cleared, so a recycled view does not keep the image it showed before.
+            // Null or empty image paths load nothing. Any pending load is cancelled and the default
+            // picture shown, so a recycled view does not keep the image it showed before.
             if (notificationModel.getImage() != null && notificationModel.getImage().length() > 0) {
                 Picasso.with(context).load(notificationModel.getImage()).into(holder.imageListing);
             } else {

@@ -127,7 +127,7 @@ public class UserFriendsAdapter extends RecyclerView.Adapter<UserFriendsAdapter.
         }
 
         try {
-            // An image is only loaded for a non-empty URL; otherwise the view's image is cleared.
+            // An image is only loaded for a non-empty URL; otherwise the default picture is shown.
             // A null URL or a bad border colour is caught and only logged.
             if (subjectModel.getImage_profile().length() > 0) {
                 Picasso.with(context).load(subjectModel.getImage_profile()).into(holder.userIV);
