@@ -254,11 +254,7 @@ public class PollProfile extends MainActivity implements View.OnClickListener{
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				Log.d("Failed: ", ""+statusCode);
-				Log.d("Error : ", "" + throwable);
-				Toast.makeText(mContext, "Action Faild ..!!!", Toast.LENGTH_SHORT).show();
-				mLoadingDialog.dismiss();//wait dialog should be dismissed
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 
 			@Override
