@@ -77,7 +77,10 @@ public class SplashActivity extends MainActivity {
 		final Runnable myRunnable = new Runnable() {
 			@Override
 			public void run() {
-				reqAppSettings();
+				// A splash that was closed or recreated during the delay asks for nothing.
+				if (!isFinishing() && !isDestroyed()) {
+					reqAppSettings();
+				}
 			}
 		};
 
@@ -306,11 +309,11 @@ public class SplashActivity extends MainActivity {
 	}
 	
 	@Override
-	protected void onPause() {
-		// Cancels any settings request still running for this context when the screen leaves the
-		// foreground.
+	protected void onDestroy() {
+		// Cancels any settings request still running for this context when the screen is destroyed.
+		// A request that runs on while the screen is in the background still opens the next screen.
 		client.cancelRequests(mContext, true);
-		super.onPause();
+		super.onDestroy();
 	}
 
 	/**

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start: the splash loads the app settings, then opens landing or home. */
 public class StartTest extends AppTestBase {
@@ -32,6 +34,26 @@ public class StartTest extends AppTestBase {
         signIn("1");
         Intent next = startSplash();
         assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingAndReturningWhileTheSettingsLoadStillOpensTheNextScreen() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup();
+        SplashActivity splash = controller.get();
+        // the server answers only once the user is back
+        synchronized (server.store) {
+            assertTrue(waitFor(() -> !splash.mReqFlag));
+            controller.pause().stop().restart().start().resume();
+        }
+        assertTrue(waitFor(() -> splash.isFinishing()));
+        assertEquals(LandingActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSplashRecreatedDuringItsDelayAsksForTheSettingsOnce() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup().recreate().get();
+        assertTrue(waitFor(() -> splash.isFinishing()));
+        assertEquals(1, java.util.Collections.frequency(server.log, "GET app/setting"));
     }
 
     @Test
