@@ -20,6 +20,7 @@ import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 import java.nio.charset.StandardCharsets;
@@ -144,11 +145,13 @@ public class Store {
     }
 
     /**
-     * The server's clock in the date format the app reads: five hours behind the device's, as the
-     * app's lists expect (they add five hours to every time they show).
+     * The server's clock in the date format the app reads: five hours behind UTC, as the app's
+     * lists expect (they read a time as UTC and add five hours to it).
      */
     public static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() - 5 * 60 * 60 * 1000));
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return utc.format(new Date(System.currentTimeMillis() - 5 * 60 * 60 * 1000));
     }
 
     /** Whether the object's string array holds the value. */

@@ -13,6 +13,7 @@ import com.rentalia.socialnet.util.GlobalClass;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -79,9 +80,17 @@ public abstract class AppTestBase {
         return info;
     }
 
+    private static final TimeZone ZONE = TimeZone.getDefault();
+
     @After
     public void settle() {
         shadowOf(Looper.getMainLooper()).idle();
+        TimeZone.setDefault(ZONE);
+    }
+
+    /** The device's time zone for this test; the server keeps its own clock. */
+    protected static void deviceZone(String id) {
+        TimeZone.setDefault(TimeZone.getTimeZone(id));
     }
 
     /** Stores the session a sign-in as this seeded user leaves behind. */

@@ -116,4 +116,24 @@ public class ChatTest extends AppTestBase {
         assertFalse(shown(alice).get(0).getis_Owner());
         assertTrue(shown(alice).get(1).getis_Owner());
     }
+
+    @Test
+    public void aWhisperSentNowReadsJustNowOnADeviceOutsideUtc() {
+        deviceZone("America/New_York");
+        signIn("1");
+        advance(5000);
+        assertTrue(waitFor(() -> server.store.data.has("chat_online") && server.store.data.getAsJsonObject("chat_online").has("1")));
+        UsersChatWindowActivity alice = launch(UsersChatWindowActivity.class, window("2", "Bob Brown"));
+        assertTrue(waitFor(() -> shown(alice).size() == 2));
+        send(alice, "See you at eight.");
+        assertTrue(waitFor(() -> server.store.array("whispers").size() == 3));
+
+        signIn("2");
+        UsersChatWindowActivity bob = launch(UsersChatWindowActivity.class, window("1", "Alice Adams"));
+        assertTrue(waitFor(() -> shown(bob).size() == 3));
+        assertEquals("just now", MessagesTest.text(MessagesTest.row(bob.findViewById(R.id.listView_chat), 0), R.id.date));
+        HomeFragmentsParent list = chatList();
+        assertTrue(waitFor(() -> list.mAdapter.getItemCount() == 1));
+        assertEquals("just now", MessagesTest.text(MessagesTest.row(list.mRecyclerView, 0), R.id.message_date));
+    }
 }

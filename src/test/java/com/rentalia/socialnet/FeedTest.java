@@ -295,6 +295,18 @@ public class FeedTest extends AppTestBase {
     }
 
     @Test
+    public void aPostAndACommentMadeNowReadJustNowOnADeviceOutsideUtc() {
+        deviceZone("America/New_York");
+        newest().addProperty("date", stubserver.Store.now());
+        server.store.find("comments", "comment_id", "1").addProperty("date", stubserver.Store.now());
+        HomeScreen home = home();
+        assertEquals("just now", text(row(home, R.id.list, 0), R.id.date));
+        row(home, R.id.list, 2).findViewById(R.id.commentBtn).performClick();
+        CommentsActivity comments = launch(CommentsActivity.class, nextStarted(home));
+        assertEquals("just now", text(newestComment(list(comments, R.id.listview), "Welcome, Bob!"), R.id.date));
+    }
+
+    @Test
     public void hashtagFeedShowsTaggedPostsAndTrendingTags() {
         signIn("1");
         HastagSearchActivity search = launch(HastagSearchActivity.class, new Intent().putExtra("hashtag", "#welcome"));

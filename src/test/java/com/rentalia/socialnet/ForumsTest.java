@@ -181,6 +181,14 @@ public class ForumsTest extends AppTestBase {
     }
 
     @Test
+    public void aPostMadeNowReadsJustNowOnADeviceOutsideUtc() {
+        deviceZone("America/New_York");
+        server.store.find("forum_posts", "body", "<p>Nice to meet you, Bob.</p>").addProperty("creation_date", stubserver.Store.now());
+        ForumsTopicProfileActivity topic = openTopic("2");
+        assertEquals("just now", ((TextView) row(topic, 0).findViewById(R.id.dateTv)).getText().toString());
+    }
+
+    @Test
     public void olderPostsLoadAsTheListReachesThemAndTheHintShows() {
         for (int i = 10; i < 32; i++) {
             JsonObject post = server.store.find("forum_posts", "post_id", "2").deepCopy();

@@ -171,6 +171,20 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
+    public void aReplySentNowReadsJustNowOnADeviceOutsideUtc() {
+        deviceZone("America/New_York");
+        MessageConversationActivity chat = conversation("1", new ActivityController<?>[1]);
+        assertTrue(waitFor(() -> chat.arrayListMessage.size() == 3));
+        chat.editTextSendMessage.setText("I will.");
+        chat.imageViewSendMsg.performClick();
+        assertTrue(waitFor(() -> chat.arrayListMessage.size() == 4));
+        assertEquals("just now", text(row(chat.mRecyclerView, 3), R.id.date));
+        View reply = row(tab(messages("2"), 0), 0);
+        assertEquals("Alice Adams", text(reply, R.id.title));
+        assertEquals("just now", text(reply, R.id.message_date));
+    }
+
+    @Test
     public void aMissingConversationShowsTheServersMessage() {
         MessageConversationActivity chat = conversation("77", new ActivityController<?>[1]);
         int id = com.google.android.material.R.id.snackbar_text;

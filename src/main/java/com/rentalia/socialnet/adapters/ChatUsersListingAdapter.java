@@ -27,6 +27,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Shows one row per conversation and, on tap, opens the activity named by that row's MessageModel,
@@ -130,10 +131,11 @@ public class ChatUsersListingAdapter extends RecyclerView.Adapter<ChatUsersListi
                 holder.messageDate.setVisibility(View.VISIBLE);
 
                 try {
-                    // Both formats share the pattern and the default time zone, so parsing and
-                    // then formatting hands back the same timestamp text.
+                    // The server's time is read as UTC and written in the device's zone, so the
+                    // parse below gives the same moment before the five hours are added.
                     DateFormat currentTimezoneFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     DateFormat desiredTimezoneFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    currentTimezoneFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date date = null;
                     try {
                         // On a parse failure, date stays null and currentTime stays "". The parse

@@ -22,6 +22,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Lists the messages of one conversation. Own messages use the right-side row layout and everyone
@@ -108,6 +109,9 @@ public class ChatWindowAdapter extends RecyclerView.Adapter<ChatWindowAdapter.Vi
             try {
                 DateFormat currentTimezoneFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 DateFormat desiredTimezoneFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                // The server's time is read as UTC, written in the device's zone, and read back
+                // below as the same moment before the five hours are added.
+                currentTimezoneFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = null;
                 try {
                     // On failure, date stays null and currentTime stays "". Parsing "" below then

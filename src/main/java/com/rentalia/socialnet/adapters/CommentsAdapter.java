@@ -41,6 +41,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Binds comment rows and handles profile, like and delete taps. The context passed in must be a
@@ -206,6 +207,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
                         "yyyy-MM-dd HH:mm:ss");
                 DateFormat outputFormat = new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss");
+                // The server's time is read as UTC and written back in the device's zone.
+                inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = null;
                 String str = "";
                 try {

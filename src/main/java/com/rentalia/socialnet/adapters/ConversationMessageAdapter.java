@@ -33,6 +33,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Binds one conversation message per row: messages flagged as type 1 use the left layout, all
@@ -100,10 +101,11 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<Conversatio
             Log.d("received Date: ", position + " " + userModel.getmMessageDate().trim());
 
             try {
-                // Both formats use the same pattern and time zone, so the format-then-parse round
-                // trip below keeps the same instant.
+                // The server's time is read as UTC and written in the device's zone, so the
+                // format-then-parse round trip below keeps the same instant.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 SimpleDateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = null;
                 try {
                     // If parsing fails, date stays null and formattedDate stays empty. Parsing ""

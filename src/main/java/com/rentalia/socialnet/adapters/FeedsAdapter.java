@@ -79,6 +79,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Adapter for the activity feed. Each Feed carries its own view type. The adapter also serves as
@@ -895,6 +896,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.ViewHolder> 
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    // The server's time is read as UTC and written back in the device's zone.
+                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                     try {
                         date = sdf.parse(myDate);

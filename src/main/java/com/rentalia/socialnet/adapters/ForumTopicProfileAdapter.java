@@ -47,6 +47,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class ForumTopicProfileAdapter extends RecyclerView.Adapter<ForumTopicProfileAdapter.ViewHolder> implements View.OnClickListener {
 
@@ -319,8 +320,8 @@ public class ForumTopicProfileAdapter extends RecyclerView.Adapter<ForumTopicPro
         String finalDate = "";
         try {
 
-            // Input and output use the same pattern, so a successful round trip leaves the text
-            // unchanged. Parsing uses the device's default time zone.
+            // Input and output use the same pattern and the device's default time zone, so a
+            // successful round trip leaves the text unchanged. The server's time is read as UTC below.
             SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat output = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = null;
@@ -338,6 +339,7 @@ public class ForumTopicProfileAdapter extends RecyclerView.Adapter<ForumTopicPro
             // If the first parse failed, finalDate is still "". This parse then throws, and the
             // outer catch shows the raw creation date instead of a relative time.
             SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date1 = utcFormat.parse(finalDate);
             // Adds 5 hours, which is 5 * 3,600,000 = 18,000,000 ms. This fits in int arithmetic
             // before widening. For example, a post dated 10:00 is passed to getTimeAgo as 15:00.

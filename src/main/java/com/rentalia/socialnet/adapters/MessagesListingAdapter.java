@@ -28,6 +28,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Adapter for message threads. The context is cast to MainActivity on every bind and click, so it
@@ -157,6 +158,8 @@ public class MessagesListingAdapter extends RecyclerView.Adapter<MessagesListing
 
                         SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT);
                         SimpleDateFormat sdfnew = new SimpleDateFormat(NEW_FORMAT);
+                        // The server's time is read as UTC and written in the device's zone.
+                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                         Date d=null;
                         try {
