@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.rentalia.socialnet.fragments.HomeFragmentsParent;
 import com.rentalia.socialnet.model.MessageModel;
@@ -135,5 +136,14 @@ public class ChatTest extends AppTestBase {
         HomeFragmentsParent list = chatList();
         assertTrue(waitFor(() -> list.mAdapter.getItemCount() == 1));
         assertEquals("just now", MessagesTest.text(MessagesTest.row(list.mRecyclerView, 0), R.id.message_date));
+    }
+
+    @Test
+    public void aWindowWithAMemberTheServerDoesNotKnowShowsItsMessage() {
+        signIn("1");
+        UsersChatWindowActivity window = launch(UsersChatWindowActivity.class, window("99", "Nobody"));
+        int id = com.google.android.material.R.id.snackbar_text;
+        assertTrue(waitFor(() -> window.findViewById(id) != null));
+        assertEquals("No such member.", ((TextView) window.findViewById(id)).getText().toString());
     }
 }

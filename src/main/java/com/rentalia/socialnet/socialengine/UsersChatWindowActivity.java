@@ -150,6 +150,8 @@ public class UsersChatWindowActivity extends MainActivity implements View.OnClic
         mPb.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
 
         myRoot = (RelativeLayout) findViewById(R.id.myRoot);
+        // The error snackbars are shown from the message bar, as in a conversation.
+        mRoot = (LinearLayout) findViewById(R.id.llComposeMessage);
         listViewChat = (RecyclerView) findViewById(R.id.listView_chat);
         arrayListMessage = new ArrayList<MessageModel>();
         messageAdapter = new ChatWindowAdapter(mContext, arrayListMessage);
