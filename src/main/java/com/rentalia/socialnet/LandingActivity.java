@@ -610,7 +610,6 @@ public class LandingActivity extends MainActivity{
         try {
             body = response.getJSONObject("body");
             JSONObject user = body.getJSONObject("user");
-            setPrefVal("login", "true");
             setPrefVal("oauth_secret", body.getString("oauth_secret"));
             setPrefVal("oauth_token", body.getString("oauth_token"));
             setPrefVal("user_id", user.getString("user_id"));
@@ -626,6 +625,9 @@ public class LandingActivity extends MainActivity{
             setPrefVal("displayname", user.getString("displayname"));
             // "normal" marks a session started from a server account, not from social signup data.
             setPrefVal("social","normal");
+            // Marked signed in only once every key is read, so a reply that falls to the catch
+            // does not leave the app signed in.
+            setPrefVal("login", "true");
 
             showToast("Success",Toast.LENGTH_SHORT);
             gotoActivity(HomeScreen.class, true, extras);
