@@ -72,6 +72,10 @@ public class MultipleImagsAttachmentsAdapter extends
             public void onClick(View v) {
                 int posi = (int) v.getTag();
                 PhotoViewerModel photoViewerModel = photoViewerModelArrayList.get(posi);
+                // A photo picked on the device has no id; only those already stored are recorded.
+                if (!TextUtils.isEmpty(photoViewerModel.getPhoto_id())) {
+                    removedImagesIDs.add(photoViewerModel.getPhoto_id());
+                }
                 // Removing shifts the later indices down: with three photos, removing index 1
                 // makes the old index 2 become 1.
                 photoViewerModelArrayList.remove(posi);
