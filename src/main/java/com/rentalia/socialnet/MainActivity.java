@@ -41,6 +41,7 @@ import android.widget.ImageView;
 import android.view.Menu;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -1124,11 +1125,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * A screen opened from a tab's row or from the listing's button (request REQUEST_CODE_FLAG,
      * started by the activity) reports back to that tab's fragment: a deleted conversation leaves
-     * the list, a new one refreshes it.
+     * the list, a new one refreshes it. The tab is the fragment the pager shows, which after a
+     * rotation is the one restored, not the one the adapter was built with.
      */
     void forwardListingResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_FLAG && adapter != null && viewPager != null && adapter.getCount() > 0) {
-            adapter.getItem(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+            ((Fragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem())).onActivityResult(requestCode, resultCode, data);
         }
     }
 

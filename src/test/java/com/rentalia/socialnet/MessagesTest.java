@@ -38,11 +38,15 @@ public class MessagesTest extends AppTestBase {
     /** The listing as the home screen's message icon opens it. */
     private ListingActivity messages(String userId) {
         signIn(userId);
+        return launch(ListingActivity.class, messagesIntent());
+    }
+
+    private Intent messagesIntent() {
         Intent intent = new Intent(app, ListingActivity.class);
         intent.putExtra("name", "core_mini_messages");
         intent.putExtra("title", "Messages");
         intent.putExtra("url", "core_mini_messages");
-        return launch(ListingActivity.class, intent);
+        return intent;
     }
 
     /** A tab's list, once loaded. */
@@ -236,6 +240,26 @@ public class MessagesTest extends AppTestBase {
         assertEquals(1, inbox.getAdapter().getItemCount());
         assertEquals("Carol Clark", text(row(inbox, 0), R.id.title));
         assertEquals(1, tab(messages("2"), 0).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aConversationDeletedAfterARotationLeavesTheInboxShown() {
+        signIn("1");
+        ActivityController<ListingActivity> controller = Robolectric.buildActivity(ListingActivity.class, messagesIntent()).setup();
+        ListingActivity listing = controller.recreate().get();
+        HomeFragmentsParent inbox = (HomeFragmentsParent) listing.adapter.instantiateItem(listing.viewPager, 0);
+        assertTrue(waitFor(() -> inbox.mAdapter != null && inbox.mAdapter.getItemCount() == 2));
+        row(inbox.mRecyclerView, 1).performClick();
+        Intent open = nextStarted(listing);
+        MessageConversationActivity chat = launch(MessageConversationActivity.class, open);
+        assertTrue(waitFor(() -> chat.arrayListMessage.size() == 3));
+        chat.imageMessageDelete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
+        assertTrue(waitFor(chat::isFinishing));
+
+        shadowOf(listing).receiveResult(open, Activity.RESULT_OK, shadowOf(chat).getResultIntent());
+        assertEquals(1, inbox.mAdapter.getItemCount());
+        assertEquals("Carol Clark", text(row(inbox.mRecyclerView, 0), R.id.title));
     }
 
     @Test
