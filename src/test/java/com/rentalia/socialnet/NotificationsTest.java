@@ -61,6 +61,16 @@ public class NotificationsTest extends AppTestBase {
     }
 
     @Test
+    public void notificationsRebuiltAfterARotationStillShowNotifications() {
+        signIn("1");
+        HomeScreen home = launch(HomeScreen.class, new Intent());
+        home.findViewById(R.id.notifications_icon).performClick();
+        ListingActivity listing = Robolectric.buildActivity(ListingActivity.class, nextStarted(home)).setup().recreate().get();
+        assertTrue(waitFor(() -> list(listing, R.id.listing_list).getAdapter().getItemCount() == 2));
+        assertEquals("Bob Brown liked your post.", ((TextView) row(listing, R.id.listing_list, 1).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
     public void notificationsShowReadStateOpenTheirTargetAndAllCanBeMarkedRead() {
         NotificationsApi.notify(server.store, "1", server.store.user("3"), "commented", "activity_comment", "3", "Carol Clark commented on your post.");
         ListingActivity listing = listing("core_mini_notification");

@@ -56,11 +56,21 @@ public class NotificationFragment extends HomeFragmentsParent {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isNotifications", isNotifications);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         // The listing URL comes from the arguments and must be set before serverRequest runs.
         if (getArguments() != null) {
             url = getArguments().getString("url");
             Log.d("response url rec", url + " ");
+        }
+        // A tab the system rebuilds, after a rotation, keeps the list it was set to show.
+        if (savedInstanceState != null) {
+            isNotifications = savedInstanceState.getBoolean("isNotifications");
         }
         super.onCreate(savedInstanceState);
     }
