@@ -223,11 +223,8 @@ public class MessagesTest extends AppTestBase {
         assertTrue(waitFor(() -> server.store.find("conversations", "conversation_id", "1").get("read").toString().equals("[\"2\",\"1\"]")));
     }
 
-    @Test
-    public void deletingAConversationDropsItFromTheInboxOfThisMemberOnly() {
-        ListingActivity listing = messages("1");
-        RecyclerView inbox = tab(listing, 0);
-        row(inbox, 1).performClick();
+    /** Deletes the conversation a row's tap opened, and hands the screen's result back to the listing. */
+    private void deleteOpenedConversation(ListingActivity listing) {
         Intent open = nextStarted(listing);
         MessageConversationActivity chat = launch(MessageConversationActivity.class, open);
         assertTrue(waitFor(() -> chat.arrayListMessage.size() == 3));
@@ -235,8 +232,15 @@ public class MessagesTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         assertTrue(waitFor(chat::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(chat).getResultCode());
-
         shadowOf(listing).receiveResult(open, Activity.RESULT_OK, shadowOf(chat).getResultIntent());
+    }
+
+    @Test
+    public void deletingAConversationDropsItFromTheInboxOfThisMemberOnly() {
+        ListingActivity listing = messages("1");
+        RecyclerView inbox = tab(listing, 0);
+        row(inbox, 1).performClick();
+        deleteOpenedConversation(listing);
         assertEquals(1, inbox.getAdapter().getItemCount());
         assertEquals("Carol Clark", text(row(inbox, 0), R.id.title));
         assertEquals(1, tab(messages("2"), 0).getAdapter().getItemCount());
@@ -250,14 +254,7 @@ public class MessagesTest extends AppTestBase {
         HomeFragmentsParent inbox = (HomeFragmentsParent) listing.adapter.instantiateItem(listing.viewPager, 0);
         assertTrue(waitFor(() -> inbox.mAdapter != null && inbox.mAdapter.getItemCount() == 2));
         row(inbox.mRecyclerView, 1).performClick();
-        Intent open = nextStarted(listing);
-        MessageConversationActivity chat = launch(MessageConversationActivity.class, open);
-        assertTrue(waitFor(() -> chat.arrayListMessage.size() == 3));
-        chat.imageMessageDelete.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
-        assertTrue(waitFor(chat::isFinishing));
-
-        shadowOf(listing).receiveResult(open, Activity.RESULT_OK, shadowOf(chat).getResultIntent());
+        deleteOpenedConversation(listing);
         assertEquals(1, inbox.mAdapter.getItemCount());
         assertEquals("Carol Clark", text(row(inbox.mRecyclerView, 0), R.id.title));
     }
